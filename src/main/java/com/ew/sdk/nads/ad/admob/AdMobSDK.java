@@ -1,0 +1,59 @@
+package com.ew.sdk.nads.ad.admob;
+
+import android.app.Activity;
+
+import com.zenratra.core.base.CtrlConfig;
+import com.zenratra.utils.Logger;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class AdMobSDK {
+
+    /**
+     * Set only in the completion callback, so it means initialised rather than loading, and stays
+     * false while initialisation is running.
+     */
+    public static boolean initLoading;
+
+    public static void initAd(Activity activity) {
+
+        try {
+            if (initLoading) {
+
+                if (Logger.isDebug())
+                    Logger.logInfo("NGAds_AdMobSDK has been initAd....");
+                return;
+            }
+
+            // Ages 13 and under use tag value 0, older ages use 1.
+            if (CtrlConfig.ageLevel <= 13) {
+                // The built configuration is not passed to MobileAds.setRequestConfiguration, so
+                // it does not take effect.
+                MobileAds.getRequestConfiguration().toBuilder()
+                        .setTagForChildDirectedTreatment(0).build();
+            } else {
+                MobileAds.getRequestConfiguration().toBuilder()
+                        .setTagForChildDirectedTreatment(1).build();
+            }
+            if (Logger.isDebug())
+                Logger.logInfo("NGAds_AdMobSDK now is init loading....");
+
+            MobileAds.initialize(activity, new OnInitializationCompleteListener() {
+                @Override
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
+
+                    initLoading = true;
+                }
+            });
+
+
+        } catch (Exception e) {
+            // An exception before completion leaves the flag false so a later load retries init.
+            initLoading = false;
+
+            Logger.logThrowable(e);
+        }
+    }
+
+}

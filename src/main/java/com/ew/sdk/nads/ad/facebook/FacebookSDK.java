@@ -1,0 +1,39 @@
+package com.ew.sdk.nads.ad.facebook;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.zenratra.core.context.CoreContext;
+import com.zenratra.utils.Logger;
+
+public class FacebookSDK {
+    /**
+     * Safe to call repeatedly: once the SDK is initialized, it only logs.
+     */
+    public static void initAd() {
+        try {
+            if (AudienceNetworkAds.isInitialized(CoreContext.appContext)) {
+                Logger.logEvent("FacebookSDK", "initAd", null, "facebook Has been loaded!");
+            } else {
+                AudienceNetworkAds.initialize(CoreContext.appContext);
+                // Called after the plain initialize above, this second initialize exists to attach
+                // a result listener.
+                AudienceNetworkAds.buildInitSettings(CoreContext.appContext)
+                        .withInitListener(new AudienceNetworkAds.InitListener() {
+                            @Override
+                            public void onInitialized(AudienceNetworkAds.InitResult initResult) {
+                                if (!initResult.isSuccess()) {
+                                    // A failure is retried once with the plain initialize, which
+                                    // reports no result.
+                                    AudienceNetworkAds.initialize(CoreContext.appContext);
+                                }
+                                if (Logger.isDebug()) {
+                                    Logger.logInfo("FacebookSDK onInitialized initResult: "+initResult.getMessage());
+                                }
+                            }
+                        }).initialize();
+            }
+
+        } catch (Exception exception) {
+            Logger.logThrowable(exception);
+        }
+    }
+}
