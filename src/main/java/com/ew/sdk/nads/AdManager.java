@@ -69,9 +69,9 @@ import com.ew.sdk.nads.service.AdMutexHelper;
 import com.ew.sdk.nads.util.AdImpressionsUtil;
 import com.ew.sdk.nads.util.NGLog;
 import com.ew.sdk.nads.util.SparseArrayUtils;
-import com.zenratra.core.base.BaseAgent;
-import com.zenratra.core.base.CoreContext;
-import com.zenratra.core.base.CtrlConfig;
+import com.zenratra.core.common.CoreAgent;
+import com.zenratra.core.common.CoreContext;
+import com.zenratra.core.common.CtrlConfig;
 import com.zenratra.core.ctrl.CtrlMatcher;
 import com.zenratra.utils.Logger;
 import com.zenratra.utils.VersionUtils;
@@ -536,7 +536,7 @@ public class AdManager {
     public static void checkVersion(String currVersion, String f_version, String tag) {
         // A mismatch only shows a toast and logs an error; startup continues.
         if (!f_version.equals(currVersion)) {
-            BaseAgent.HANDLER.post(new Runnable() {
+            CoreAgent.handler.post(new Runnable() {
                 public void run() {
                     Toast.makeText(CoreContext.context.getApplicationContext(), tag + " Ad SDK Version Error! You should use!" + f_version, 1).show();
                 }
@@ -779,7 +779,7 @@ public class AdManager {
         } else {
             // cacheAd is posted to the shared handler, so all adapter loads start on that thread
             // no matter which thread asked for them.
-            BaseAgent.HANDLER.post(new Runnable() {
+            CoreAgent.handler.post(new Runnable() {
                 public void run() {
                     try {
                         if (Logger.isDebug()) {
@@ -1200,7 +1200,7 @@ public class AdManager {
                 // The adapter is recorded before the post, so hideInterstitial can destroy it even
                 // if the show has not run yet.
                 this.onShowMap.put("interstitial".hashCode(), ad);
-                BaseAgent.HANDLER.post(new Runnable() {
+                CoreAgent.handler.post(new Runnable() {
                     public void run() {
                         try {
                             ((AdBase)ad.getAdData()).page = page;
@@ -1261,7 +1261,7 @@ public class AdManager {
                 this.onShowMap.put("interstitial".hashCode(), ad);
             }
 
-            BaseAgent.HANDLER.post(new Runnable() {
+            CoreAgent.handler.post(new Runnable() {
                 public void run() {
                     try {
                         ((AdBase)ad.getAdData()).page = page;
@@ -1290,7 +1290,7 @@ public class AdManager {
             this.onShowMap.put("video".hashCode(), adapter);
             final boolean fneedRewarded = needRewarded;
             final String fpage = page;
-            BaseAgent.HANDLER.post(new Runnable() {
+            CoreAgent.handler.post(new Runnable() {
                 public void run() {
                     try {
                         VideoAdAdapter videoAdAdapter = (VideoAdAdapter)adapter;
@@ -1316,7 +1316,7 @@ public class AdManager {
         final AdAdapter ad = this.getReadyAdAdapter("offerwall", page);
         if (ad != null) {
             this.onShowMap.put("offerwall".hashCode(), ad);
-            BaseAgent.HANDLER.post(new Runnable() {
+            CoreAgent.handler.post(new Runnable() {
                 public void run() {
                     try {
                         ((OfferWallAdapter)ad).show(page);
@@ -1352,7 +1352,7 @@ public class AdManager {
             }
 
         } else {
-            BaseAgent.HANDLER.post(new Runnable() {
+            CoreAgent.handler.post(new Runnable() {
                 public void run() {
                     NativeManager.getInstance().hideNative();
                     AdManager.this.nativeIsShow = false;
@@ -1370,7 +1370,7 @@ public class AdManager {
             }
 
         } else {
-            BaseAgent.HANDLER.post(new Runnable() {
+            CoreAgent.handler.post(new Runnable() {
                 public void run() {
                     NativeManager.getInstance().hideNative();
                     AdManager.this.nativeIsShow = false;
@@ -1382,7 +1382,7 @@ public class AdManager {
     }
 
     public void hideBanner() {
-        BaseAgent.HANDLER.post(new Runnable() {
+        CoreAgent.handler.post(new Runnable() {
             public void run() {
                 BannerManager.getInstance().removeBanner();
                 AdManager.this.destroyOnShowAdapter("banner");
@@ -1391,7 +1391,7 @@ public class AdManager {
     }
 
     public void showNative(Activity activity, int gravity, int width, int height, int offsetY, String page) {
-        BaseAgent.HANDLER.post(new Runnable() {
+        CoreAgent.handler.post(new Runnable() {
             public void run() {
                 // Any existing native ad and the banner are removed before the new native ad is
                 // shown.
@@ -1404,7 +1404,7 @@ public class AdManager {
     }
 
     public void showNative(ViewGroup container, int layoutId, String page) {
-        BaseAgent.HANDLER.post(new Runnable() {
+        CoreAgent.handler.post(new Runnable() {
             public void run() {
                 NativeManager.getInstance().hideNative();
                 BannerManager.getInstance().removeBanner();
@@ -1415,7 +1415,7 @@ public class AdManager {
     }
 
     public void hideNative() {
-        BaseAgent.HANDLER.post(new Runnable() {
+        CoreAgent.handler.post(new Runnable() {
             public void run() {
                 try {
                     AdManager.this.nativeIsShow = false;
@@ -1747,10 +1747,10 @@ public class AdManager {
                     if (!"MM/YYYY ".equals(AdManager.this.birthdayView.getText())) {
                         dialog.dismiss();
                         CtrlConfig.agePolicy = false;
-                        CoreContext.preferences.putBoolean("age_policy", CtrlConfig.agePolicy);
+                        CoreContext.cache.putBoolean("age_policy", CtrlConfig.agePolicy);
                         // The age is passed to the base agent and the age policy flag is saved as
                         // false before ads are initialised.
-                        BaseAgent.setAge(AdManager.this.age);
+                        CoreAgent.setAge(AdManager.this.age);
                         NGAdsAgent.initData(CoreContext.context);
                     }
                 }
@@ -2020,7 +2020,7 @@ public class AdManager {
                 // The native ad is brought back only when a native ad was recorded as shown. Each
                 // native platform's timer is reset to its request interval.
                 if (AdCtrlManager.getInstance().adsIsMutex("native:interstitial", "native", ad.page) && SparseArrayUtils.containsKey(this.onShowMap, AdType.TYPE_NATIVE_HASH)) {
-                    BaseAgent.HANDLER.post(new Runnable() {
+                    CoreAgent.handler.post(new Runnable() {
                         public void run() {
                             List<AdsData> platformList = AdCacheManager.getInstance().adLoadInfoList.get(AdType.TYPE_NATIVE_HASH);
                             if (platformList != null && !platformList.isEmpty()) {
@@ -2047,7 +2047,7 @@ public class AdManager {
                     // native are not mutually exclusive.
                     if (this.nativeIsShow) {
                         if (!AdCtrlManager.getInstance().adsIsMutex("banner:native", "banner", ad.page)) {
-                            BaseAgent.HANDLER.post(new Runnable() {
+                            CoreAgent.handler.post(new Runnable() {
                                 public void run() {
                                     BannerManager.getInstance().showBanner();
                                 }
@@ -2057,7 +2057,7 @@ public class AdManager {
                             }
                         }
                     } else {
-                        BaseAgent.HANDLER.post(new Runnable() {
+                        CoreAgent.handler.post(new Runnable() {
                             public void run() {
                                 BannerManager.getInstance().showBanner();
                             }
@@ -2068,7 +2068,7 @@ public class AdManager {
                     }
                 }
             } else if ("native".equals(ad.type) && AdCtrlManager.getInstance().adsIsMutex("banner:native", "banner", ad.page) && SparseArrayUtils.containsKey(this.onShowMap, AdType.TYPE_BANNER_HASH)) {
-                BaseAgent.HANDLER.post(new Runnable() {
+                CoreAgent.handler.post(new Runnable() {
                     public void run() {
                         BannerManager.getInstance().showBanner();
                     }

@@ -2,7 +2,7 @@ package com.ew.sdk.nads;
 
 import android.text.TextUtils;
 
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.nads.view.HomeWatcher;
 import com.zenratra.core.common.CoreContext;
-import com.zenratra.core.common.UiThread;
+import com.zenratra.core.common.CoreAgent;
 import com.zenratra.core.common.CtrlConfig;
 import com.zenratra.core.ctrl.CtrlMatcher;
 import com.zenratra.utils.AppInfo;
@@ -154,9 +154,9 @@ public class NGAdsAgent {
      */
     public static void showAgePolicy(Activity activity) {
         try {
-            CtrlConfig.agePolicy = CoreContext.prefs.getBoolean("age_policy", true);
+            CtrlConfig.agePolicy = CoreContext.cache.getBoolean("age_policy", true);
             if (CtrlConfig.agePolicy) {
-                UiThread.handler.post(new Runnable() {
+                CoreAgent.handler.post(new Runnable() {
                     public void run() {
                         new AgePolicyDialog(activity).show();
                     }
@@ -188,7 +188,7 @@ public class NGAdsAgent {
     public static void setIsChildDirected(boolean isChildDirected) {
         Constant.childDirected = isChildDirected;
         // Persisted as well as held in memory, so the setting survives a restart.
-        CoreContext.prefs.putBoolean("isChildDirected", isChildDirected);
+        CoreContext.cache.putBoolean("isChildDirected", isChildDirected);
     }
 
     /**

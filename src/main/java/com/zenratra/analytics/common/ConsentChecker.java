@@ -1,7 +1,7 @@
 package com.zenratra.analytics.common;
 
-import com.zenratra.core.base.CoreContext;
-import com.zenratra.core.base.CtrlConfig;
+import com.zenratra.core.common.CoreContext;
+import com.zenratra.core.common.CtrlConfig;
 
 /**
  * 根据规定 某些地区需要用户同意一些隐私协议
@@ -15,7 +15,7 @@ public class ConsentChecker {
 
     public static boolean needsConsent() {
         if (euFlag == -1) {
-            euFlag = CoreContext.config.getInt("is_eu");
+            euFlag = CoreContext.cache.getInt("is_eu");
         }
 
         switch (euFlag) {
@@ -27,7 +27,7 @@ public class ConsentChecker {
                 if (CtrlConfig.policyStatus != -1) {
                     return !CtrlConfig.agreePolicy;
                 }
-                return !CoreContext.config.getBoolean("agree_policy");
+                return !CoreContext.cache.getBoolean("agree_policy");
             default:
                 // Any unknown region value requires consent.
                 return true;

@@ -1,6 +1,6 @@
 package com.zenratra.analytics.common;
 
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.zenratra.analytics.umeng;
 
 import android.content.Context;
 
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.DeviceInfo;
 import com.zenratra.utils.Logger;
 import com.umeng.analytics.MobclickAgent;

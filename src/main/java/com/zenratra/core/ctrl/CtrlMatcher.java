@@ -355,7 +355,7 @@ public class CtrlMatcher {
     private static boolean checkVersionCode(Map<String, String> cm) {
         if (!cm.containsKey("vcode_in") && !cm.containsKey("vcode_out"))
             return true;
-        int versionCode = AppInfo.getVersionCode(CoreContext.appContext);
+        int versionCode = AppInfo.getVersionCode(CoreContext.context);
         boolean result = checkIntInOut(cm, "vcode", versionCode);
         return keepResult(result, "vcode", versionCode + "");
     }
@@ -412,8 +412,8 @@ public class CtrlMatcher {
         String adCodeOut = "resolution_out";
         if (!cm.containsKey(adCode) && !cm.containsKey(adCodeOut))
             return true;
-        int w = DeviceInfo.getScreenWidth(CoreContext.appContext);
-        int h = DeviceInfo.getScreenHeight(CoreContext.appContext);
+        int w = DeviceInfo.getScreenWidth(CoreContext.context);
+        int h = DeviceInfo.getScreenHeight(CoreContext.context);
         if (cm.containsKey(adCode)) {
             String value = cm.get(adCode);
             String[] nets = value.split(",");
@@ -557,7 +557,7 @@ public class CtrlMatcher {
         if (!cm.containsKey(adAreaCode + "_in") && !cm.containsKey(adAreaCode + "_out"))
             return true;
         // The area code comes from storage key "geo_areacode", whereas geo comes from CtrlConfig.
-        String areacode = CoreContext.storage.getString("geo_areacode");
+        String areacode = CoreContext.cache.getString("geo_areacode");
         boolean result = checkInOutString(cm, adAreaCode, areacode);
         return keepResult(result, adAreaCode, areacode);
     }
@@ -594,7 +594,7 @@ public class CtrlMatcher {
     private static boolean checkNet(Map<String, String> cm) {
         if (!cm.containsKey("net_in") && !cm.containsKey("net_out"))
             return true;
-        String net = DeviceInfo.getNetworkType(CoreContext.appContext);
+        String net = DeviceInfo.getNetworkType(CoreContext.context);
         boolean result = checkInOutString(cm, "net", net);
         return keepResult(result, "net", net);
     }
@@ -602,7 +602,7 @@ public class CtrlMatcher {
     private static boolean checkDeviceType(Map<String, String> cm) {
         if (!cm.containsKey("devicetype_in") && !cm.containsKey("devicetype_out"))
             return true;
-        boolean s = DeviceInfo.isTablet(CoreContext.appContext);
+        boolean s = DeviceInfo.isTablet(CoreContext.context);
         // 2 means tablet and 1 means phone. A 0 in either list stands for every device type.
         int type = s ? 2 : 1;
 
@@ -680,7 +680,7 @@ public class CtrlMatcher {
         if (!cm.containsKey("ipfeature_in") && !cm.containsKey("ipfeature_out"))
             return true;
         // An empty ipfeature fails an include list and passes an exclude list.
-        String ipfeature = CoreContext.storage.getString("ipfeature");
+        String ipfeature = CoreContext.cache.getString("ipfeature");
         boolean result = checkInOutValue(cm, "ipfeature", ipfeature);
         return keepResult(result, "ipfeature", ipfeature);
     }
@@ -689,7 +689,7 @@ public class CtrlMatcher {
         // 字符串判断
         if (!cm.containsKey("ip_in") && !cm.containsKey("ip_out"))
             return true;
-        String ip = CoreContext.storage.getString("ip");
+        String ip = CoreContext.cache.getString("ip");
         boolean result = checkInOutValue(cm, "ip", ip);
         return keepResult(result, "ip", ip);
     }
@@ -759,14 +759,14 @@ public class CtrlMatcher {
     }
 
     private static long getFirstVersionTime() {
-        String lastVersionTime = CoreContext.storage.getString("last_version_time");
-        int versionCode = AppInfo.getVersionCode(CoreContext.appContext);
+        String lastVersionTime = CoreContext.cache.getString("last_version_time");
+        int versionCode = AppInfo.getVersionCode(CoreContext.context);
         long currentTime = System.currentTimeMillis() / 1000;
         //首次
         if (TextUtils.isEmpty(lastVersionTime)) {
             // Stored as "<versionCode>&&<epochSeconds>", for example "42&&1700000000". The first
             // call records now, so the elapsed value starts at 0.
-            CoreContext.storage.putString("last_version_time", versionCode + "&&" + currentTime);
+            CoreContext.cache.putString("last_version_time", versionCode + "&&" + currentTime);
             return currentTime;
         }
 
@@ -777,7 +777,7 @@ public class CtrlMatcher {
         int lastCode = Integer.parseInt(result[0]);
         //versionCode 变了，重置
         if (versionCode != lastCode) {
-            CoreContext.storage.putString("last_version_time", versionCode + "&&" + currentTime);
+            CoreContext.cache.putString("last_version_time", versionCode + "&&" + currentTime);
             return currentTime;
         }
 

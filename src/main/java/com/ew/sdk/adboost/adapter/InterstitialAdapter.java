@@ -8,7 +8,7 @@ import com.ew.sdk.adboost.AdActivity;
 import com.ew.sdk.adboost.AdError;
 import com.ew.sdk.adboost.model.DataAdapter;
 import com.ew.sdk.adboost.receiver.InterstitialReceiver;
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.DeviceInfo;
 
 import java.util.UUID;
@@ -45,7 +45,7 @@ public class InterstitialAdapter implements AdAdapter {
     public void loadInterstitialAd(Context context) {
         this.context = context;
 
-        if(!DeviceInfo.isNetworkAvailable(CoreContext.appContext)){
+        if(!DeviceInfo.isNetworkAvailable(CoreContext.context)){
             if(listener != null){
                 listener.onAdError(this, AdError.NETWORK_ERROR);
             }

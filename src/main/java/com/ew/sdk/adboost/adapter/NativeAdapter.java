@@ -19,9 +19,9 @@ import com.ew.sdk.adboost.model.SelfAdData;
 import com.ew.sdk.adboost.model.SelfImageInfo;
 import com.ew.sdk.adboost.utils.ActionUtils;
 import com.ew.sdk.adboost.utils.EventUtils;
-import com.zenratra.core.base.CoreContext;
-import com.zenratra.core.base.MainThread;
-import com.zenratra.core.base.CtrlConfig;
+import com.zenratra.core.common.CoreContext;
+import com.zenratra.core.common.CoreAgent;
+import com.zenratra.core.common.CtrlConfig;
 import com.zenratra.utils.Logger;
 import com.zenratra.utils.DeviceInfo;
 import com.zenratra.utils.ImageLoader;
@@ -53,7 +53,7 @@ public class NativeAdapter implements AdAdapter {
      * inflateAd.
      */
     public void loadNativeAd() {
-        if(!DeviceInfo.isNetworkAvailable(CoreContext.appContext)){
+        if(!DeviceInfo.isNetworkAvailable(CoreContext.context)){
             if(listener != null){
                 listener.onAdError(this, AdError.NETWORK_ERROR);
             }
@@ -122,7 +122,7 @@ public class NativeAdapter implements AdAdapter {
             layoutId = R.layout.ew_native_1;
         }
 
-        LayoutInflater inflater = (LayoutInflater) CoreContext.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) CoreContext.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A null inflater ends loading without telling the listener.
         if (inflater == null) {
             return;
@@ -215,7 +215,7 @@ public class NativeAdapter implements AdAdapter {
         if(listener != null){
             // Posted so that onAdLoaded reaches the listener on the main thread even if loading
             // ran elsewhere.
-            MainThread.handler.post(new Runnable() {
+            CoreAgent.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onAdLoaded(NativeAdapter.this);
@@ -233,7 +233,7 @@ public class NativeAdapter implements AdAdapter {
         try {
             if (adData != null) {
                 Logger.logEvent("adboost", "native", null, "click==>" + adData.pkgname);
-                ActionUtils.gotoAction(CoreContext.appContext, adData, "native");
+                ActionUtils.gotoAction(CoreContext.context, adData, "native");
 
                 if (listener != null) {
                     listener.onAdClicked(this);

@@ -10,7 +10,7 @@ import com.ew.sdk.adboost.SelfConstant;
 import com.ew.sdk.adboost.model.DataAdapter;
 import com.ew.sdk.adboost.model.SelfAdData;
 import com.ew.sdk.adboost.receiver.OfferAdReceiver;
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 import com.zenratra.utils.DeviceInfo;
 
@@ -59,7 +59,7 @@ public class OfferAdapter implements AdAdapter {
     public void loadOfferAd(Context context) {
         this.context = context;
 
-        if(!DeviceInfo.isNetworkAvailable(CoreContext.appContext)){
+        if(!DeviceInfo.isNetworkAvailable(CoreContext.context)){
             if(listener != null){
                 listener.onAdError(this, AdError.NETWORK_ERROR);
             }

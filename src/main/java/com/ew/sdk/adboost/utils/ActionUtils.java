@@ -34,12 +34,12 @@ public final class ActionUtils {
                     // The append starts with "&", so it expects the Play URL to already carry a
                     // query string.
                     if (!url.contains("referrer=utm_source")) {
-                        url += "&referrer=utm_source%3D" + CoreContext.appContext.getPackageName() +
+                        url += "&referrer=utm_source%3D" + CoreContext.context.getPackageName() +
                                 "%26utm_content%3D" + adType + "%26utm_campaign%3D" + DeviceInfo.getCampaign();
                     }
                 }
                 url = url.replace("$PKGNAME", adData.pkgname);
-                url = url.replace("$HostPKGNAME", CoreContext.appContext.getPackageName());
+                url = url.replace("$HostPKGNAME", CoreContext.context.getPackageName());
                 url = url.replace("$AdType", adType);
                 url = url.replace("$ACCOUNT", adType);
             } catch (Exception e) {
@@ -60,7 +60,7 @@ public final class ActionUtils {
             PlatformApp platformApp = null;
             if (adData.market.main != null) {
                 platformApp = CtrlConfig.platformApps.get(adData.market.main);
-                if (platformApp != null && AppInfo.isInstalled(CoreContext.appContext, platformApp.pkgName)) {
+                if (platformApp != null && AppInfo.isInstalled(CoreContext.context, platformApp.pkgName)) {
                     // 首选
                 } else {
                     // Clearing here matters: a configured but uninstalled main app must not block
@@ -72,7 +72,7 @@ public final class ActionUtils {
             if (platformApp == null && adData.market.other != null) {
                 for (String pkg : adData.market.other) {
                     platformApp = CtrlConfig.platformApps.get(pkg);
-                    if (platformApp != null && AppInfo.isInstalled(CoreContext.appContext, platformApp.pkgName)) {
+                    if (platformApp != null && AppInfo.isInstalled(CoreContext.context, platformApp.pkgName)) {
                         break;
                     } else {
                         platformApp = null;
@@ -99,14 +99,14 @@ public final class ActionUtils {
         try {
             if (app != null) {
                 String url = "";
-                if ("facebook".equals(social) && AppInfo.isInstalled(CoreContext.appContext, app.pkgName)) {
+                if ("facebook".equals(social) && AppInfo.isInstalled(CoreContext.context, app.pkgName)) {
                     if (!TextUtils.isEmpty(pageId)) {
                         url = "fb://page/" + pageId;
                     } else if (!TextUtils.isEmpty(socialId)) {
                         url = "fb://profile/" + socialId;
                     }
                 } else {
-                    if (!AppInfo.isInstalled(CoreContext.appContext, app.pkgName)) {
+                    if (!AppInfo.isInstalled(CoreContext.context, app.pkgName)) {
                         url = app.webUrl;
                     } else {
                         url = app.appUrl;
@@ -128,7 +128,7 @@ public final class ActionUtils {
         }
         // The click time is stored in seconds and recorded even when no intent could be built.
         if (!TextUtils.isEmpty(social)) {
-            CoreContext.store.putLong("last_click_time_" + social, System.currentTimeMillis() / 1000);
+            CoreContext.cache.putLong("last_click_time_" + social, System.currentTimeMillis() / 1000);
         }
         return intent;
     }
@@ -210,7 +210,7 @@ public final class ActionUtils {
         SelfAdData adData = DataAdapter.getNextSelfAdData(placementId);
         if (adData != null) {
             // Clicks made through a placement id are always recorded with ad type "interstitial".
-            gotoAction(CoreContext.appContext, adData, "interstitial");
+            gotoAction(CoreContext.context, adData, "interstitial");
         }
     }
 

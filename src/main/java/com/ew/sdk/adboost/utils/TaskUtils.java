@@ -26,7 +26,7 @@ public final class TaskUtils {
     public static void initTaskData() {
         try {
             taskDatas.clear();
-            Object obj = CoreContext.store.getObject("taskAdDatas");
+            Object obj = CoreContext.cache.getObject("taskAdDatas");
             if (obj != null) {
                 taskDatas.addAll((ArrayList<TaskData>) obj);
             }
@@ -116,7 +116,7 @@ public final class TaskUtils {
         // The start time is in epoch seconds, matching the click times stored by ActionUtils.
         taskData.taskStartTime = System.currentTimeMillis() / 1000;
         taskDatas.add(taskData);
-        CoreContext.store.putObject("taskAdDatas", taskDatas);
+        CoreContext.cache.putObject("taskAdDatas", taskDatas);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class TaskUtils {
             }
         }
         try {
-            CoreContext.store.putObject("taskAdDatas", taskDatas);
+            CoreContext.cache.putObject("taskAdDatas", taskDatas);
         } catch (Exception e) {
             Logger.logError("checkEvent error", e);
         }
@@ -159,14 +159,14 @@ public final class TaskUtils {
             Logger.logInfo("taskAdDatas totalCoins=" + totalCoins);
             if (totalCoins > 0) {
                 if (listener != null) {
-                    listener.onReward(CoreContext.appContext, totalCoins);
+                    listener.onReward(CoreContext.context, totalCoins);
                 } else {
                     if (SelfAgent.activeListener != null) {
-                        SelfAgent.activeListener.onReward(CoreContext.appContext, totalCoins);
+                        SelfAgent.activeListener.onReward(CoreContext.context, totalCoins);
                     }
                 }
             }
-            CoreContext.store.putObject("taskAdDatas", taskDatas);
+            CoreContext.cache.putObject("taskAdDatas", taskDatas);
         } catch (Exception e) {
             Logger.logThrowable(e);
         }

@@ -1,6 +1,6 @@
 package com.ew.sdk.ads.model;
 
-import com.zenratra.core.base.CtrlRule;
+import com.zenratra.core.common.CtrlRule;
 
 /**
  * Rule with string-typed delay settings; every value stays a String and any parsing is left to the

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.ew.sdk.R;
 import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.model.AdBase;
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.DeviceInfo;
 
 public abstract class InterstitialAdAdapter extends AdAdapter {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.common.Constant;
 import com.ew.sdk.ads.model.AdBase;
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.ViewHelper;
 
 /**

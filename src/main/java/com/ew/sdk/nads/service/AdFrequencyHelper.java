@@ -2,7 +2,7 @@ package com.ew.sdk.nads.service;
 
 import android.text.TextUtils;
 
-import com.zenratra.core.config.CtrlConfig;
+import com.zenratra.core.common.CtrlConfig;
 import com.zenratra.utils.Logger;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.ew.sdk.nads.ad.admob;
 
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
-import com.zenratra.core.base.ActivityHolder;
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.ActivityHolder;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;

@@ -5,8 +5,8 @@ import android.widget.RelativeLayout;
 
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
-import com.zenratra.core.base.ActivityHolder;
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.ActivityHolder;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;

@@ -2,7 +2,7 @@ package com.ew.sdk.nads.ad.admob;
 
 import android.app.Activity;
 
-import com.zenratra.core.base.CtrlConfig;
+import com.zenratra.core.common.CtrlConfig;
 import com.zenratra.utils.Logger;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -27,7 +27,7 @@ public class AdMobSDK {
             }
 
             // Ages 13 and under use tag value 0, older ages use 1.
-            if (CtrlConfig.ageLevel <= 13) {
+            if (CtrlConfig.age <= 13) {
                 // The built configuration is not passed to MobileAds.setRequestConfiguration, so
                 // it does not take effect.
                 MobileAds.getRequestConfiguration().toBuilder()

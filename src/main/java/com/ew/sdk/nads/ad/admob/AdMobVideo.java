@@ -2,7 +2,7 @@ package com.ew.sdk.nads.ad.admob;
 
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
-import com.zenratra.core.base.ActivityHolder;
+import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.utils.Logger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.Constant;
-import com.zenratra.core.base.CtrlConfig;
+import com.zenratra.core.common.CtrlConfig;
 import com.zenratra.core.ctrl.CtrlMatcher;
 import com.zenratra.utils.Logger;
 import com.google.ads.mediation.admob.AdMobAdapter;

@@ -37,7 +37,7 @@ public class ApplovinSDK {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(false,CoreContext.context.getApplicationContext());
             }
             // Consent is true outside the GDPR region, or inside it only when consent was given.
-            if(!CtrlConfig.isGdprRegion || CtrlConfig.hasConsent) {
+            if(!CtrlConfig.isGdprRegion || CtrlConfig.agreePolicy) {
                 AppLovinPrivacySettings.setHasUserConsent(true,CoreContext.context.getApplicationContext());
             }else{
                 AppLovinPrivacySettings.setHasUserConsent(false,CoreContext.context.getApplicationContext());

@@ -13,8 +13,8 @@ import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
-import com.zenratra.core.config.ActivityHolder;
-import com.zenratra.core.config.CtrlConfig;
+import com.zenratra.core.common.ActivityHolder;
+import com.zenratra.core.common.CtrlConfig;
 import com.zenratra.utils.Logger;
 
 /**
@@ -87,15 +87,15 @@ public class ChartBoostSdk {
             // Both values come from the current activity's manifest meta-data, not from the
             // context argument. A null activity or a missing entry yields null, which skips start
             // below.
-            final String appId = readManifestMetaData(ActivityHolder.currentActivity, "ChartboostAppId");
-            final String signature = readManifestMetaData(ActivityHolder.currentActivity, "ChartboostAppSignature");
+            final String appId = readManifestMetaData(ActivityHolder.activity, "ChartboostAppId");
+            final String signature = readManifestMetaData(ActivityHolder.activity, "ChartboostAppSignature");
 
             // The user's consent to have their personal data used to target ads.
             // 用户授权
-            if (CtrlConfig.userConsentEnabled) {
+            if (CtrlConfig.isGdprRegion) {
                 // Consent is passed only when the consent flow is enabled and the user has granted
                 // it. In every other case no consent value is set here.
-                if (CtrlConfig.userConsentGranted) {
+                if (CtrlConfig.agreePolicy) {
                     Chartboost.setPIDataUseConsent(context, Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL);// GDPR consent
                 }
             }

@@ -17,7 +17,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
-import com.zenratra.core.context.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 
 /**
@@ -65,32 +65,32 @@ public class FacebookBanner extends BannerAdAdapter {
             }
 
             // Initializes lazily in case FacebookSDK.initAd has not run yet.
-            if(!AudienceNetworkAds.isInitialized(CoreContext.appContext)){
-                AudienceNetworkAds.initialize(CoreContext.appContext);
+            if(!AudienceNetworkAds.isInitialized(CoreContext.context)){
+                AudienceNetworkAds.initialize(CoreContext.context);
             }
             adId = ((AdBase) adData).adId;
             // Style 0 is a fixed 320x50 dp box converted to pixels, e.g. density 2.0 gives 640x100
             // px. Other styles fill the parent's width, with the height chosen by the unit size.
             if (AdConfigService.banner_style == 0) {
-                adView = new AdView(CoreContext.appContext, adId, AdSize.BANNER_HEIGHT_50);
+                adView = new AdView(CoreContext.context, adId, AdSize.BANNER_HEIGHT_50);
                 adView.setLayoutParams(new ViewGroup.LayoutParams((int) (com.ew.sdk.ads.common.AdSize.density * 320.0F),
                         (int) (com.ew.sdk.ads.common.AdSize.density * 50.0F)));
             } else {
                 switch (com.ew.sdk.ads.common.AdSize.adSize) {
                     case ADSIZE_UNIT_728:
-                        adView = new AdView(CoreContext.appContext, adId, AdSize.BANNER_HEIGHT_90);
+                        adView = new AdView(CoreContext.context, adId, AdSize.BANNER_HEIGHT_90);
                         adView.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ew.sdk.ads.common.AdSize.density * 90.0F)));
                         break;
                     // Requests a 50-high banner but reserves 60 dp for it.
                     case ADSIZE_UNIT_468:
-                        adView = new AdView(CoreContext.appContext, adId, AdSize.BANNER_HEIGHT_50);
+                        adView = new AdView(CoreContext.context, adId, AdSize.BANNER_HEIGHT_50);
                         adView.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ew.sdk.ads.common.AdSize.density * 60.0F)));
                         break;
 
                     default:
-                        adView = new AdView(CoreContext.appContext, adId, AdSize.BANNER_HEIGHT_50);
+                        adView = new AdView(CoreContext.context, adId, AdSize.BANNER_HEIGHT_50);
                         adView.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ew.sdk.ads.common.AdSize.density * 50.0F)));
                         break;

@@ -12,7 +12,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.zenratra.core.context.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 
 /**
@@ -63,8 +63,8 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
                 AdSettings.setMixedAudience(true);
             }
 
-            if(!AudienceNetworkAds.isInitialized(CoreContext.appContext)){
-                AudienceNetworkAds.initialize(CoreContext.appContext);
+            if(!AudienceNetworkAds.isInitialized(CoreContext.context)){
+                AudienceNetworkAds.initialize(CoreContext.context);
             }
             // Built once and reused, so every InterstitialAd this adapter creates reports through
             // the same callbacks.
@@ -75,7 +75,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 			adsListener.onAdInit(adData);
             adsListener.onAdStartLoad(adData);
             // Replaces any previous instance. Only onDestroy calls destroy on it.
-            interstitialAd = new InterstitialAd(CoreContext.appContext, ((AdBase) adData).adId);
+            interstitialAd = new InterstitialAd(CoreContext.context, ((AdBase) adData).adId);
 
             // CacheFlag.ALL asks the SDK to fetch every asset before it reports onAdLoaded.
             InterstitialAd.InterstitialLoadAdConfig loadAdConfig =

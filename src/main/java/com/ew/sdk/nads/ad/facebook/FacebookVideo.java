@@ -11,7 +11,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.zenratra.core.context.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 
 /**
@@ -65,14 +65,14 @@ public class FacebookVideo extends VideoAdAdapter {
             if (Constant.childDirected) {
                 AdSettings.setMixedAudience(true);
             }
-            if(!AudienceNetworkAds.isInitialized(CoreContext.appContext)){
-                AudienceNetworkAds.initialize(CoreContext.appContext);
+            if(!AudienceNetworkAds.isInitialized(CoreContext.context)){
+                AudienceNetworkAds.initialize(CoreContext.context);
             }
 
             // Unlike the interstitial, no onAdInit is sent before the load starts.
             adsListener.onAdStartLoad(adData);
             // Replaces any previous instance. Only onDestroy calls destroy on it.
-            rewardedVideoAd = new RewardedVideoAd(CoreContext.appContext, ((AdBase)adData).adId);
+            rewardedVideoAd = new RewardedVideoAd(CoreContext.context, ((AdBase)adData).adId);
             RewardedVideoAd.RewardedVideoLoadAdConfig loadConfig =
                     rewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedListener).build();
             rewardedVideoAd.loadAd(loadConfig);

@@ -25,7 +25,7 @@ import com.facebook.biddingkit.bidders.BidResponseCallback;
 import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
 import com.facebook.biddingkit.gen.BidWithNotification;
 import com.facebook.biddingkit.gen.FacebookAdBidFormat;
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 
 import java.util.Collections;

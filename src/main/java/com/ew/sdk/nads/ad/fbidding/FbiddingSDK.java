@@ -2,7 +2,7 @@ package com.ew.sdk.nads.ad.fbidding;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.biddingkit.bridge.BiddingKit;
-import com.zenratra.core.base.CoreContext;
+import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 
 /**

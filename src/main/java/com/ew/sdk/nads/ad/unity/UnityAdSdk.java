@@ -8,7 +8,7 @@ import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.nads.service.AdConfigService;
-import com.zenratra.core.app.ActivityHolder;
+import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.utils.Logger;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
-import com.zenratra.core.app.ActivityHolder;
+import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.utils.Logger;
 import com.unity3d.ads.UnityAds;
 

@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the SDK maker's servers (not their code): one small HTTP server on 127.0.0.1, started by the
+ * tests and the launcher. GET /getTime?tz=<zone id> answers the current time in that zone; GET /<name> answers
+ * the JSON file stubs/standin/<name>.json. The SDK is pointed here by the SDK_SERVER_URL meta-data.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class StubServer {
+    /** Folder of the JSON files, relative to the project's folder. */
+    public static File dataDir = new File("stubs/standin");
+
+    private final HttpServer server;
+
+    private StubServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts a server on a free loopback port. */
+    public static StubServer start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        StubServer stub = new StubServer(server);
+        server.createContext("/", stub::handle);
+        server.start();
+        return stub;
+    }
+
+    /** The base URL the SDK_SERVER_URL meta-data takes, e.g. http://127.0.0.1:41234 */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getQuery();
+        if (path.equals("/getTime")) {
+            String zone = param(query, "tz");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone(zone == null ? "UTC" : zone));
+            send(exchange, 200, format.format(new Date()));
+            return;
+        }
+        File file = new File(dataDir, path.substring(path.lastIndexOf('/') + 1) + ".json");
+        if (file.isFile()) {
+            send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 404, "{\"error\":\"not found\"}");
+        }
+    }
+
+    static String param(String query, String name) {
+        if (query == null) return null;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) return pair.substring(eq + 1);
+        }
+        return null;
+    }
+
+    static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
