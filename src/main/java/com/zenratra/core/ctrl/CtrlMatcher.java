@@ -285,7 +285,7 @@ public class CtrlMatcher {
      * Returns the index of the highest-priority rule whose expression matches, or -1 if none does.
      * Priority starts at -1, so a priority of 0 can win, and the earliest index wins ties.
      */
-    public static int findBestRuleIndex(List<CtrlRule> list, String adType, String key, String pKey) {
+    public static int findBestRuleIndex(List<? extends CtrlRule> list, String adType, String key, String pKey) {
         int priority = -1;
         int fIndex = -1;
         if (list == null || list.size() == 0) return fIndex;

@@ -11,7 +11,7 @@ class BridgeScript implements ScriptProvider {
         return  "try{" +
                 "var ready = window." + registry.getReadyFunctionName() + ";" +
                 "if(ready && typeof(ready) === 'function'){" +
-                "setTimeout(ready(), 100)" +
+                "setTimeout(ready, 100)" +
                 "}" +
                 "}" +
                 "catch(e){};";
