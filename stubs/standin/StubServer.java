@@ -1,26 +1,34 @@
 /*
  * Stand-in for the SDK maker's servers (not their code): one small HTTP server on 127.0.0.1, started by the
  * tests and the launcher. GET /getTime?tz=<zone id> answers the current time in that zone; GET /<name> answers
- * the JSON file stubs/standin/<name>.json. The SDK is pointed here by the SDK_SERVER_URL meta-data.
+ * the JSON file stubs/standin/<name>.json. POST /getcert_v2?appkey= gives the analytics log keys to the one
+ * app it knows. The SDK is pointed here by the SDK_SERVER_URL meta-data.
  */
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.UUID;
 
 public class StubServer {
     /** Folder of the JSON files, relative to the project's folder. */
     public static File dataDir = new File("stubs/standin");
+    /** The one app the token route knows: the manifest's APP_KEY (string resource app_key). */
+    static final String APP_KEY = "ixtafen-app-key";
 
     private final HttpServer server;
 
@@ -56,11 +64,38 @@ public class StubServer {
             send(exchange, 200, format.format(new Date()));
             return;
         }
+        if (path.equals("/getcert_v2")) {
+            certificate(exchange, param(query, "appkey"));
+            return;
+        }
         File file = new File(dataDir, path.substring(path.lastIndexOf('/') + 1) + ".json");
         if (file.isFile()) {
             send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } else {
             send(exchange, 404, "{\"error\":\"not found\"}");
+        }
+    }
+
+    /**
+     * New log keys for the known app key, when the request is signed with x-auth-sn =
+     * md5(x-auth-nonce&x-auth-ts&appkey); 403 for another key or a wrong signature.
+     */
+    private void certificate(HttpExchange exchange, String appKey) throws IOException {
+        Headers headers = exchange.getRequestHeaders();
+        String signed = headers.getFirst("x-auth-nonce") + "&" + headers.getFirst("x-auth-ts") + "&" + appKey;
+        if (!APP_KEY.equals(appKey) || !md5(signed).equals(headers.getFirst("x-auth-sn"))) {
+            send(exchange, 403, "{\"error\":\"refused\"}");
+            return;
+        }
+        send(exchange, 200, "{\"accessKeyId\":\"" + UUID.randomUUID() + "\",\"secretKeyId\":\"" + UUID.randomUUID() + "\"}");
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

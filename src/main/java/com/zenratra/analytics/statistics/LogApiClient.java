@@ -115,7 +115,7 @@ public class LogApiClient {
         // The signature joins nonce, seconds timestamp and app key with '&', e.g.
         // "uuid&1700000000&key", and hashes it with MD5.
         String sn = Md5Util.md5(uuid + "&" + ts + "&" + appkey);
-        String url = "https://cert.analytics.example/getcert_v2?appkey=" + appkey;
+        String url = AppInfo.serverUrl(CoreContext.context, "https://cert.analytics.example/getcert_v2?appkey=" + appkey);
         Map<String, String> headers = new HashMap<>();
         headers.put("x-auth-nonce", uuid);
         headers.put("x-auth-ts", ts);

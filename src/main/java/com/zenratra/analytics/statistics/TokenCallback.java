@@ -37,7 +37,7 @@ class TokenCallback implements HttpCallback {
         client.tokenRequesting = false;
 
         try {
-            cert.CertResponse response = cert.CertResponse.parse(resp.body);
+            com.zenratra.analytics.model.CertResponse response = com.zenratra.analytics.model.CertResponse.parse(resp.body);
             LogToken token = new LogToken();
             token.setAccessKeyId(response.getAccessKeyId());
             // Only the access and secret keys are copied; the security token stays unset on this
