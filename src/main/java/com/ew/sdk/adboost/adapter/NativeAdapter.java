@@ -75,6 +75,10 @@ public class NativeAdapter implements AdAdapter {
         this.listener = listener;
     }
 
+    public View getAdView() {
+        return adView;
+    }
+
     public void showAd() {
         if(adData != null){
             try {
