@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.ew.sdk.R;
 import com.ew.sdk.ads.AdBoostModule;
-import com.ew.sdk.ads.AdListener;
+import com.ew.sdk.AdListener;
 import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.common.Constant;
@@ -73,6 +73,7 @@ import com.zenratra.core.common.CoreAgent;
 import com.zenratra.core.common.CoreContext;
 import com.zenratra.core.common.CtrlConfig;
 import com.zenratra.core.ctrl.CtrlMatcher;
+import com.zenratra.utils.AppInfo;
 import com.zenratra.utils.Logger;
 import com.zenratra.utils.VersionUtils;
 import com.zenratra.utils.net.Http;
@@ -359,10 +360,10 @@ public class AdManager {
                 }
 
                 AdCtrlManager.getInstance().resetShowFrequency(ad.type, ad.page);
-                // Records which adapter is on screen for this type, keyed by name_adId, so that
-                // the matching hide call can destroy it. This lookup assumes the type already has
-                // an entry in allAdApters.
-                AdManager.this.onShowMap.put(ad.type.hashCode(), ((SparseArray<AdAdapter>)AdManager.this.allAdApters.get(ad.type.hashCode())).get(AdManager.this.getAdapterSparseArrayKey(ad)));
+                // Records which adapter is on screen for this type, keyed by name_adId (the house
+                // ads by their name), so that the matching hide call can destroy it. This lookup
+                // assumes the type already has an entry in allAdApters.
+                AdManager.this.onShowMap.put(ad.type.hashCode(), ((SparseArray<AdAdapter>)AdManager.this.allAdApters.get(ad.type.hashCode())).get("fineadboost".equals(ad.name) ? AdPlatform.NAME_ADBOOST_HASH : AdManager.this.getAdapterSparseArrayKey(ad)));
                 // The home and switchin pages do not update the last-show time. They also skip the
                 // interstitial control check in interstitialHasCtl.
                 if (!"home".equals(ad.page) && !"switchin".equals(ad.page)) {
@@ -1088,7 +1089,7 @@ public class AdManager {
                     if (isScoreHigh > 0) {
                         (new Thread(new Runnable() {
                             public void run() {
-                                ((BiddingAdapter)bidding).sendLoss(fAd);
+                                ((BiddingAdapter)bidding).loss(fAd);
                             }
                         })).start();
                         Logger.logDetail("AdManager", "checkFBidding", (String) null, adType, (String) null, "bidding外竞价失败fbidding send loss ");
@@ -1102,7 +1103,7 @@ public class AdManager {
                     Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, (String) null, "bidding胜出...");
                     (new Thread(new Runnable() {
                         public void run() {
-                            ((BiddingAdapter)bidding).sendWin(fAd);
+                            ((BiddingAdapter)bidding).win(fAd);
                         }
                     })).start();
                     Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, (String) null, "bidding胜出...canBid set false;");
@@ -1120,7 +1121,7 @@ public class AdManager {
             Logger.logInfo("TimeZone   " + tz.getDisplayName(false, 0) + " Timezon id :: " + tz.getID());
         }
 
-        String url = "http://api.example/getTime?tz=" + tz.getID();
+        String url = AppInfo.serverUrl(CoreContext.context, "http://api.example/getTime?tz=" + tz.getID());
         Http.get(url, new HttpCallback() {
             public void onResponse(HttpResponse response) {
                 try {

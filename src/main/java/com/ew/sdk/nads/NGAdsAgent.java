@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.applovin.sdk.AppLovinSdk;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.chartboost.sdk.Chartboost;
-import com.ew.sdk.ads.AdListener;
+import com.ew.sdk.AdListener;
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.common.Constant;
 import com.ew.sdk.nads.ad.AdAdapter;

@@ -23,7 +23,7 @@ public class EventUtils {
      * A null adData sends empty package and reason strings. An empty pub id falls back to the
      * global CtrlConfig.adPubId. The source tag is always "fineadboost".
      */
-    public static void event(String action,String placementId,String adType,SelfAdData adData){
+    public static void event(String adType,String placementId,String action,SelfAdData adData){
         String pubId = "";
         String pkgName = "";
         String adReason = "";

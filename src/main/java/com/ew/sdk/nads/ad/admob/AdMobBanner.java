@@ -111,7 +111,7 @@ public class AdMobBanner extends BannerAdAdapter {
 
             @Override
             public void onAdClicked() {
-                adsListener.onAdClick(adData);
+                adsListener.onAdClicked(adData);
             }
 
             @Override

@@ -93,7 +93,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
 
             @Override
             public void onAdClicked() {
-                adsListener.onAdClick(adData);
+                adsListener.onAdClicked(adData);
             }
 
             @Override

@@ -122,7 +122,7 @@ public class AdMobNative extends NativeAdAdapter {
 
             @Override
             public void onAdClicked() {
-                adsListener.onAdClick(adData);
+                adsListener.onAdClicked(adData);
             }
 
             @Override

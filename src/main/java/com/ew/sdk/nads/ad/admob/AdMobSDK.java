@@ -26,15 +26,13 @@ public class AdMobSDK {
                 return;
             }
 
-            // Ages 13 and under use tag value 0, older ages use 1.
+            // Ages 13 and under are tagged child-directed (1), older ages not (0).
             if (CtrlConfig.age <= 13) {
-                // The built configuration is not passed to MobileAds.setRequestConfiguration, so
-                // it does not take effect.
-                MobileAds.getRequestConfiguration().toBuilder()
-                        .setTagForChildDirectedTreatment(0).build();
+                MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
+                        .setTagForChildDirectedTreatment(1).build());
             } else {
-                MobileAds.getRequestConfiguration().toBuilder()
-                        .setTagForChildDirectedTreatment(1).build();
+                MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
+                        .setTagForChildDirectedTreatment(0).build());
             }
             if (Logger.isDebug())
                 Logger.logInfo("NGAds_AdMobSDK now is init loading....");

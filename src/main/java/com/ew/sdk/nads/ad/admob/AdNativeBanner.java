@@ -69,9 +69,10 @@ public class AdNativeBanner extends BannerAdAdapter {
 		public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 			// The field is named explicitly because the parameter shadows it.
 			AdNativeBanner.this.nativeAd = nativeAd;
-                // The view is built as soon as the ad arrives. isReady still reports the ready
-                // flag, which updateAdView sets to false.
+                // The view is built as soon as the ad arrives; building clears ready, so the
+                // banner is marked ready after it, until getBannerView builds the view again.
                 updateAdView();
+                ready = true;
 			adsListener.onAdLoadSucceeded(adData);
 		}
 	};
@@ -151,8 +152,7 @@ public class AdNativeBanner extends BannerAdAdapter {
 			bannerLayout.removeAllViews();
 			bannerLayout.addView(adView);
 
-			// ready is forced to false after building, so isReady never reports true for this
-			// banner.
+			// Building uses up the ad: ready is false until the next load.
 			loading = false;
 			ready = false;
 		} catch (Exception e) {

@@ -146,13 +146,11 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 		adView.findViewById(R.id.ew_rootLayout).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// showTime is overwritten with the elapsed time since show. After the first touch
-				// it holds a duration, not a timestamp. For example, a touch 8000 ms after show
-				// sets it to 8000.
-				showTime = System.currentTimeMillis() - showTime;
+				// Time since show; showTime keeps the show's timestamp.
+				long elapsed = System.currentTimeMillis() - showTime;
 				// Root touches dismiss only between 5 and 30 seconds. Returning false lets the
 				// touch reach the SDK click handling.
-				if (showTime > (5 * 1000) && showTime < (30 * 1000)) {
+				if (elapsed > (5 * 1000) && elapsed < (30 * 1000)) {
 					dismissAd();
 				}
 				return false;
@@ -162,8 +160,8 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 		mediaView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				showTime = System.currentTimeMillis() - showTime;
-				if (showTime > (5 * 1000)) {
+				long elapsed = System.currentTimeMillis() - showTime;
+				if (elapsed > (5 * 1000)) {
 					dismissAd();
 				}
 				return false;
@@ -173,8 +171,8 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 		iconView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				showTime = System.currentTimeMillis() - showTime;
-				if (showTime > (5 * 1000)) {
+				long elapsed = System.currentTimeMillis() - showTime;
+				if (elapsed > (5 * 1000)) {
 					dismissAd();
 				}
 				// Icon and button touches are consumed, returning true, so they never reach the
@@ -186,8 +184,8 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 		buttonLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				showTime = System.currentTimeMillis() - showTime;
-				if (showTime > (5 * 1000)) {
+				long elapsed = System.currentTimeMillis() - showTime;
+				if (elapsed > (5 * 1000)) {
 					dismissAd();
 				}
 				return true;
@@ -346,8 +344,8 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 				Logger.logInfo("ADUNativeIntersitial onAdOpened");
 				// An SDK click within 5 seconds of show closes the ad at once and sets shown. The
 				// click is still reported.
-				showTime = System.currentTimeMillis() - showTime;
-				if (showTime < (5 * 1000)) {
+				long elapsed = System.currentTimeMillis() - showTime;
+				if (elapsed < (5 * 1000)) {
 					shown = true;
 					dismissAd();
 				}

@@ -79,7 +79,7 @@ public class AppLovinBanner extends BannerAdAdapter {
             AppLovinBanner.this.ad = appLovinAd;
             AppLovinBanner.this.ready = true;
             AppLovinBanner.this.loading = false;
-            if (adsListener != null) adsListener.onAdLoaded(adData);
+            if (adsListener != null) adsListener.onAdLoadSucceeded(adData);
         }
 
         @Override
@@ -89,7 +89,7 @@ public class AppLovinBanner extends BannerAdAdapter {
             AppLovinBanner.this.loading = false;
             // The SDK's integer error code is passed as a string, with an empty message.
             if (adsListener != null)
-                adsListener.onAdError(adData, String.valueOf(errorCode), "");
+                adsListener.onAdError(adData, String.valueOf(errorCode), null);
         }
     };
 
@@ -117,7 +117,7 @@ public class AppLovinBanner extends BannerAdAdapter {
                 Logger.logInfo("AppLovinBanner_AppLovinAdClickListener_adClicked!");
 
             // Unlike the load listener, this does not check adsListener for null.
-            AppLovinBanner.this.adsListener.onDidClick(adData);
+            AppLovinBanner.this.adsListener.onAdClicked(adData);
         }
     };
 

@@ -83,7 +83,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
                 if (Logger.isDebug())
                     Logger.logDetail("AppLovin", "createClickListener", getName(), "interstitial", ((AdBase) adData).page, "adClicked called!");
 
-                AppLovinInterstitial.this.adsListener.onDidClick(adData);
+                AppLovinInterstitial.this.adsListener.onAdClicked(adData);
             }
         };
     }
@@ -121,7 +121,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
                 AppLovinInterstitial.this.ready = false;
                 AppLovinInterstitial.this.loading = false;
 
-                AppLovinInterstitial.this.adsListener.onDidDismiss(adData);
+                AppLovinInterstitial.this.adsListener.onAdClosed(adData);
                 if (!AppLovinInterstitial.this.isReady())
                     AppLovinInterstitial.this.loadAd();
 
@@ -141,7 +141,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
                 // place while ready becomes false.
                 AppLovinInterstitial.this.ad = appLovinAd;
 
-                AppLovinInterstitial.this.adsListener.onAdLoaded(adData);
+                AppLovinInterstitial.this.adsListener.onAdLoadSucceeded(adData);
             }
 
             @Override

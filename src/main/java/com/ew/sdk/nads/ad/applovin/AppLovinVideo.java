@@ -88,7 +88,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
             public void adClicked(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
                     Logger.logDetail("AppLovinVideo", "createClickListener", getName(), "video", ((AdBase) adData).page, "adClicked called!");
-                AppLovinVideo.this.adsListener.onDidClick(adData);
+                AppLovinVideo.this.adsListener.onAdClicked(adData);
             }
         };
     }
@@ -106,7 +106,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
             // to the caller.
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
-                AppLovinVideo.this.adsListener.onDidDismiss(adData);
+                AppLovinVideo.this.adsListener.onAdClosed(adData);
 
                 if (Logger.isDebug())
                     Logger.logDetail("AppLovinVideo", "createDisplayListener", getName(), "video", ((AdBase) adData).page, "adHidden called!");
@@ -177,7 +177,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
                 AppLovinVideo.this.loading = false;
                 AppLovinVideo.this.ad = appLovinAd;
 
-                AppLovinVideo.this.adsListener.onAdLoaded(adData);
+                AppLovinVideo.this.adsListener.onAdLoadSucceeded(adData);
             }
 
             @Override

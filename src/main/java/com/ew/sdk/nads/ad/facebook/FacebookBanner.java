@@ -122,7 +122,7 @@ public class FacebookBanner extends BannerAdAdapter {
             public void onError(Ad ad, AdError adError) {
                 ready = false;
                 if (null != adsListener)
-                    adsListener.onAdLoadError(adData, adError.getErrorCode() + "");
+                    adsListener.onAdError(adData, adError.getErrorCode() + "", null);
             }
 
             public void onAdLoaded(Ad ad) {
@@ -131,12 +131,12 @@ public class FacebookBanner extends BannerAdAdapter {
                 Logger.logInfo(text);
                 ready = true;
                 if (null != adsListener)
-                    adsListener.onAdLoadFinished(adData);
+                    adsListener.onAdLoadSucceeded(adData);
             }
 
             public void onAdClicked(Ad ad) {
 				if(null != adsListener)
-                adsListener.onAdClick(adData);
+                adsListener.onAdClicked(adData);
                 Logger.logEvent("FaceBook Banner -> onAdClicked", "-> AD ID ", ((AdBase) adData).adId, "");
 				Log.i("ewlog", "fb banner -> onAdClick");
                 Logger.logInfo("FaceBook Banner onAdClicked");

@@ -138,7 +138,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             public void onError(Ad ad, AdError adError) {
                 Logger.logInfo("loadAd error " + adError.getErrorMessage());
 				if(null != adsListener)
-                adsListener.onAdLoadError(adData, adError.getErrorCode() + "");
+                adsListener.onAdError(adData, adError.getErrorCode() + "", null);
             }
 
             @Override
@@ -146,13 +146,13 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
                 Logger.logEvent("FaceBook Interstitial -> onAdLoaded", "-> AD ID ", ((AdBase) adData).adId, "");
                 ready = true;
 				if(null != adsListener)
-                adsListener.onAdLoadFinished(adData);
+                adsListener.onAdLoadSucceeded(adData);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
 				if(null != adsListener)
-                adsListener.onAdClick(adData);
+                adsListener.onAdClicked(adData);
                 Logger.logEvent("FaceBook Interstitial -> onAdClicked", "-> AD ID ", ((AdBase) adData).adId, "");
             }
 

@@ -115,17 +115,17 @@ public class FacebookVideo extends VideoAdAdapter {
             public void onError(Ad ad, AdError adError) {
 				// Load errors are forwarded only and do not touch the ready flag.
 				if(null != adsListener)
-                adsListener.onAdLoadError(adData, adError.getErrorCode() + "");
+                adsListener.onAdError(adData, adError.getErrorCode() + "", null);
             }
 
             public void onAdClicked(Ad ad) {
 				if(null != adsListener)
-                adsListener.onAdClick(adData);
+                adsListener.onAdClicked(adData);
             }
 
             public void onAdLoaded(Ad ad) {
 				if(null != adsListener)
-                adsListener.onAdLoadFinished(adData);
+                adsListener.onAdLoadSucceeded(adData);
             }
 
             // The impression is what gets reported as onAdShow.

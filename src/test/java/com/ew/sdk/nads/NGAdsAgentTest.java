@@ -1,0 +1,313 @@
+package com.ew.sdk.nads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.ew.sdk.AdListener;
+import com.ew.sdk.R;
+import com.ew.sdk.adboost.AdActivity;
+import com.ew.sdk.adboost.InterstitialAd;
+import com.ew.sdk.adboost.NativeAdView;
+import com.ew.sdk.adboost.SelfAgent;
+import com.ew.sdk.ads.model.AdBase;
+import com.ew.sdk.nads.ad.self.SelfBanner;
+import com.ew.sdk.nads.ad.self.SelfInterstitial;
+import com.ew.sdk.nads.ad.self.SelfNative;
+import com.ew.sdk.nads.listener.TimeCallBack;
+import com.ew.sdk.nads.service.AdConfigService;
+import com.zenratra.core.common.ActivityHolder;
+import com.zenratra.core.common.CoreAgent;
+import com.zenratra.core.common.CoreContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.StubServer;
+
+import static org.junit.Assert.*;
+
+/**
+ * The ad jobs from config to screen: the ad config comes from the server stand-in, the house ads
+ * and the AdMob stand-in fill the units.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NGAdsAgentTest {
+    /** House ads only, an interstitial frequency rule with a 60 s gap, coppa_ctrl 1. */
+    private static final String HOUSE_CONFIG = "{\"coppa_ctrl\": 1, \"types\": {"
+            + "\"banner\": {\"weights\": {\"default\": [0, 1]}},"
+            + "\"interstitial\": {\"weights\": {\"default\": [0, 1]}},"
+            + "\"native\": {\"weights\": {\"default\": [0, 1]}}},"
+            + "\"frequency\": [{\"expression\": \"adtype_in:interstitial\", \"priority\": 1, \"value\": \"start:1,len:5\", \"ad_gap\": 60}]}";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File defaultData = StubServer.dataDir;
+    private final List<String> events = new ArrayList<>();
+    private StubServer server;
+    private Activity activity;
+
+    private final AdListener listener = new AdListener() {
+        @Override
+        public void onAdLoadSucceeded(AdBase ad) {
+            events.add("loaded " + ad.type + " " + ad.name + " " + ad.adId);
+        }
+
+        @Override
+        public void onAdNoFound(AdBase ad) {
+        }
+
+        @Override
+        public void onAdError(AdBase ad, String msg, Exception e) {
+            events.add("error " + ad.type + " " + ad.name + " " + ad.adId);
+        }
+
+        @Override
+        public void onAdShow(AdBase ad) {
+            events.add("show " + ad.type + " " + ad.name);
+        }
+
+        @Override
+        public void onRewarded(AdBase ad) {
+            events.add("reward " + ad.type + " " + ad.name);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        CoreContext.context = null;
+        CoreContext.application = null;
+        CoreContext.cache = null;
+        ActivityHolder.activity = null;
+        for (Class<?> single : new Class<?>[]{AdManager.class, AdConfigService.class, SelfBanner.class, SelfInterstitial.class, SelfNative.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        InterstitialAd.getInstance().destroy();
+        server = StubServer.start();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        StubServer.dataDir = defaultData;
+    }
+
+    /** Serves this ad config instead of the shipped one (the app config stays the shipped one). */
+    private void serveAdConfig(String json) throws Exception {
+        File dir = Files.createTempDirectory("adcfg").toFile();
+        Files.copy(new File(defaultData, "cfg.json").toPath(), new File(dir, "cfg.json").toPath());
+        Files.write(new File(dir, "adcfg.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StubServer.dataDir = dir;
+    }
+
+    /** The start as SDKAgent.onCreate and onLoadAds make it, without the age dialog. */
+    private void start() throws Exception {
+        AtomicReference<Boolean> core = new AtomicReference<>(false);
+        CoreAgent.onCreate(activity, () -> core.set(true));
+        NGAdsAgent.onCreateViewAd(activity);
+        NGAdsAgent.onCreate(activity);
+        SelfAgent.onCreate(activity);
+        await(core::get);
+        SelfAgent.initData(app);
+        NGAdsAgent.setAdListener(listener);
+        NGAdsAgent.setDelayLoadVideoTime(0);
+        NGAdsAgent.initData(app);
+        await(() -> AdManager.getInstance().isDelayLoadVideoTime);
+    }
+
+    /** Runs the main looper until the condition holds (network answers come on other threads). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private void awaitEvent(String event) throws InterruptedException {
+        for (int i = 0; i < 1000 && !events.contains(event); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(events.toString(), events.contains(event));
+    }
+
+    private List<View> screen() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            views.add(content.getChildAt(i));
+        }
+        return views;
+    }
+
+    @Test
+    public void configIsFetchedCachedAndReadIntoUnits() throws Exception {
+        start();
+        String served = new String(Files.readAllBytes(new File(defaultData, "adcfg.json").toPath()), StandardCharsets.UTF_8);
+        assertEquals(served, CoreContext.cache.getString("LAST_AD_CONFIG_DATA"));
+        assertEquals("0", CoreContext.cache.getString("coppa_ctrl"));
+        AdConfigService config = AdConfigService.getInstance();
+        assertEquals(9, config.allAdDatas.get("interstitial".hashCode()).size());
+        assertEquals(30, AdConfigService.bidding_request_max_time - AdConfigService.bidding_request_min_time);
+        // the networks find their units by placement
+        assertEquals("chartboost_Default", config.adDatas_AdIds.get("chartboostDefaultinterstitial".hashCode()).adId);
+        assertEquals("ixtafen-ironsrc_1", config.adDatas_AdIds.get("ironsrc1video".hashCode()).adId);
+        assertEquals("3300001_rewardedVideo", config.adDatas_AdIds.get("unityadsrewardedVideo".hashCode()).adId);
+        assertEquals("3300001", config.unityGameId);
+    }
+
+    @Test
+    public void bannerGoesUpAtTheAskedGravityAndComesDown() throws Exception {
+        serveAdConfig(HOUSE_CONFIG);
+        start();
+        NGAdsAgent.showBanner(activity, Gravity.TOP);
+        ShadowLooper.idleMainLooper();
+        awaitEvent("loaded banner fineadboost banner");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View banner = SelfBanner.getInstance().getBannerView();
+        assertTrue(screen().contains(banner));
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertTrue(events.contains("show banner fineadboost"));
+
+        NGAdsAgent.hideBanner(activity);
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen().contains(banner));
+    }
+
+    @Test
+    public void interstitialShowsAndASecondShowInsideTheGapIsRefused() throws Exception {
+        serveAdConfig(HOUSE_CONFIG);
+        start();
+        awaitEvent("loaded interstitial fineadboost interstitial");
+        assertTrue(NGAdsAgent.hasInterstitial("pause"));
+        NGAdsAgent.showInterstitial("pause");
+        ShadowLooper.idleMainLooper();
+        Intent shown = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
+        Robolectric.buildActivity(AdActivity.class, shown).setup();
+        awaitEvent("show interstitial fineadboost");
+
+        NGAdsAgent.showInterstitial("pause");
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void interstitialGreetsTheReturnFromHome() throws Exception {
+        serveAdConfig(HOUSE_CONFIG);
+        start();
+        awaitEvent("loaded interstitial fineadboost interstitial");
+        NGAdsAgent.setHomeShowInterstitial(true);
+        NGAdsAgent.onResume(activity);
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        ShadowLooper.idleMainLooper();
+        NGAdsAgent.onPause(activity);
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        NGAdsAgent.onResume(activity);
+        ShadowLooper.idleMainLooper();
+        Intent shown = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("switchin", shown.getStringExtra("page"));
+    }
+
+    @Test
+    public void videoRewardReachesTheListener() throws Exception {
+        serveAdConfig("{\"types\": {\"video\": {\"weights\": {\"default\": [1, 0]}, \"ads\": ["
+                + "{\"name\": \"admob\", \"adId\": \"ca-app-pub-1/rewarded\", \"priority\": 1}]}}}");
+        start();
+        awaitEvent("loaded video admob ca-app-pub-1/rewarded");
+        assertTrue(NGAdsAgent.hasVideo("pause"));
+        NGAdsAgent.showVideo("pause");
+        awaitEvent("reward video admob");
+    }
+
+    @Test
+    public void nativeIsShownInItsRectangleAndRemoved() throws Exception {
+        serveAdConfig(HOUSE_CONFIG);
+        start();
+        NGAdsAgent.hasNative("menu");
+        awaitEvent("loaded native fineadboost native");
+        NGAdsAgent.showNative(activity, 600, 500, 10, 20, "menu");
+        ShadowLooper.idleMainLooper();
+        View layout = SelfNative.getInstance().getNativeView();
+        assertTrue(screen().contains(layout));
+        assertTrue(((ViewGroup) layout).getChildAt(0) instanceof NativeAdView);
+        assertEquals(Gravity.BOTTOM | Gravity.LEFT, ((FrameLayout.LayoutParams) layout.getLayoutParams()).gravity);
+        assertTrue(events.contains("show native fineadboost"));
+
+        NGAdsAgent.hideNative();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen().contains(layout));
+    }
+
+    @Test
+    public void aFailedLoadHandsOnToTheNextUnitByPriority() throws Exception {
+        serveAdConfig("{\"types\": {\"interstitial\": {\"weights\": {\"default\": [1, 0]}, \"ads\": ["
+                + "{\"name\": \"admob\", \"adId\": \"ca-app-pub-1/second\", \"priority\": 1},"
+                + "{\"name\": \"admob\", \"adId\": \"\", \"priority\": 2}]}}}");
+        start();
+        awaitEvent("loaded interstitial admob ca-app-pub-1/second");
+        assertTrue(events.indexOf("error interstitial admob ") >= 0);
+        assertTrue(events.indexOf("error interstitial admob ") < events.indexOf("loaded interstitial admob ca-app-pub-1/second"));
+        assertTrue(NGAdsAgent.hasInterstitial("pause"));
+    }
+
+    @Test
+    public void ageDialogShowsWhenTheAdConfigAsksForIt() throws Exception {
+        serveAdConfig(HOUSE_CONFIG);
+        start();
+        // SDKAgent.onLoadAds reads coppa_ctrl and asks for the dialog
+        assertEquals("1", CoreContext.cache.getString("coppa_ctrl"));
+        NGAdsAgent.showAgePolicy(activity);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.ew_birthday));
+    }
+
+    @Test
+    public void timeComesFromTheServer() throws Exception {
+        AtomicReference<String> time = new AtomicReference<>();
+        CoreAgent.onCreate(activity, null);
+        NGAdsAgent.getTime(new TimeCallBack() {
+            @Override
+            public void onSuccess(String t) {
+                time.set(t);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                time.set("fail " + code);
+            }
+        });
+        await(() -> time.get() != null);
+        assertTrue(time.get(), time.get().matches("20\\d{12}"));
+    }
+}

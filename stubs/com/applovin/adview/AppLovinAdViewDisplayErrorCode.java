@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin SDK's AppLovinAdViewDisplayErrorCode (9.12). */
+package com.applovin.adview;
+
+public enum AppLovinAdViewDisplayErrorCode {
+    UNSPECIFIED
+}

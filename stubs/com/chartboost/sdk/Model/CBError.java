@@ -1,0 +1,12 @@
+/* Stand-in for the Chartboost SDK's CBError (8.0): the error kinds, told by name. */
+package com.chartboost.sdk.Model;
+
+public class CBError {
+    public enum CBImpressionError {
+        INVALID_LOCATION
+    }
+
+    public enum CBClickError {
+        URI_INVALID
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for Vungle's PlayAdCallback (6.7). */
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface PlayAdCallback {
+    void onAdStart(String placementId);
+
+    void onAdEnd(String placementId, boolean completed, boolean isCTAClicked);
+
+    void onAdEnd(String placementId);
+
+    void onAdClick(String placementId);
+
+    void onAdLeftApplication(String placementId);
+
+    void onAdRewarded(String placementId);
+
+    void onError(String placementId, VungleException exception);
+}

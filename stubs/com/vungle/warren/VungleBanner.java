@@ -1,0 +1,19 @@
+/* Stand-in for Vungle's VungleBanner (6.7): a plain view of the banner height, removed when destroyed. */
+package com.vungle.warren;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class VungleBanner extends FrameLayout {
+    VungleBanner(Context context, int heightDp) {
+        super(context);
+        setMinimumHeight((int) (heightDp * context.getResources().getDisplayMetrics().density));
+    }
+
+    public void destroyAd() {
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+}
