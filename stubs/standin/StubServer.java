@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK maker's servers (not their code): one small HTTP server on 127.0.0.1, started by the
  * tests and the launcher. GET /getTime?tz=<zone id> answers the current time in that zone; GET /<name> answers
- * the JSON file stubs/standin/<name>.json. POST /getcert_v2?appkey= gives the analytics log keys to the one
- * app it knows. The SDK is pointed here by the SDK_SERVER_URL meta-data.
+ * the JSON file stubs/standin/<name>.json; GET /img/<file> the placeholder picture stubs/standin/img/<file>.
+ * POST /getcert_v2?appkey= gives the analytics log keys to the one app it knows. The SDK is pointed here by the SDK_SERVER_URL meta-data.
  */
 package standin;
 
@@ -68,7 +68,17 @@ public class StubServer {
             certificate(exchange, param(query, "appkey"));
             return;
         }
-        File file = new File(dataDir, path.substring(path.lastIndexOf('/') + 1) + ".json");
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        File image = new File(dataDir, "img/" + name);
+        if (path.startsWith("/img/") && image.isFile()) {
+            byte[] bytes = Files.readAllBytes(image.toPath());
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
+        File file = new File(dataDir, name + ".json");
         if (file.isFile()) {
             send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } else {

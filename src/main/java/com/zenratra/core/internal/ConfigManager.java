@@ -113,9 +113,8 @@ public class ConfigManager {
 
         CtrlConfig.pushUpdateInterval = cfg.optLong("pushUpdateInterval");
         CtrlConfig.pushCached = cfg.optBoolean("pushCached");
-        CtrlConfig.baseUrl = cfg.optString("baseUrl", null);
+        CtrlConfig.baseUrl = AppInfo.serverUrl(CoreContext.context, cfg.optString("baseUrl", null));
         CtrlConfig.adPubId = cfg.optString("adPubId", null);
-        cache.putString("coppa_ctrl", cfg.optString("coppa_ctrl", ""));
 
         JSONObject geo = cfg.optJSONObject("geo");
         if (geo != null) {

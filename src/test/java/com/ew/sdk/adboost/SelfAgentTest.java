@@ -257,7 +257,7 @@ public class SelfAgentTest {
 
         NativeAdData ad = SelfAgent.getNativeAdData("main");
         assertEquals("Pixel Racer", ad.title);
-        assertEquals("http://api.example/img/racer_l.png", ad.imageUrl);
+        assertEquals(server.url() + "/img/racer_l.png", ad.imageUrl);
         assertNull("the only entry is for main", SelfAgent.getNativeAdData("shop"));
         assertEquals(1, SelfAgent.getSelfNativeAdData("main", 5).size());
     }

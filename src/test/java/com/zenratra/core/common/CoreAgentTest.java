@@ -86,7 +86,6 @@ public class CoreAgentTest {
         assertEquals("US", CoreAgent.getGeo());
         assertEquals(0, CoreAgent.isEu());
         assertEquals("1", CoreAgent.getAreaCode());
-        assertEquals("0", cache.getString("coppa_ctrl"));
         assertEquals(1, CtrlConfig.ctrlRules.size());
         assertEquals("com.android.vending", CtrlConfig.platformApps.get("googleplay").pkgName);
         assertEquals(3600, CtrlConfig.pushUpdateInterval);
