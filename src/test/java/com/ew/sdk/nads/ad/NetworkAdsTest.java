@@ -1,0 +1,68 @@
+package com.ew.sdk.nads.ad;
+
+import com.ew.sdk.nads.AdPlatform;
+import com.ew.sdk.nads.NGAdsAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+
+/** AppLovin, Chartboost, ironSource, Unity Ads and Vungle through their stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAdsTest extends NetworkTestBase {
+
+    private void showInterstitial(String name) throws Exception {
+        await(name + " interstitial", () -> NGAdsAgent.hasInterstitial("main"));
+        NGAdsAgent.showInterstitial("main");
+        awaitEvent("interstitial " + name + " closed");
+        assertTrue(events.contains("interstitial " + name + " show"));
+    }
+
+    private void showVideo(String name) throws Exception {
+        await(name + " video", () -> NGAdsAgent.hasVideo("main"));
+        NGAdsAgent.showVideo("main");
+        awaitEvent("video " + name + " closed");
+        assertTrue(events.contains("video " + name + " rewarded"));
+    }
+
+    @Test
+    public void applovinVideoRewards() throws Exception {
+        startAds(unit("video", "applovin", "applovin_zone1", 1, 0));
+        showVideo("applovin");
+    }
+
+    @Test
+    public void chartboostInterstitialShows() throws Exception {
+        startAds(unit("interstitial", "chartboost", "chartboost_inview", 1, 0));
+        showInterstitial("chartboost");
+    }
+
+    @Test
+    public void ironsourceVideoShowsAndRewards() throws Exception {
+        startAds(unit("video", "ironsrc", "ironsrc_7", 1, 0));
+        showVideo("ironsrc");
+        assertTrue(events.contains("video ironsrc show"));
+    }
+
+    @Test
+    public void unityInterstitialShows() throws Exception {
+        startAds(unit("interstitial", "unityads", "unityads_inter1", 1, 0));
+        showInterstitial("unityads");
+    }
+
+    @Test
+    public void vungleInterstitialShows() throws Exception {
+        startAds(unit("interstitial", "vungle", "vungle_PLC1", 1, 0));
+        showInterstitial("vungle");
+    }
+
+    @Test
+    public void onlyTheManifestsNetworksAreDetected() {
+        assertTrue(AdPlatform.isPlatformSdkIn("vungle"));
+        assertTrue(AdPlatform.isPlatformSdkIn("ironsrc"));
+        assertFalse(AdPlatform.isPlatformSdkIn("smaato"));
+        assertFalse(AdPlatform.isPlatformSdkIn("mobvista"));
+    }
+}
