@@ -6,9 +6,12 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.ew.sdk.adboost.SelfAgent;
+import com.ew.sdk.adboost.listener.ExitListener;
+import com.ew.sdk.adboost.listener.IconClickListener;
 import com.ew.sdk.adboost.model.NativeAdData;
 import com.ew.sdk.ads.common.Constant;
 import com.ew.sdk.nads.NGAdsAgent;
+import com.ew.sdk.nads.listener.TimeCallBack;
 import com.zenratra.analytics.AnalyticsAgent;
 import com.zenratra.analytics.common.AnalyticsException;
 import com.zenratra.core.common.CoreAgent;
@@ -616,7 +619,7 @@ public class SDKAgent {
       // The reload is posted to the core handler, not run on the calling thread.
       CoreAgent.handler.post(new Runnable() {
         public void run() {
-          NGAdsAgent.reFacebookBanner();
+          NGAdsAgent.loadFbBanner();
         }
       });
     } else {
@@ -698,7 +701,7 @@ public class SDKAgent {
     return NGAdsAgent.hasInterstitial(page);
   }
 
-  public static void getTime(YFTimeCallBack timeCallBack) {
+  public static void getTime(TimeCallBack timeCallBack) {
     NGAdsAgent.getTime(timeCallBack);
   }
 

@@ -30,7 +30,7 @@ public class Utils {
         String system_info = Locale.getDefault().getCountry() + "-" + Locale.getDefault().getLanguage();
         String subject = context.getString(R.string.format_feedback_info, app_name, version_name, model, sdk_version, system_info);
 
-        Uri uri = Uri.fromParts("mailto", String.format("mailto:%s?subject=%s", email_address, subject), null);
+        Uri uri = Uri.fromParts("mailto", email_address, null);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);

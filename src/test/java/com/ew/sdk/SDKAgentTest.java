@@ -1,0 +1,95 @@
+package com.ew.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StubServer;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKAgentTest {
+    private final List<String> calls = new ArrayList<>();
+    private final InitCallback callback = new InitCallback() {
+        @Override
+        public void onStart() {
+            calls.add("start " + SDKAgent.isInitialized());
+        }
+
+        @Override
+        public void onEnd() {
+            calls.add("end " + SDKAgent.isInitialized());
+        }
+    };
+    private StubServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        SDKAgent.initialized = false;
+        SDKAgent.deferredInit = false;
+        SDKAgent.initCallback = null;
+        server = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void awaitInitialized() throws InterruptedException {
+        for (int i = 0; i < 250 && !SDKAgent.isInitialized(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void initCallbackBracketsTheStartOnlyUntilTheCoreHasReported() throws Exception {
+        SDKAgent.onCreate(activity, callback);
+        assertEquals("[start false]", calls.toString());
+        awaitInitialized();
+        assertEquals("[start false, end false]", calls.toString());
+        assertTrue(SDKAgent.isInitialized());
+
+        SDKAgent.onCreate(activity, callback);
+        awaitInitialized();
+        assertEquals(2, calls.size());
+    }
+
+    @Test
+    public void storedCallbackServesThePlainAndTheTypedStart() throws Exception {
+        SDKAgent.setInitCallback(callback);
+        SDKAgent.onCreate(activity, SDKAgent.SHOW_AFTER);
+        assertTrue(calls.isEmpty());
+        SDKAgent.onCreate(activity);
+        SDKAgent.onCreate(activity, SDKAgent.SHOW_NONE);
+        awaitInitialized();
+        assertEquals("[start false, start false, end false]", calls.toString());
+        assertTrue(SDKAgent.isInitialized());
+    }
+
+    @Test
+    public void exitFinishesTheCurrentActivity() throws Exception {
+        SDKAgent.onCreate(activity);
+        SDKAgent.exit(activity);
+        assertTrue(activity.isFinishing());
+    }
+}
