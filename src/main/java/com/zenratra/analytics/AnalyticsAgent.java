@@ -41,12 +41,11 @@ public class AnalyticsAgent {
         RequestParams.initialize();
     }
 
+    /** Sessions are timed by ForegroundTracker; the game's activity tells Umeng itself (MainActivity). */
     public static void onResume(Activity activity) {
-        UmengAnalytics.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
-        UmengAnalytics.onPause(activity);
     }
 
     public static void onExit(Context context) {
