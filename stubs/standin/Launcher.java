@@ -9,8 +9,9 @@
  *                               (the user's part, e.g. the age dialog); with N, sets that NumberPicker to N
  *   wait N                      N seconds with the main looper running
  *   quit
- * It prints each return value, UnitySendMessage, activity or intent started, dialog, toast and view added, and
- * what the Umeng, Adjust and log-store stand-ins record (LOG=1 in the environment: every Android log line).
+ * It prints each return value, UnitySendMessage, activity or intent started, activity finished (then destroyed),
+ * dialog, toast, notification and view added, and what the Umeng, Adjust and log-store stand-ins record (LOG=1 in
+ * the environment: every Android log line).
  * Run by `mvn -q test-compile && mvn -q exec:exec@play` (README); the pom's `play` execution gives it the test classpath.
  */
 package standin;
@@ -18,8 +19,11 @@ package standin;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +31,9 @@ import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.ew.sdk.AdListener;
 import com.ew.sdk.SDKAgent;
+import com.ew.sdk.ads.model.AdBase;
 import com.ixtafen.unity.Api;
 import com.ixtafen.unity.MainActivity;
 
@@ -40,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +76,7 @@ public class Launcher {
     private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
     private final List<Activity> activities = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toasts;
     private int logs;
@@ -88,6 +96,9 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending"; // a phone's market app, which the house ads' clicks open
+        Shadows.shadowOf(app.getPackageManager()).installPackage(market);
         System.out.println("server stand-in at " + server.url());
         main = start(MainActivity.class, new Intent(app, MainActivity.class));
         for (int i = 0; i < 200 && !SDKAgent.isInitialized(); i++) {
@@ -123,7 +134,9 @@ public class Launcher {
     }
 
     private Activity start(Class<? extends Activity> type, Intent intent) {
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         activities.add(activity);
         report();
         return activity;
@@ -153,6 +166,11 @@ public class Launcher {
             if (type != null) start(type, intent);
         }
         for (Activity activity : new ArrayList<>(activities)) {
+            if (activity.isFinishing() && activities.remove(activity)) {
+                controllers.remove(activity).pause().stop().destroy();
+                System.out.println("finished " + activity.getClass().getName());
+                continue;
+            }
             View decor = activity.getWindow().getDecorView();
             if (seen.add(activity)) {
                 System.out.println("activity " + activity.getClass().getName() + texts(decor));
@@ -173,6 +191,11 @@ public class Launcher {
             if (System.getenv("LOG") != null || STAND_INS.contains(item.tag)) {
                 System.out.println("log " + item.tag + ": " + item.msg);
             }
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : Shadows.shadowOf(notifications).getAllNotifications()) {
+            if (seen.add(n)) System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + '"');
         }
         for (; toasts < ShadowToast.shownToastCount(); toasts++) {
             System.out.println("toast " + ShadowToast.getTextOfLatestToast());
@@ -264,6 +287,7 @@ public class Launcher {
                 else if (t == float.class) args[i] = Float.parseFloat(word);
                 else if (t == boolean.class && (word.equals("true") || word.equals("false"))) args[i] = Boolean.valueOf(word);
                 else if (t.isInterface() && word.equals("listener")) args[i] = listener(t);
+                else if (t == AdListener.class && word.equals("listener")) args[i] = adListener();
                 else if (t.isAssignableFrom(ConcurrentHashMap.class)) args[i] = map(word);
                 else return null;
             }
@@ -271,6 +295,50 @@ public class Launcher {
             return null;
         }
         return next == words.size() ? args : null;
+    }
+
+    /** The game's AdListener is a class, not an interface: a subclass prints the calls that a game hears. */
+    private static AdListener adListener() {
+        return new AdListener() {
+            private void print(String call, AdBase ad) {
+                System.out.println("AdListener." + call + "(" + ad.type + " " + ad.name + " " + ad.page + ")");
+            }
+
+            @Override
+            public void onAdLoadSucceeded(AdBase ad) {
+                print("onAdLoadSucceeded", ad);
+            }
+
+            @Override
+            public void onAdNoFound(AdBase ad) {
+                print("onAdNoFound", ad);
+            }
+
+            @Override
+            public void onAdError(AdBase ad, String msg, Exception e) {
+                print("onAdError", ad);
+            }
+
+            @Override
+            public void onAdShow(AdBase ad) {
+                print("onAdShow", ad);
+            }
+
+            @Override
+            public void onRewarded(AdBase ad) {
+                print("onRewarded", ad);
+            }
+
+            @Override
+            public void onAdClicked(AdBase ad) {
+                print("onAdClicked", ad);
+            }
+
+            @Override
+            public void onAdClosed(AdBase ad) {
+                print("onAdClosed", ad);
+            }
+        };
     }
 
     private static Object listener(Class<?> type) {

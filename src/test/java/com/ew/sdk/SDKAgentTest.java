@@ -3,6 +3,8 @@ package com.ew.sdk;
 import android.app.Activity;
 import android.app.Application;
 
+import com.zenratra.core.common.CoreContext;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,8 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +48,7 @@ public class SDKAgentTest {
         SDKAgent.initialized = false;
         SDKAgent.deferredInit = false;
         SDKAgent.initCallback = null;
+        CoreContext.cache = null;
         server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
@@ -87,9 +94,43 @@ public class SDKAgentTest {
     }
 
     @Test
+    public void debugTurnsTheSdkLogOnAndOff() {
+        SDKAgent.setDebug(true);
+        SDKAgent.getCoinCurrency();
+        SDKAgent.setDebug(false);
+        SDKAgent.getCoinCurrency();
+        long logged = ShadowLog.getLogsForTag("SDK_9999").stream()
+                .filter(log -> log.msg.equals("Method [getCoinCurrency] called!")).count();
+        assertEquals(1, logged);
+    }
+
+    @Test
     public void exitFinishesTheCurrentActivity() throws Exception {
         SDKAgent.onCreate(activity);
         SDKAgent.exit(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void updateGeoFetchesTheGeoAgain() throws Exception {
+        SDKAgent.onCreate(activity);
+        awaitInitialized();
+        assertEquals("US", SDKAgent.getGeo());
+        File dir = Files.createTempDirectory("cfg").toFile();
+        String cfg = new String(Files.readAllBytes(new File(StubServer.dataDir, "cfg.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(dir, "cfg.json").toPath(), cfg.replace("\"US\"", "\"FR\"").replace("\"is_eu\": 0", "\"is_eu\": 1")
+                .replace("\"geo_areacode\": \"1\"", "\"geo_areacode\": \"33\"").getBytes(StandardCharsets.UTF_8));
+        File shipped = StubServer.dataDir;
+        StubServer.dataDir = dir;
+        try {
+            SDKAgent.updateGeo();
+            for (int i = 0; i < 250 && !"33".equals(SDKAgent.getAreaCode()); i++) {
+                Thread.sleep(20);
+            }
+        } finally {
+            StubServer.dataDir = shipped;
+        }
+        assertEquals("FR", SDKAgent.getGeo());
+        assertEquals(1, SDKAgent.isEu());
     }
 }

@@ -3,7 +3,9 @@ package com.ixtafen.unity;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -202,6 +205,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedConsumeIsRetriedAtTheNextSetup() {
+        BillingClient.purchases.add(new Purchase("coins_small", "token-3"));
+        SharedPreferences failed = app.getSharedPreferences(".consumeFailedPrefs", Context.MODE_PRIVATE);
+        failed.edit().putString("coins_small", "token-3").commit();
+        start();
+        await(() -> BillingClient.purchases.isEmpty() && failed.getAll().isEmpty());
+    }
+
+    @Test
     public void skuDetailsOfKnownProductsReachTheGame() {
         BillingClient.products.add(new SkuDetails("coins_large", "$1.99", 1990000));
         start();
@@ -217,8 +229,10 @@ public class MainActivityTest {
         activity.onUmengEvent("level_up");
         activity.onUmengEvent("level_up", "level", "3");
         activity.onAdjustEvent("abc123");
-        String umeng = ShadowLog.getLogsForTag("Umeng").toString();
-        assertTrue(umeng, umeng.contains("onEvent level_up {level=3}"));
+        List<String> umeng = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Umeng")) umeng.add(item.msg);
+        assertTrue(umeng.toString(), umeng.containsAll(Arrays.asList("onPageStart " + MainActivity.class.getName(),
+                "onEvent level_up", "onEvent level_up {level=3}")));
         assertTrue(ShadowLog.getLogsForTag("Adjust").get(0).msg.contains("abc123"));
     }
 

@@ -180,6 +180,9 @@ public class SelfAgentTest {
         assertTrue(SelfAgent.hasMore());
         SelfAgent.showMore();
         AdActivity more = openAdActivity().get();
+        // An offer wall opened above it leaves the more page its bridge
+        SelfAgent.showOffer(0);
+        openAdActivity();
 
         JSONArray games = new JSONArray(pageCall(more, "more/getMoreDatas?{}"));
         assertEquals(2, games.length());

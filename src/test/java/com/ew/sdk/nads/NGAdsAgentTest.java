@@ -8,13 +8,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.NumberPicker;
 
 import com.ew.sdk.AdListener;
 import com.ew.sdk.R;
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.adboost.AdActivity;
 import com.ew.sdk.adboost.InterstitialAd;
 import com.ew.sdk.adboost.NativeAdView;
 import com.ew.sdk.adboost.SelfAgent;
+import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.self.SelfBanner;
 import com.ew.sdk.nads.ad.self.SelfInterstitial;
@@ -24,6 +27,7 @@ import com.ew.sdk.nads.service.AdConfigService;
 import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreAgent;
 import com.zenratra.core.common.CoreContext;
+import com.zenratra.core.common.CtrlConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +45,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -207,6 +213,8 @@ public class NGAdsAgentTest {
         serveAdConfig(HOUSE_CONFIG);
         start();
         awaitEvent("loaded interstitial fineadboost interstitial");
+        // loaded again, as on a first start (the house-ads module loads when it is made): still one show
+        InterstitialAd.getInstance().loadAd();
         assertTrue(NGAdsAgent.hasInterstitial("pause"));
         NGAdsAgent.showInterstitial("pause");
         ShadowLooper.idleMainLooper();
@@ -214,6 +222,7 @@ public class NGAdsAgentTest {
         assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
         Robolectric.buildActivity(AdActivity.class, shown).setup();
         awaitEvent("show interstitial fineadboost");
+        assertEquals(events.toString(), 1, Collections.frequency(events, "show interstitial fineadboost"));
 
         NGAdsAgent.showInterstitial("pause");
         ShadowLooper.idleMainLooper();
@@ -265,6 +274,71 @@ public class NGAdsAgentTest {
         NGAdsAgent.hideNative();
         ShadowLooper.idleMainLooper();
         assertFalse(screen().contains(layout));
+
+        assertTrue(NGAdsAgent.hasNative(1, "menu"));
+        FrameLayout box = new FrameLayout(activity);
+        NGAdsAgent.showNative(box, 0, "menu");
+        ShadowLooper.idleMainLooper();
+        assertSame(layout, box.getChildAt(0));
+    }
+
+    @Test
+    public void resetAdDropsTheLoadedAdsAndLoadsThemAgain() throws Exception {
+        serveAdConfig("{\"types\": {\"interstitial\": {\"weights\": {\"default\": [1, 0]}, \"ads\": ["
+                + "{\"name\": \"admob\", \"adId\": \"ca-app-pub-1/inter\", \"priority\": 1}]}}}");
+        start();
+        awaitEvent("loaded interstitial admob ca-app-pub-1/inter");
+        events.clear();
+        NGAdsAgent.resetAd();
+        assertFalse(NGAdsAgent.hasInterstitial("pause"));
+        awaitEvent("loaded interstitial admob ca-app-pub-1/inter");
+        assertTrue(NGAdsAgent.hasInterstitial("pause"));
+    }
+
+    /** The centre of the native layout from the screen's left and bottom (it sits at the bottom left). */
+    private static float[] centre(View layout) {
+        ViewGroup.LayoutParams size = layout.getLayoutParams();
+        return new float[]{size.width / 2f + layout.getTranslationX(), size.height / 2f - layout.getTranslationY()};
+    }
+
+    @Test
+    public void nativeOnATurnedScreenStaysInItsRectangle() throws Exception {
+        serveAdConfig(HOUSE_CONFIG);
+        start();
+        NGAdsAgent.hasNative("menu");
+        awaitEvent("loaded native fineadboost native");
+        int w = AdSize.getWidthPixels(), h = AdSize.getHeightPixels();
+        // the game's x runs down the screen turned +90 degrees and up it turned -90, its y (from the bottom) across
+        try {
+            NGAdsAgent.setScreenDirection(3);
+            NGAdsAgent.showNative(activity, 300, 100, 10, 20, "menu");
+            ShadowLooper.idleMainLooper();
+            View layout = SelfNative.getInstance().getNativeView();
+            assertArrayEquals(new float[]{20 + 50, h - 10 - 150}, centre(layout), 1);
+            NGAdsAgent.setScreenDirection(5);
+            NGAdsAgent.showNative(activity, 300, 100, 10, 20, "menu");
+            ShadowLooper.idleMainLooper();
+            assertArrayEquals(new float[]{w - 20 - 50, 10 + 150}, centre(layout), 1);
+        } finally {
+            NGAdsAgent.setScreenDirection(0);
+        }
+    }
+
+    @Test
+    public void bannerGoesUpInTheActivityOfANewStart() throws Exception {
+        serveAdConfig(HOUSE_CONFIG);
+        start();
+        NGAdsAgent.showBanner(activity);
+        awaitEvent("loaded banner fineadboost banner");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View banner = SelfBanner.getInstance().getBannerView();
+        assertTrue(screen().contains(banner));
+        // the game exits and starts again in the same process before the old activity is destroyed
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NGAdsAgent.onCreateViewAd(activity);
+        NGAdsAgent.showBanner(activity);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(screen().contains(banner));
     }
 
     @Test
@@ -280,16 +354,30 @@ public class NGAdsAgentTest {
     }
 
     @Test
-    public void ageDialogShowsWhenTheAdConfigAsksForIt() throws Exception {
+    public void ageDialogWhenTheAdConfigAsksForItTakesTheBirthDateOnce() throws Exception {
         serveAdConfig(HOUSE_CONFIG);
         start();
-        // SDKAgent.onLoadAds reads coppa_ctrl and asks for the dialog
         assertEquals("1", CoreContext.cache.getString("coppa_ctrl"));
-        NGAdsAgent.showAgePolicy(activity);
+        SDKAgent.onLoadAds(activity);
         ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.ew_birthday));
+        Dialog age = ShadowDialog.getLatestDialog();
+        age.findViewById(R.id.ew_yes).performClick();
+        assertTrue("no date yet", age.isShowing());
+        age.findViewById(R.id.ew_birthday).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        date.findViewById(R.id.ew_confim).performClick();
+        assertTrue("the wheels start on no date", date.isShowing());
+        ((NumberPicker) date.findViewById(R.id.ew_numberPickerView)).setValue(91);
+        ((NumberPicker) date.findViewById(R.id.ew_numberPickerView2)).setValue(1);
+        date.findViewById(R.id.ew_confim).performClick();
+        age.findViewById(R.id.ew_yes).performClick();
+        assertFalse(age.isShowing());
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1990, CtrlConfig.age);
+
+        // the next start asks no more
+        SDKAgent.onLoadAds(activity);
+        ShadowLooper.idleMainLooper();
+        assertSame(date, ShadowDialog.getLatestDialog());
     }
 
     @Test

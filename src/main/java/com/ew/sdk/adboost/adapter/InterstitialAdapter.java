@@ -57,9 +57,8 @@ public class InterstitialAdapter implements AdAdapter {
             // The receiver captures the listener as it is now; a listener set after the first load
             // does not reach it until onDestroy clears the receiver.
             receiver = new InterstitialReceiver(context, uniqueId, this, listener);
+            receiver.register();
         }
-        // register() runs on every load, including repeat loads with an already existing receiver.
-        receiver.register();
 
         if(listener != null){
             listener.onAdLoaded(this);

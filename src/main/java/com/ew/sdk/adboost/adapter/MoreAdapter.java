@@ -60,8 +60,8 @@ public class MoreAdapter implements AdAdapter {
         if(receiver == null){
             // The listener is captured at creation, so set it before the first load.
             receiver = new MoreAdReceiver(context, uniqueId, this, listener);
+            receiver.register();
         }
-        receiver.register();
 
         if(listener != null){
             listener.onAdLoaded(this);

@@ -80,8 +80,8 @@ public class OfferAdapter implements AdAdapter {
             // The listener is captured at creation, so set it before the first load; later changes
             // reach the receiver only after onDestroy.
             receiver = new OfferAdReceiver(context, uniqueId, this, listener);
+            receiver.register();
         }
-        receiver.register();
 
         if(listener != null){
             listener.onAdLoaded(this);

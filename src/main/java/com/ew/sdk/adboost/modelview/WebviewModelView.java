@@ -65,10 +65,10 @@ public class WebviewModelView implements JsHost {
     }
 
     /**
-     * Makes module the page's only module and opens the unpacked page, e.g. "offer.htm".
+     * Registers module for the page, in place of one of the same name, and opens the unpacked page, e.g.
+     * "offer.htm"; the pages of the other modules still open below keep theirs.
      */
     void open(Class<? extends JsModule> module, String page) {
-        JsBridge.getRegistry().clear();
         JsBridge.getRegistry().addModules(module);
         loadPage(page);
     }

@@ -60,8 +60,14 @@ public abstract class AdAdapter {
     public void onDestroy() {
     }
 
+    /**
+     * Drops the loaded ad, so that the next cache pass loads the unit again.
+     */
     public void reset() {
         ready = false;
         loading = false;
+        if (adData != null) {
+            adData.adLoadedTime = 0;
+        }
     }
 }

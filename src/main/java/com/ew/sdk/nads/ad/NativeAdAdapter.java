@@ -187,8 +187,8 @@ public abstract class NativeAdAdapter extends AdAdapter {
                     topMargin = AdSize.getWidthPixels() - height - topMargin;
                 }
 
-                ViewHelper.setTranslationX(adLayout, topMargin + x + growX - ox);
-                ViewHelper.setTranslationY(adLayout, -(leftMargin + y + growY + ox));
+                ViewHelper.setTranslationX(adLayout, topMargin + y + growY - ox);
+                ViewHelper.setTranslationY(adLayout, -(leftMargin + x + growX + ox));
                 ViewHelper.setRotation(adLayout, -90f);
                 break;
             }

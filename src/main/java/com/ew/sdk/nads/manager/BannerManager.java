@@ -49,6 +49,10 @@ public class BannerManager {
     };
 
     public void onCreate(Activity activity) {
+        // a banner left on an earlier activity comes down, so that the new one gets its own
+        if (this.activity != activity) {
+            removeBanner();
+        }
         this.activity = activity;
     }
 

@@ -25,12 +25,14 @@ public class NetworkAdsTest extends NetworkTestBase {
         NGAdsAgent.showVideo("main");
         awaitEvent("video " + name + " closed");
         assertTrue(events.contains("video " + name + " rewarded"));
+        assertTrue(events.contains("video " + name + " show"));
     }
 
     @Test
-    public void applovinVideoRewards() throws Exception {
-        startAds(unit("video", "applovin", "applovin_zone1", 1, 0));
+    public void applovinVideoAndInterstitialShow() throws Exception {
+        startAds(unit("video", "applovin", "applovin_zone1", 1, 0), unit("interstitial", "applovin", "applovin_zone2", 1, 0));
         showVideo("applovin");
+        showInterstitial("applovin");
     }
 
     @Test
@@ -43,7 +45,6 @@ public class NetworkAdsTest extends NetworkTestBase {
     public void ironsourceVideoShowsAndRewards() throws Exception {
         startAds(unit("video", "ironsrc", "ironsrc_7", 1, 0));
         showVideo("ironsrc");
-        assertTrue(events.contains("video ironsrc show"));
     }
 
     @Test

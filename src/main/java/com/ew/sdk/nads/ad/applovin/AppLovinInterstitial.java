@@ -110,6 +110,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             public void adDisplayed(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
                     Logger.logDetail("AppLovinInterstitial", "createDisplayListener", getName(), "interstitial", ((AdBase) adData).page, "adDisplayed called!");
+                AppLovinInterstitial.this.adsListener.onAdShow(adData);
 
             }
 

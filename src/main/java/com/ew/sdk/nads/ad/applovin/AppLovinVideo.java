@@ -99,6 +99,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
             public void adDisplayed(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
                     Logger.logDetail("AppLovinVideo", "createDisplayListener", getName(), "video", ((AdBase) adData).page, "adDisplayed called!");
+                AppLovinVideo.this.adsListener.onAdShow(adData);
 
             }
 
