@@ -1,17 +1,15 @@
-/* Stand-in for the AppLovin SDK's AppLovinPrivacySettings (9.12): keeps the two flags. */
+/*
+ * Stand-in for the AppLovin SDK's AppLovinPrivacySettings (9.12): the stand-in ads are the same for every user,
+ * so the two flags are not kept.
+ */
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    public static boolean ageRestrictedUser;
-    public static boolean hasUserConsent;
-
     public static void setIsAgeRestrictedUser(boolean restricted, Context context) {
-        ageRestrictedUser = restricted;
     }
 
     public static void setHasUserConsent(boolean consent, Context context) {
-        hasUserConsent = consent;
     }
 }

@@ -20,7 +20,6 @@ public class Chartboost {
     private static final Set<String> rewardedVideos = new HashSet<>();
     private static ChartboostDelegate delegate = new ChartboostDelegate() {
     };
-    public static CBPIDataUseConsent dataUseConsent;
 
     public enum CBPIDataUseConsent {
         YES_BEHAVIORAL
@@ -34,8 +33,8 @@ public class Chartboost {
         delegate = chartboostDelegate;
     }
 
+    /** The stand-in's ads are the same with or without consent, so it is not kept. */
     public static void setPIDataUseConsent(Context context, CBPIDataUseConsent consent) {
-        dataUseConsent = consent;
     }
 
     public static void startWithAppId(Context context, String appId, String appSignature) {

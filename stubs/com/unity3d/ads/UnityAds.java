@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Set;
 
 public class UnityAds {
+    /** The stand-in reports no state changes, so no state is named. */
     public enum PlacementState {
-        READY, NOT_AVAILABLE
     }
 
     public enum UnityAdsError {

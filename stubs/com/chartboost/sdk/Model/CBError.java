@@ -1,4 +1,7 @@
-/* Stand-in for the Chartboost SDK's CBError (8.0): the error kinds, told by name. */
+/*
+ * Stand-in for the Chartboost SDK's CBError (8.0): the error kinds, told by name; the stand-in records no clicks,
+ * so no click error is named.
+ */
 package com.chartboost.sdk.Model;
 
 public class CBError {
@@ -7,6 +10,5 @@ public class CBError {
     }
 
     public enum CBClickError {
-        URI_INVALID
     }
 }

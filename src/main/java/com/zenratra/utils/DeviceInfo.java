@@ -41,10 +41,6 @@ public class DeviceInfo {
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static boolean isPad(Context context) {
-        return isTablet(context);
-    }
-
     /** A screen narrower than 360dp. */
     public static boolean isCompactScreen(Context context) {
         return context.getResources().getConfiguration().screenWidthDp < 360;

@@ -6,7 +6,7 @@
 package com.aliyun.sls.android.sdk;
 
 public class ClientConfiguration {
-    public enum NetworkPolicy { WWAN_OR_WIFI, WIFI_ONLY }
+    public enum NetworkPolicy { WWAN_OR_WIFI }
 
     public void setConnectionTimeout(int milliseconds) {
     }

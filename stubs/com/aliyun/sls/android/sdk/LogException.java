@@ -6,9 +6,8 @@ package com.aliyun.sls.android.sdk;
 
 public class LogException extends Exception {
     public int responseCode;
-    private String errorCode;
 
     public String getErrorCode() {
-        return errorCode;
+        return null;
     }
 }

@@ -10,8 +10,6 @@ public class LogToken implements Serializable {
 
     private String accessKeyId;
     private String secretKeyId;
-    /** Only STS keys come with one; the token server gives plain keys. */
-    private String securityToken;
 
     public String getAccessKeyId() {
         return accessKeyId;
@@ -29,7 +27,8 @@ public class LogToken implements Serializable {
         this.secretKeyId = secretKeyId;
     }
 
+    /** Only STS keys come with a security token; the token server gives plain keys. */
     public String getSecurityToken() {
-        return securityToken;
+        return null;
     }
 }

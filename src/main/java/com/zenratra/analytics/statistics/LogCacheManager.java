@@ -5,8 +5,8 @@ import com.aliyun.sls.android.sdk.LogEntity;
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.aliyun.sls.android.sdk.request.PostCachedLogRequest;
 import com.zenratra.core.common.CoreContext;
+import com.zenratra.utils.DeviceInfo;
 import com.zenratra.utils.Logger;
-import com.zenratra.utils.NetworkUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -98,7 +98,7 @@ public class LogCacheManager {
         public void run() {
             try {
                 // Resends happen only while the device reports a connection.
-                if (managerRef != null && managerRef.get() != null && NetworkUtil.isConnected(CoreContext.context)) {
+                if (managerRef != null && managerRef.get() != null && DeviceInfo.isNetworkAvailable(CoreContext.context)) {
                     managerRef.get().resendCachedLogs();
                 }
             } catch (Exception e) {

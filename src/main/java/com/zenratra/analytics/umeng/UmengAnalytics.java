@@ -18,7 +18,7 @@ public class UmengAnalytics {
         if (!enabled) return;
 
         UMConfigure.setLogEnabled(Logger.isDebug());
-        boolean isPla = DeviceInfo.isPad(CoreContext.application);
+        boolean isPla = DeviceInfo.isTablet(CoreContext.application);
         if (Logger.isDebug()) Logger.logInfo("UmengPla isPad ==>" + isPla);
         // Tablets are registered with device type 2 instead of DEVICE_TYPE_PHONE, and the push
         // secret argument is null in both branches.

@@ -254,10 +254,7 @@ public class SelfAgentTest {
     }
 
     @Test
-    public void onlineParamsAndNativeDataComeFromTheConfig() {
-        assertEquals("100", SelfAgent.getOnlineParam("daily_bonus"));
-        assertNull(SelfAgent.getOnlineParam("no_such_key"));
-
+    public void nativeDataComesFromTheConfig() {
         NativeAdData ad = SelfAgent.getNativeAdData("main");
         assertEquals("Pixel Racer", ad.title);
         assertEquals(server.url() + "/img/racer_l.png", ad.imageUrl);

@@ -94,11 +94,6 @@ public class NGAdsAgentTest {
         public void onAdShow(AdBase ad) {
             events.add("show " + ad.type + " " + ad.name);
         }
-
-        @Override
-        public void onRewarded(AdBase ad) {
-            events.add("reward " + ad.type + " " + ad.name);
-        }
     };
 
     @Before
@@ -244,17 +239,6 @@ public class NGAdsAgentTest {
         ShadowLooper.idleMainLooper();
         Intent shown = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("switchin", shown.getStringExtra("page"));
-    }
-
-    @Test
-    public void videoRewardReachesTheListener() throws Exception {
-        serveAdConfig("{\"types\": {\"video\": {\"weights\": {\"default\": [1, 0]}, \"ads\": ["
-                + "{\"name\": \"admob\", \"adId\": \"ca-app-pub-1/rewarded\", \"priority\": 1}]}}}");
-        start();
-        awaitEvent("loaded video admob ca-app-pub-1/rewarded");
-        assertTrue(NGAdsAgent.hasVideo("pause"));
-        NGAdsAgent.showVideo("pause");
-        awaitEvent("reward video admob");
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -109,8 +110,16 @@ public class LogApiClientTest {
         CtrlConfig.appKey = null; // the manifest's APP_KEY from here on
         AnalyticsAgent.trackEvent("level_up", values("level", "4"));
         await(10000, () -> api.client != null);
-        // the cache manager resends the kept logs 30 s after the client is made
-        await(45000, () -> delivered("level_up").size() == 2 && kept() == 0);
+        // the client's cache manager has started its timer; the timer's task, due 30 s later, runs here at once
+        LogCacheManager manager = (LogCacheManager) field("cacheManager").get(api);
+        Field timer = LogCacheManager.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNotNull(timer.get(manager));
+        Constructor<?> flush = Class.forName(LogCacheManager.class.getName() + "$CacheFlushTask")
+                .getDeclaredConstructor(LogCacheManager.class);
+        flush.setAccessible(true);
+        ((TimerTask) flush.newInstance(manager)).run();
+        await(5000, () -> delivered("level_up").size() == 2 && kept() == 0);
         List<JSONObject> logs = delivered("level_up");
         assertEquals("3", logs.get(0).getString("level"));
         assertEquals("4", logs.get(1).getString("level"));

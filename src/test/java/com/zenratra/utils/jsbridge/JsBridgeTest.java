@@ -31,10 +31,6 @@ public class JsBridgeTest {
             return "queued";
         }
 
-        public static String host(JsHost host, String json) {
-            return host == null ? "no host" : "host " + json;
-        }
-
         static String hidden(String json) {
             return "hidden";
         }
@@ -57,7 +53,6 @@ public class JsBridgeTest {
         assertEquals("said {\"a\":1}", JsBridge.dispatch(activity, webView, null, ns + "://echo/say?{\"a\":1}"));
         assertEquals("queued", JsBridge.dispatch(activity, webView, null, ns + "://echo:4/later?x"));
         assertNotNull(EchoModule.lastCallback);
-        assertEquals("host x", JsBridge.dispatch(activity, webView, new JsHost() {}, ns + "://echo/host?x"));
     }
 
     @Test

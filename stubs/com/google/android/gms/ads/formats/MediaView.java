@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' MediaView (play-services-ads 19): a plain view that holds the ad's media. */
+/* Stand-in for Google Mobile Ads' MediaView (play-services-ads 19): a plain view; the stand-in plays no media. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -8,17 +8,10 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
-    private MediaContent mediaContent;
-
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 }

@@ -103,7 +103,6 @@ public class WebviewModelView implements JsHost {
         try {
             SelfImageInfo icon = ad.getRandomImageByType("i");
             json.put("index", index).put("title", ad.title).put("sdesc", ad.sdesc).put("tasktype", ad.tasktype)
-                    .put("feature", ad.feature)
                     .put("icon", icon == null ? "" : CtrlConfig.buildUrl(CtrlConfig.baseUrl, icon.imgurl))
                     .put("coins", SelfConstant.showCoins ? (int) (ad.coins * SelfConstant.exchange) + " " + SelfConstant.coinUnit : "");
         } catch (JSONException e) {

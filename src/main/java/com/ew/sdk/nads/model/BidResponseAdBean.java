@@ -9,14 +9,12 @@ import com.facebook.biddingkit.gen.BidWithNotification;
  * the configured ad timeout.
  */
 public class BidResponseAdBean {
-    public AdBase adData;
     public long responseTime;
     public BidWithNotification bidResponse;
     public Object ad;
     public long adLoadedTime;
 
     public BidResponseAdBean(AdBase adData, long responseTime, BidWithNotification bidResponse) {
-        this.adData = adData;
         this.responseTime = responseTime;
         this.bidResponse = bidResponse;
     }

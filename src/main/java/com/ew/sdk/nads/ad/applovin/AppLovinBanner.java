@@ -87,7 +87,7 @@ public class AppLovinBanner extends BannerAdAdapter {
 
             AppLovinBanner.this.ready = false;
             AppLovinBanner.this.loading = false;
-            // The SDK's integer error code is passed as a string, with an empty message.
+            // The SDK's integer error code is passed as the message, with no exception.
             if (adsListener != null)
                 adsListener.onAdError(adData, String.valueOf(errorCode), null);
         }
