@@ -94,8 +94,7 @@ public class Launcher {
     public void play() throws Exception {
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        server.pointAt(app);
         PackageInfo market = new PackageInfo();
         market.packageName = "com.android.vending"; // a phone's market app, which the house ads' clicks open
         Shadows.shadowOf(app.getPackageManager()).installPackage(market);

@@ -2,13 +2,18 @@
  * Stand-in for the SDK maker's servers (not their code): one small HTTP server on 127.0.0.1, started by the
  * tests and the launcher. GET /getTime?tz=<zone id> answers the current time in that zone; GET /<name> answers
  * the JSON file stubs/standin/<name>.json; GET /img/<file> the placeholder picture stubs/standin/img/<file>.
- * POST /getcert_v2?appkey= gives the analytics log keys to the one app it knows. The SDK is pointed here by the SDK_SERVER_URL meta-data.
+ * POST /getcert_v2?appkey= gives the analytics log keys to the one app it knows. The SDK is pointed here by the
+ * SDK_SERVER_URL meta-data (pointAt).
  */
 package standin;
+
+import android.app.Application;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +53,12 @@ public class StubServer {
     /** The base URL the SDK_SERVER_URL meta-data takes, e.g. http://127.0.0.1:41234 */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Points the app at this server: sets the SDK_SERVER_URL meta-data that AppInfo.serverUrl reads. */
+    public void pointAt(Application app) {
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("SDK_SERVER_URL", url());
     }
 
     public void stop() {

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,8 +50,7 @@ public class SDKAgentTest {
         CoreContext.cache = null;
         server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        server.pointAt(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -71,8 +71,7 @@ public class MainActivityTest {
         BillingClient.products.clear();
         BillingClient.purchases.clear();
         server = StubServer.start();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        server.pointAt(app);
     }
 
     @After

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -39,8 +38,7 @@ public class AnalyticsAgentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        server.pointAt(app);
         // as SDKAgent.onCreate runs inside the activity's onCreate
         controller = Robolectric.buildActivity(Activity.class).create();
         Activity activity = controller.get();

@@ -62,8 +62,7 @@ public class SelfAgentTest {
         SelfAgent.setPushEnable(true);
         SelfAgent.activeListener = (context, coins) -> paid.add(coins);
         server = StubServer.start();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        server.pointAt(app);
         install("com.android.vending");
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // As SDKAgent.onCreate: the core, then SelfAgent; the core's callback loads the house-ad data

@@ -109,8 +109,7 @@ public class NGAdsAgentTest {
         }
         InterstitialAd.getInstance().destroy();
         server = StubServer.start();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        server.pointAt(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -41,8 +40,7 @@ public class LogApiClientTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        server.pointAt(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CoreContext.cache = null;
         CoreAgent.onCreate(activity, null);

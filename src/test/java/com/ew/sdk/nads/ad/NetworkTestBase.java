@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -52,8 +51,7 @@ public abstract class NetworkTestBase {
     public void startServer() throws Exception {
         StubServer.dataDir = Files.createTempDirectory("adcfg").toFile();
         server = StubServer.start();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SDK_SERVER_URL", server.url());
+        server.pointAt(app);
         CoreContext.context = null;
         CoreContext.cache = null;
         for (Class<?> single : new Class<?>[]{AdManager.class, AdConfigService.class}) {
