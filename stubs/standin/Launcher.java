@@ -7,11 +7,16 @@
  *                               a map takes k=v,k2=v2; put an argument with spaces in "double quotes"
  *   tap <view id> [N]           clicks the view of that id in the dialog on top, else in the activity on top
  *                               (the user's part, e.g. the age dialog); with N, sets that NumberPicker to N
+ *   home                        the Home key: the system's close-dialogs broadcast (reason homekey), the activity
+ *                               on top paused and stopped, then restarted and resumed (the player coming back)
  *   wait N                      N seconds with the main looper running
  *   quit
- * It prints each return value, UnitySendMessage, activity or intent started, activity finished (then destroyed),
- * dialog, toast, notification and view added, and what the Umeng, Adjust and log-store stand-ins record (LOG=1 in
- * the environment: every Android log line).
+ * It prints each return value (an object without a toString of its own by its fields), UnitySendMessage, activity
+ * or intent started (its data in full), activity finished (then destroyed), dialog, toast, notification, view added
+ * (where it is drawn in its parent) or removed, and what the Umeng, Adjust and log-store stand-ins record (LOG=1 in
+ * the environment: every Android log line). An activity started pauses and stops the one under it, which resumes
+ * when the top one finishes, as on a phone. The market app, com.android.vending, opens market:// and
+ * https://play.google.com links.
  * Run by `mvn -q test-compile && mvn -q exec:exec@play` (README); the pom's `play` execution gives it the test classpath.
  */
 package standin;
@@ -21,15 +26,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ew.sdk.AdListener;
 import com.ew.sdk.SDKAgent;
@@ -49,10 +57,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -62,6 +71,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,6 +89,8 @@ public class Launcher {
     private final List<Activity> activities = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The views printed as added, until they are taken off. */
+    private final List<View> added = new ArrayList<>();
     private int toasts;
     private int logs;
     private Activity main;
@@ -95,9 +108,15 @@ public class Launcher {
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         server.pointAt(app);
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending"; // a phone's market app, which the house ads' clicks open
-        Shadows.shadowOf(app.getPackageManager()).installPackage(market);
+        // a phone's market app, which the house ads' clicks and launchRate open
+        ComponentName market = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(market);
+        for (String[] link : new String[][]{{"market", null}, {"https", "play.google.com"}}) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addDataScheme(link[0]);
+            if (link[1] != null) filter.addDataAuthority(link[1], null);
+            Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(market, filter);
+        }
         System.out.println("server stand-in at " + server.url());
         main = start(MainActivity.class, new Intent(app, MainActivity.class));
         for (int i = 0; i < 200 && !SDKAgent.isInitialized(); i++) {
@@ -115,6 +134,12 @@ public class Launcher {
                 if (name.equals("wait")) {
                     for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(words.get(0)) * 1000);
                          System.currentTimeMillis() < end; ) run(50);
+                } else if (name.equals("home")) {
+                    app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+                    run(0);
+                    ActivityController<? extends Activity> away = controllers.get(top()).pause().stop();
+                    run(0);
+                    away.restart().resume();
                 } else if (name.equals("tap")) {
                     tap(words.get(0), words.size() > 1 ? Integer.parseInt(words.get(1)) : null);
                 } else if (name.startsWith("SDKAgent.")) {
@@ -133,12 +158,18 @@ public class Launcher {
     }
 
     private Activity start(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> under = top() == null ? null : controllers.get(top()).pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (under != null) under.stop();
         Activity activity = controller.get();
         controllers.put(activity, controller);
         activities.add(activity);
         report();
         return activity;
+    }
+
+    private Activity top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
     private static Class<? extends Activity> classOf(String name) {
@@ -159,21 +190,37 @@ public class Launcher {
     private void report() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("started " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+            System.out.println("started Intent { " + intent.toShortString(false, true, true, false) + " }"
+                    + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             Class<? extends Activity> type = intent.getComponent() == null ? null
                     : classOf(intent.getComponent().getClassName());
             if (type != null) start(type, intent);
         }
+        for (Iterator<View> views = added.iterator(); views.hasNext(); ) {
+            View view = views.next();
+            if (view.getParent() != null) continue;
+            System.out.println("view removed " + view.getClass().getName());
+            seen(view, false);
+            views.remove();
+        }
         for (Activity activity : new ArrayList<>(activities)) {
-            if (activity.isFinishing() && activities.remove(activity)) {
-                controllers.remove(activity).pause().stop().destroy();
+            if (activity.isFinishing() && controllers.containsKey(activity)) {
+                ActivityController<? extends Activity> done = controllers.remove(activity);
+                boolean onTop = activity == top();
+                activities.remove(activity);
+                if (onTop) {
+                    done.pause();
+                    if (top() != null) controllers.get(top()).restart().resume();
+                    done.stop();
+                }
+                done.destroy();
                 System.out.println("finished " + activity.getClass().getName());
                 continue;
             }
             View decor = activity.getWindow().getDecorView();
             if (seen.add(activity)) {
                 System.out.println("activity " + activity.getClass().getName() + texts(decor));
-                seen(decor);
+                seen(decor, true);
             } else {
                 views(decor);
             }
@@ -181,7 +228,7 @@ public class Launcher {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (seen.add(dialog)) {
                 System.out.println("dialog " + dialog.getClass().getName() + texts(dialog.getWindow().getDecorView()));
-                seen(dialog.getWindow().getDecorView());
+                seen(dialog.getWindow().getDecorView(), true);
             }
         }
         List<ShadowLog.LogItem> items = ShadowLog.getLogs();
@@ -196,26 +243,32 @@ public class Launcher {
             if (seen.add(n)) System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + '"');
         }
-        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
-            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        for (List<Toast> shown = Shadows.shadowOf(app).getShownToasts(); toasts < shown.size(); toasts++) {
+            System.out.println("toast " + ReflectionHelpers.getField(Shadows.shadowOf(shown.get(toasts)), "text"));
         }
     }
 
-    /** Prints each view that was not there before and is not inside a view printed now. */
+    /** Prints each view that was not there before and is not inside a view printed now, and where it is drawn. */
     private void views(View view) {
         if (seen.add(view)) {
+            RectF drawn = new RectF(0, 0, view.getWidth(), view.getHeight());
+            view.getMatrix().mapRect(drawn);
+            drawn.offset(view.getLeft(), view.getTop());
             System.out.println("view added " + view.getClass().getName() + " in " + view.getParent().getClass().getName()
-                    + texts(view));
-            seen(view);
+                    + String.format(" [%d,%d %dx%d]", Math.round(drawn.left), Math.round(drawn.top),
+                    Math.round(drawn.width()), Math.round(drawn.height())) + texts(view));
+            seen(view, true);
+            added.add(view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i));
         }
     }
 
-    private void seen(View view) {
-        seen.add(view);
+    private void seen(View view, boolean on) {
+        if (on) seen.add(view);
+        else seen.remove(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) seen(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) seen(((ViewGroup) view).getChildAt(i), on);
         }
     }
 
@@ -258,10 +311,29 @@ public class Launcher {
             Object[] args = convert(method.getParameterTypes(), words);
             if (args == null) continue;
             Object result = method.invoke(target, args);
-            if (method.getReturnType() != void.class) System.out.println("= " + result);
+            if (method.getReturnType() != void.class) System.out.println("= " + text(result));
             return;
         }
         System.out.println("no method " + name + " taking " + words);
+    }
+
+    /** A value as its toString, or by its fields' values when its class has no toString of its own. */
+    private static String text(Object value) throws IllegalAccessException, NoSuchMethodException {
+        if (value instanceof List) {
+            List<String> items = new ArrayList<>();
+            for (Object item : (List<?>) value) items.add(text(item));
+            return items.toString();
+        }
+        if (value == null || value.getClass().getMethod("toString").getDeclaringClass() != Object.class) {
+            return String.valueOf(value);
+        }
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (Field field : value.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
+            field.setAccessible(true);
+            fields.put(field.getName(), field.get(value));
+        }
+        return value.getClass().getSimpleName() + fields;
     }
 
     private Object[] convert(Class<?>[] types, List<String> words) {

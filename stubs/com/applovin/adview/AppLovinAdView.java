@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AppLovin SDK's banner AppLovinAdView (9.12): a plain view of the banner height; on the
+ * Stand-in for the AppLovin SDK's banner AppLovinAdView (9.12): a plain view of the banner size; on the
  * main looper, a load receives an ad once the SDK is initialised and fails with NOT_INITIALIZED before.
  */
 package com.applovin.adview;
@@ -23,6 +23,7 @@ public class AppLovinAdView extends RelativeLayout {
 
     public AppLovinAdView(AppLovinAdSize size, Context context) {
         super(context);
+        setMinimumWidth((int) (size.width * context.getResources().getDisplayMetrics().density));
         setMinimumHeight((int) (size.height * context.getResources().getDisplayMetrics().density));
     }
 

@@ -1,13 +1,15 @@
-/* Stand-in for Vungle's AdConfig (6.7): the ad size of a banner or a full-screen ad. */
+/* Stand-in for Vungle's AdConfig (6.7): the ad size (width and height in dp) of a banner or a full-screen ad. */
 package com.vungle.warren;
 
 public class AdConfig {
     public enum AdSize {
-        VUNGLE_DEFAULT(0), BANNER(50), BANNER_LEADERBOARD(90);
+        VUNGLE_DEFAULT(0, 0), BANNER(320, 50), BANNER_LEADERBOARD(728, 90);
 
+        final int width;
         final int height;
 
-        AdSize(int height) {
+        AdSize(int width, int height) {
+            this.width = width;
             this.height = height;
         }
     }

@@ -17,6 +17,6 @@ public class Banners {
         if (!Vungle.cached.remove(placementId)) {
             return null;
         }
-        return new VungleBanner(Vungle.context, size.height);
+        return new VungleBanner(Vungle.context, size.width, size.height);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Vungle's VungleBanner (6.7): a plain view of the banner height, removed when destroyed. */
+/* Stand-in for Vungle's VungleBanner (6.7): a plain view of the banner size, removed when destroyed. */
 package com.vungle.warren;
 
 import android.content.Context;
@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class VungleBanner extends FrameLayout {
-    VungleBanner(Context context, int heightDp) {
+    VungleBanner(Context context, int widthDp, int heightDp) {
         super(context);
+        setMinimumWidth((int) (widthDp * context.getResources().getDisplayMetrics().density));
         setMinimumHeight((int) (heightDp * context.getResources().getDisplayMetrics().density));
     }
 

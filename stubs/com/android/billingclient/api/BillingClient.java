@@ -1,8 +1,10 @@
 /*
- * Stand-in for Google Play Billing Library 1.x (not Google's code). It connects, and its store knows no
- * product and no purchase, so a purchase flow ends USER_CANCELED. Only a test's own call adds to `products`
- * (what querySkuDetailsAsync finds) or `purchases` (paid purchases: a flow for that sku answers OK with it,
- * the history and queryPurchases list it, consumeAsync removes it). Every answer comes on the main looper.
+ * Stand-in for Google Play Billing Library 1.x (not Google's code). It connects; querySkuDetailsAsync answers from
+ * the store's catalogue, `catalogue.json` in the server stand-in's folder (sku, type, price, price_amount_micros,
+ * title). Nothing is paid: a purchase flow ends USER_CANCELED, or ITEM_ALREADY_OWNED for an owned sku. Only a
+ * test's own call adds to `purchases` (owned purchases: the history and queryPurchases list them, consumeAsync
+ * removes one) or `paying` (skus the user pays for at their next flow, which then answers OK with a new owned
+ * purchase). Every answer comes on the main looper.
  */
 package com.android.billingclient.api;
 
@@ -11,14 +13,28 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import standin.StubServer;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BillingClient {
-    public static final List<SkuDetails> products = new CopyOnWriteArrayList<>();
     public static final List<Purchase> purchases = new CopyOnWriteArrayList<>();
+    public static final Set<String> paying = new CopyOnWriteArraySet<>();
 
     public @interface BillingResponse {
         int OK = 0;
@@ -63,9 +79,14 @@ public class BillingClient {
     }
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        final Purchase purchase = find(params.sku, null);
+        final boolean owned = find(params.sku, null) != null;
+        final Purchase purchase = !owned && paying.remove(params.sku)
+                ? new Purchase(params.sku, UUID.randomUUID().toString()) : null;
+        if (purchase != null) purchases.add(purchase);
         handler.post(() -> {
-            if (purchase == null) {
+            if (owned) {
+                listener.onPurchasesUpdated(BillingResponse.ITEM_ALREADY_OWNED, null);
+            } else if (purchase == null) {
                 listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
             } else {
                 listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase));
@@ -92,8 +113,18 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener detailsListener) {
         final List<SkuDetails> found = new ArrayList<>();
-        for (SkuDetails details : products) {
-            if (params.skus.contains(details.getSku())) found.add(details);
+        try {
+            File file = new File(StubServer.dataDir, "catalogue.json");
+            JSONArray catalogue = new JSONArray(new String(Files.readAllBytes(file.toPath()), UTF_8));
+            for (int i = 0; i < catalogue.length(); i++) {
+                JSONObject product = catalogue.getJSONObject(i);
+                if (params.skus.contains(product.getString("sku")) && product.getString("type").equals(params.type)) {
+                    found.add(new SkuDetails(product.getString("sku"), product.getString("price"),
+                            product.getLong("price_amount_micros")));
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("catalogue.json", e);
         }
         handler.post(() -> detailsListener.onSkuDetailsResponse(BillingResponse.OK, found));
     }

@@ -1,4 +1,4 @@
-/* Stand-in for Play Billing 1.x's SkuDetailsParams (not Google's code): the skus a details query asks for. */
+/* Stand-in for Play Billing 1.x's SkuDetailsParams (not Google's code): the skus and type a details query asks for. */
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -6,9 +6,11 @@ import java.util.List;
 
 public class SkuDetailsParams {
     final List<String> skus;
+    final String type;
 
-    private SkuDetailsParams(List<String> skus) {
+    private SkuDetailsParams(List<String> skus, String type) {
         this.skus = skus;
+        this.type = type;
     }
 
     public static Builder newBuilder() {
@@ -17,6 +19,7 @@ public class SkuDetailsParams {
 
     public static class Builder {
         private List<String> skus = new ArrayList<>();
+        private String type;
 
         public Builder setSkusList(List<String> skus) {
             this.skus = skus;
@@ -24,11 +27,12 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
+            this.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skus);
+            return new SkuDetailsParams(skus, type);
         }
     }
 }

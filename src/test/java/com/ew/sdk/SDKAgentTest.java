@@ -3,6 +3,7 @@ package com.ew.sdk;
 import android.app.Activity;
 import android.app.Application;
 
+import com.ew.sdk.ads.common.Constant;
 import com.zenratra.core.common.CoreContext;
 
 import org.junit.After;
@@ -110,25 +111,37 @@ public class SDKAgentTest {
     }
 
     @Test
-    public void updateGeoFetchesTheGeoAgain() throws Exception {
+    public void updateGeoFetchesTheGeoAndTheOnlineParamsAgain() throws Exception {
         SDKAgent.onCreate(activity);
         awaitInitialized();
         assertEquals("US", SDKAgent.getGeo());
+        assertEquals("100", SDKAgent.getOnlineParam("daily_bonus"));
         File dir = Files.createTempDirectory("cfg").toFile();
         String cfg = new String(Files.readAllBytes(new File(StubServer.dataDir, "cfg.json").toPath()), StandardCharsets.UTF_8);
         Files.write(new File(dir, "cfg.json").toPath(), cfg.replace("\"US\"", "\"FR\"").replace("\"is_eu\": 0", "\"is_eu\": 1")
-                .replace("\"geo_areacode\": \"1\"", "\"geo_areacode\": \"33\"").getBytes(StandardCharsets.UTF_8));
+                .replace("\"geo_areacode\": \"1\"", "\"geo_areacode\": \"33\"").replace("\"100\"", "\"200\"").getBytes(StandardCharsets.UTF_8));
         File shipped = StubServer.dataDir;
         StubServer.dataDir = dir;
         try {
             SDKAgent.updateGeo();
-            for (int i = 0; i < 250 && !"33".equals(SDKAgent.getAreaCode()); i++) {
+            for (int i = 0; i < 250 && !"200".equals(SDKAgent.getOnlineParam("daily_bonus")); i++) {
                 Thread.sleep(20);
             }
         } finally {
             StubServer.dataDir = shipped;
         }
+        assertEquals("200", SDKAgent.getOnlineParam("daily_bonus"));
         assertEquals("FR", SDKAgent.getGeo());
         assertEquals(1, SDKAgent.isEu());
+    }
+
+    @Test
+    public void childDirectedFlagOutlivesARestart() throws Exception {
+        SDKAgent.onCreate(activity);
+        SDKAgent.isChildDirected(true);
+        CoreContext.cache = null;
+        Constant.childDirected = false;
+        SDKAgent.onCreate(activity);
+        assertTrue(Constant.childDirected);
     }
 }

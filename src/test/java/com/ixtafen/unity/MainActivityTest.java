@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
 import com.aliyun.sls.android.sdk.LogEntity;
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.ew.sdk.SDKAgent;
@@ -68,8 +67,8 @@ public class MainActivityTest {
         InterstitialAd.getInstance().destroy();
         LogStore.posts.clear();
         UnityPlayer.messages.clear();
-        BillingClient.products.clear();
         BillingClient.purchases.clear();
+        BillingClient.paying.clear();
         server = StubServer.start();
         server.pointAt(app);
     }
@@ -187,19 +186,22 @@ public class MainActivityTest {
     @Test
     public void paidConsumableIsReportedAndConsumed() {
         start();
-        BillingClient.purchases.add(new Purchase("coins_small", "token-1"));
+        BillingClient.paying.add("coins_small");
         activity.launchPurchase("coins_small", false);
+        await(() -> UnityPlayer.messages.contains("SDK OnPurchaseSuccess coins_small"));
         await(BillingClient.purchases::isEmpty);
-        assertTrue(UnityPlayer.messages.contains("SDK OnPurchaseSuccess coins_small"));
-        assertTrue(BillingClient.purchases.isEmpty());
     }
 
     @Test
-    public void ownedItemsAreReportedAtSetupAndNotConsumed() {
+    public void ownedItemsAreReportedAtSetupAndWhenBoughtAgainNotConsumed() {
         BillingClient.purchases.add(new Purchase("no_ads", "token-2"));
         start();
         assertTrue(UnityPlayer.messages.contains("SDK OnPurchaseHistory no_ads"));
         assertEquals("no_ads", activity.queryPurchaseHistory());
+        // the store answers ITEM_ALREADY_OWNED: the owned item reaches the game again
+        activity.launchPurchase("no_ads", false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(UnityPlayer.messages.contains("SDK OnPurchaseSuccess no_ads"));
         assertEquals(1, BillingClient.purchases.size());
     }
 
@@ -214,12 +216,11 @@ public class MainActivityTest {
 
     @Test
     public void skuDetailsOfKnownProductsReachTheGame() {
-        BillingClient.products.add(new SkuDetails("coins_large", "$1.99", 1990000));
         start();
         activity.querySkuDetails("coins_large,unknown");
         ShadowLooper.idleMainLooper();
         assertTrue(UnityPlayer.messages.contains(
-                "SDK OnSkuDetails {\"details\":[{\"sku\":\"coins_large\",\"price\":\"$1.99\",\"priceMicros\":1990000}]}"));
+                "SDK OnSkuDetails {\"details\":[{\"sku\":\"coins_large\",\"price\":\"$4.99\",\"priceMicros\":4990000}]}"));
     }
 
     @Test

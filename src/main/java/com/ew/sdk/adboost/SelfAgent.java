@@ -43,9 +43,6 @@ public class SelfAgent {
      */
     public static RewardListener activeListener;
 
-    // "params" of the stored config, for getOnlineParam
-    private static JSONObject params = new JSONObject();
-
     // The application the receivers are registered with
     private static Context registered;
 
@@ -70,15 +67,13 @@ public class SelfAgent {
     }
 
     /**
-     * Loads the house-ad data, the pushes and the online parameters from the stored config, and
+     * Loads the house-ad data and the pushes from the stored config, and
      * unpacks the web pages. The context may be null.
      */
     public static void initData(Context context) {
         try {
             Campaign.initFromJson();
             JSONObject cfg = Campaign.getConfig();
-            JSONObject values = cfg.optJSONObject("params");
-            params = values != null ? values : new JSONObject();
             Push.getInstance().loadPush(cfg.optString("push"));
             unpackPages(context != null ? context : CoreContext.context);
             // Placements load when first used, maybe before the data; they load again with it
@@ -244,10 +239,11 @@ public class SelfAgent {
     }
 
     /**
-     * The online parameter, or null when the config has none of that key.
+     * The online parameter of the stored config, the latest fetched, or null when it has none of that key.
      */
     public static String getOnlineParam(String key) {
-        return params.optString(key, null);
+        JSONObject params = Campaign.getConfig().optJSONObject("params");
+        return params != null ? params.optString(key, null) : null;
     }
 
     /**

@@ -1148,8 +1148,10 @@ public class AdManager {
 
             }
 
-            // A network failure calls neither onSuccess nor onFail.
             public void onFailure(HttpRequest request, IOException e) {
+                if (back != null) {
+                    back.onFail(400, e.getLocalizedMessage());
+                }
             }
         });
     }

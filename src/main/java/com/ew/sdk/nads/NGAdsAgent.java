@@ -329,6 +329,7 @@ public class NGAdsAgent {
     }
 
     public static void onCreate(Activity activity) {
+        if (CoreContext.cache != null) Constant.childDirected = CoreContext.cache.getBoolean("isChildDirected");
         AdManager.getInstance().onCreate(activity);
         // A new activity starts with no pending switch-in interstitial, so a Home press recorded
         // for an earlier activity does not carry over.

@@ -126,5 +126,6 @@ public class ConfigManager {
             cache.putString("ipfeature", geo.optString("ipfeature", ""));
         }
         CtrlConfig.isGdprRegion = cache.getInt("is_eu") == 1;
+        CtrlConfig.personalizedAds = !CtrlConfig.isGdprRegion || CtrlConfig.agreePolicy;
     }
 }

@@ -45,6 +45,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -195,6 +196,8 @@ public class NGAdsAgentTest {
         View banner = SelfBanner.getInstance().getBannerView();
         assertTrue(screen().contains(banner));
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        // drawn at its own 320x50 dp (density 1), not stretched over the screen
+        assertEquals("0,0 320x50", banner.getLeft() + "," + banner.getTop() + " " + banner.getWidth() + "x" + banner.getHeight());
         assertTrue(events.contains("show banner fineadboost"));
 
         NGAdsAgent.hideBanner(activity);
@@ -260,9 +263,13 @@ public class NGAdsAgentTest {
 
         assertTrue(NGAdsAgent.hasNative(1, "menu"));
         FrameLayout box = new FrameLayout(activity);
+        activity.addContentView(box, new FrameLayout.LayoutParams(300, 200));
         NGAdsAgent.showNative(box, 0, "menu");
         ShadowLooper.idleMainLooper();
         assertSame(layout, box.getChildAt(0));
+        // it fills the layout, with nothing left of the rectangle's move and scale
+        assertEquals("0,0 300x200", layout.getLeft() + "," + layout.getTop() + " " + layout.getWidth() + "x" + layout.getHeight());
+        assertTrue(layout.getMatrix().isIdentity());
     }
 
     @Test
@@ -324,6 +331,57 @@ public class NGAdsAgentTest {
         assertTrue(screen().contains(banner));
     }
 
+    /** Runs the main looper a second at a time until n ads have been shown; the ads shown. */
+    private List<String> shows(int n) throws InterruptedException {
+        List<String> shows = new ArrayList<>();
+        for (int i = 0; i < 100 && shows.size() < n; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            shows.clear();
+            for (String event : events) {
+                if (event.startsWith("show ")) {
+                    shows.add(event);
+                }
+            }
+        }
+        return shows;
+    }
+
+    @Test
+    public void eachBannerOrNativeShownAsksForTheNextNetwork() throws Exception {
+        String once = "\"max_impressions\": 1}";
+        serveAdConfig("{\"types\": {\"banner\": {\"weights\": {\"default\": [10000, 1]}, \"ads\": ["
+                + "{\"name\": \"admob\", \"adId\": \"ca-app-pub-1/banner\", \"priority\": 5, " + once + ","
+                + "{\"name\": \"adnative\", \"adId\": \"ca-app-pub-1/nativebanner\", \"priority\": 4, " + once + ","
+                + "{\"name\": \"facebook\", \"adId\": \"2001_banner\", \"priority\": 3, " + once + ","
+                + "{\"name\": \"applovin\", \"adId\": \"applovin_banner\", \"priority\": 2, " + once + ","
+                + "{\"name\": \"vungle\", \"adId\": \"vungle_BANNER-1\", \"priority\": 1, " + once + "]},"
+                + "\"native\": {\"weights\": {\"default\": [10000, 1]}, \"ads\": ["
+                + "{\"name\": \"admob\", \"adId\": \"ca-app-pub-1/native\", \"priority\": 2, " + once + ","
+                + "{\"name\": \"adnative\", \"adId\": \"ca-app-pub-1/unified\", \"priority\": 1, " + once + "]}}}");
+        start();
+        for (int round = 1; round <= 6; round++) {
+            NGAdsAgent.showBanner(activity);
+            shows(round);
+            NGAdsAgent.hideBanner(activity);
+        }
+        for (int round = 7; round <= 9; round++) {
+            NGAdsAgent.showNative(activity, 300, 100, 10, 20, "menu");
+            shows(round);
+            NGAdsAgent.hideNative();
+        }
+        assertEquals(Arrays.asList("show banner admob", "show banner adnative", "show banner facebook", "show banner applovin",
+                "show banner vungle", "show banner fineadboost", "show native admob", "show native adnative", "show native fineadboost"), shows(9));
+    }
+
+    @Test
+    public void hasVideoOrTaskAnswersATaskWhenNoVideoIsReady() throws Exception {
+        serveAdConfig(HOUSE_CONFIG);
+        start();
+        // no video type in the config, but the house ads' offer tasks are there to do
+        assertEquals(2, NGAdsAgent.hasVideoOrTask("pause"));
+    }
+
     @Test
     public void aFailedLoadHandsOnToTheNextUnitByPriority() throws Exception {
         serveAdConfig("{\"types\": {\"interstitial\": {\"weights\": {\"default\": [1, 0]}, \"ads\": ["
@@ -364,10 +422,9 @@ public class NGAdsAgentTest {
     }
 
     @Test
-    public void timeComesFromTheServer() throws Exception {
+    public void timeComesFromTheServerAndItsFailureToo() throws Exception {
         AtomicReference<String> time = new AtomicReference<>();
-        CoreAgent.onCreate(activity, null);
-        NGAdsAgent.getTime(new TimeCallBack() {
+        TimeCallBack callBack = new TimeCallBack() {
             @Override
             public void onSuccess(String t) {
                 time.set(t);
@@ -377,8 +434,16 @@ public class NGAdsAgentTest {
             public void onFail(int code, String msg) {
                 time.set("fail " + code);
             }
-        });
+        };
+        CoreAgent.onCreate(activity, null);
+        NGAdsAgent.getTime(callBack);
         await(() -> time.get() != null);
         assertTrue(time.get(), time.get().matches("20\\d{12}"));
+
+        server.stop();
+        time.set(null);
+        NGAdsAgent.getTime(callBack);
+        await(() -> time.get() != null);
+        assertEquals("fail 400", time.get());
     }
 }

@@ -84,7 +84,7 @@ public class CoreAgentTest {
         assertEquals("US", CoreAgent.getGeo());
         assertEquals(0, CoreAgent.isEu());
         assertEquals("1", CoreAgent.getAreaCode());
-        assertEquals(1, CtrlConfig.ctrlRules.size());
+        assertEquals(2, CtrlConfig.ctrlRules.size());
         assertEquals("com.android.vending", CtrlConfig.platformApps.get("googleplay").pkgName);
         assertEquals(3600, CtrlConfig.pushUpdateInterval);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -126,9 +126,11 @@ public class CoreAgentTest {
         awaitCallback();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        assertFalse(CtrlConfig.personalizedAds);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Boolean.TRUE, heard[0]);
+        assertTrue(CtrlConfig.personalizedAds);
         assertTrue(CtrlConfig.agreePolicy);
         assertTrue(CoreContext.cache.getBoolean("agree_policy"));
 

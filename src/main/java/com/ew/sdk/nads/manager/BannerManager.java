@@ -129,10 +129,13 @@ public class BannerManager {
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        activity.addContentView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // a banner that sizes its view (the house banner 320x50 dp) keeps that size
+        ViewGroup.LayoutParams size = view.getLayoutParams();
+        activity.addContentView(view, new FrameLayout.LayoutParams(size != null ? size : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)));
         bannerView = view;
         place(view);
         AdManager.getInstance().adsListener.onAdShow(adapter.getAdData());
+        AdManager.getInstance().cache("banner", "showBanner");
         return true;
     }
 

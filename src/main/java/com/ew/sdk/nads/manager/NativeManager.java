@@ -138,6 +138,12 @@ public class NativeManager {
                 detach(view);
                 container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
+            // nothing left of an earlier show() into a rectangle
+            view.setTranslationX(0);
+            view.setTranslationY(0);
+            view.setScaleX(1);
+            view.setScaleY(1);
+            view.setRotation(0);
         } else {
             // show() places the view by moving it up from the bottom-left corner
             nativeAdapter.show(width, height, left, top, page);
@@ -148,6 +154,7 @@ public class NativeManager {
         }
         view.setVisibility(View.VISIBLE);
         shown = nativeAdapter;
+        AdManager.getInstance().cache("native", "showNative");
     }
 
     private static void detach(View view) {

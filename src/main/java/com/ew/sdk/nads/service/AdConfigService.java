@@ -3,6 +3,7 @@ package com.ew.sdk.nads.service;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.ew.sdk.adboost.SelfAgent;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.model.AdCondition;
@@ -312,9 +313,10 @@ public class AdConfigService {
     }
 
     /**
-     * 1 when a rewarded video is ready for the page, else 0.
+     * 1 when a rewarded video is ready for the page, else 2 when a house-ad offer task is there to
+     * do, else 0.
      */
     public int hasVideoOrTask(String page) {
-        return AdManager.getInstance().hasVideo(page) ? 1 : 0;
+        return AdManager.getInstance().hasVideo(page) ? 1 : SelfAgent.hasOffer(0) ? 2 : 0;
     }
 }
