@@ -7,8 +7,9 @@
  *                               a map takes k=v,k2=v2; put an argument with spaces in "double quotes"
  *   tap <view id> [N]           clicks the view of that id in the dialog on top, else in the activity on top
  *                               (the user's part, e.g. the age dialog); with N, sets that NumberPicker to N
- *   home                        the Home key: the system's close-dialogs broadcast (reason homekey), the activity
- *                               on top paused and stopped, then restarted and resumed (the player coming back)
+ *   home [N]                    the Home key: the system's close-dialogs broadcast (reason homekey), the activity
+ *                               on top paused and stopped, then (with N, after N seconds with the main looper
+ *                               running) restarted and resumed (the player coming back)
  *   wait N                      N seconds with the main looper running
  *   quit
  * It prints each return value (an object without a toString of its own by its fields), UnitySendMessage, activity
@@ -132,13 +133,13 @@ public class Launcher {
             String name = words.remove(0);
             try {
                 if (name.equals("wait")) {
-                    for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(words.get(0)) * 1000);
-                         System.currentTimeMillis() < end; ) run(50);
+                    idle(words.get(0));
                 } else if (name.equals("home")) {
                     app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
                     run(0);
                     ActivityController<? extends Activity> away = controllers.get(top()).pause().stop();
                     run(0);
+                    if (!words.isEmpty()) idle(words.get(0));
                     away.restart().resume();
                 } else if (name.equals("tap")) {
                     tap(words.get(0), words.size() > 1 ? Integer.parseInt(words.get(1)) : null);
@@ -178,6 +179,12 @@ public class Launcher {
         } catch (ClassNotFoundException | ClassCastException e) {
             return null;
         }
+    }
+
+    /** Runs the main looper for the given seconds of real time. */
+    private void idle(String seconds) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(seconds) * 1000);
+             System.currentTimeMillis() < end; ) run(50);
     }
 
     /** Runs the main looper for the given real time, then prints what the program did meanwhile. */

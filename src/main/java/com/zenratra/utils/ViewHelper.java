@@ -6,12 +6,14 @@ import android.view.View;
  * Position and transform setters of a view.
  */
 public class ViewHelper {
+    /** Offsets the view by x from where its parent lays it out. */
     public static void setX(View view, float x) {
-        view.setX(x);
+        view.setTranslationX(x);
     }
 
+    /** Offsets the view by y from where its parent lays it out. */
     public static void setY(View view, float y) {
-        view.setY(y);
+        view.setTranslationY(y);
     }
 
     public static void setScaleX(View view, float scale) {

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.ew.sdk.R;
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.adboost.listener.ExitListener;
 import com.ew.sdk.adboost.model.NativeAdData;
 import com.zenratra.core.common.CoreAgent;
@@ -230,6 +232,20 @@ public class SelfAgentTest {
 
         SelfAgent.hideIcon(game);
         assertEquals(0, layer.getChildCount());
+    }
+
+    @Test
+    public void iconShownAgainAfterHideStandsWhereItStoodFirst() {
+        List<String> places = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            SDKAgent.showIcon(game, 120, 120, 10, 10, () -> { });
+            ShadowLooper.idleMainLooper();
+            ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+            View icon = ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+            places.add(icon.getX() + "," + icon.getY());
+            SDKAgent.hideIcon(game);
+        }
+        assertEquals(places.get(0), places.get(1));
     }
 
     @Test
