@@ -36,7 +36,7 @@ public class Utils {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         ArrayList<String> arr = new ArrayList<>();
         arr.add(email_address);
-        intent.putExtra(Intent.EXTRA_EMAIL, arr);
+        intent.putExtra(Intent.EXTRA_EMAIL, arr.toArray(new String[0]));
         return intent;
     }
 

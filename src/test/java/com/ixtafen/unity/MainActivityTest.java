@@ -253,6 +253,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@ixtafen.example", mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("App: unity\nVersion: 1.0"));
+        assertArrayEquals(new String[]{"support@ixtafen.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         activity.launchPrivatePolicy();
         assertEquals(PrivateActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -246,6 +246,14 @@ public class SelfAgentTest {
             SDKAgent.hideIcon(game);
         }
         assertEquals(places.get(0), places.get(1));
+
+        SDKAgent.showIcon(game, 120, 120, 10, 10, () -> { });
+        SDKAgent.showIcon(game, 100, 100, 30, 30, () -> { });
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        ViewGroup layer = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals(1, layer.getChildCount());
+        assertEquals(100, layer.getChildAt(0).getLayoutParams().width);
+        assertEquals(30f, layer.getChildAt(0).getX(), 0);
     }
 
     @Test

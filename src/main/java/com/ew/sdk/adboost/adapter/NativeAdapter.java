@@ -138,12 +138,17 @@ public class NativeAdapter implements AdAdapter {
         adView.setLayoutParams(layoutParams);
 
         // getNextSelfAdData is called on each load, so repeat loads may bring different entries.
-        adData = DataAdapter.getNextSelfAdData("native");
+        SelfAdData data = DataAdapter.getNextSelfAdData("native");
         boolean hasData = false;
-        if (adData != null) {
-            imageInfo = adData.getRandomImageByType("l");
-            // An entry without an "l" image counts as no fill, the same as no entry at all.
-            if (imageInfo != null) hasData = true;
+        if (data != null) {
+            SelfImageInfo image = data.getRandomImageByType("l");
+            // An entry without an "l" image counts as no fill, the same as no entry at all, and
+            // keeps the entry already shown.
+            if (image != null) {
+                hasData = true;
+                adData = data;
+                imageInfo = image;
+            }
         }
 
         if(!hasData){

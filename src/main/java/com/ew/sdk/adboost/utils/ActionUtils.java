@@ -24,8 +24,9 @@ import com.zenratra.utils.Logger;
 public final class ActionUtils {
     /**
      * Appends a Play referrer only when the URL is a Play link without one, then fills
-     * placeholders. $ACCOUNT is replaced with adType, the same value as $AdType. Any exception
-     * leaves the URL as far as it got, and an empty URL comes back unchanged.
+     * placeholders (a missing package name or ad type with nothing). $ACCOUNT is replaced with
+     * adType, the same value as $AdType. Any exception leaves the URL as far as it got, and an
+     * empty URL comes back unchanged.
      */
     private static String resolveMarketUrl(String url, SelfAdData adData, String adType) {
         if (!TextUtils.isEmpty(url)) {
@@ -38,10 +39,10 @@ public final class ActionUtils {
                                 "%26utm_content%3D" + adType + "%26utm_campaign%3D" + DeviceInfo.getCampaign();
                     }
                 }
-                url = url.replace("$PKGNAME", adData.pkgname);
+                url = url.replace("$PKGNAME", adData.pkgname == null ? "" : adData.pkgname);
                 url = url.replace("$HostPKGNAME", CoreContext.context.getPackageName());
-                url = url.replace("$AdType", adType);
-                url = url.replace("$ACCOUNT", adType);
+                url = url.replace("$AdType", adType == null ? "" : adType);
+                url = url.replace("$ACCOUNT", adType == null ? "" : adType);
             } catch (Exception e) {
             }
         }
