@@ -83,10 +83,9 @@ public class ImageLoader {
 
     class DiskCache {
         void save(String url, byte[] data){
-            // Cache keys use only the text after the last "/", so urls sharing a final segment
-            // share one file.
-            String name = url.substring(url.lastIndexOf("/") + 1, url.length());
-            String file_url = getCacheDir() + Md5Util.md5(name);
+            // Cache keys are the md5 of the whole url, so urls sharing a final segment keep
+            // their own files.
+            String file_url = getCacheDir() + Md5Util.md5(url);
             if(Logger.isDebug()){
                 Logger.logInfo("put image url=" + file_url);
             }
@@ -99,6 +98,8 @@ public class ImageLoader {
                 fos.flush();
             } catch (Exception ex) {
                 Logger.logError("put image error", ex);
+                // a partly written temp file is not moved into the cache
+                new File(file_temp).delete();
             } finally {
                 if (fos != null) {
                     try {
@@ -117,10 +118,7 @@ public class ImageLoader {
         }
 
         Bitmap decodeBitmap(String url){
-            String name = url.substring(url.lastIndexOf("/") + 1, url.length());
-            // Passing the last segment to exists2 is equivalent, because exists2 takes the last
-            // segment again.
-            if (!exists2(name)) {
+            if (!exists2(url)) {
                 return null;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -130,7 +128,7 @@ public class ImageLoader {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            String file_url = getCacheDir() + Md5Util.md5(name);
+            String file_url = getCacheDir() + Md5Util.md5(url);
 
             try {
                 ret = BitmapFactory.decodeFile(file_url, options);
@@ -140,8 +138,7 @@ public class ImageLoader {
             return ret;
         }
         boolean exists2(String url){
-            String name = url.substring(url.lastIndexOf("/") + 1, url.length());
-            String file_url = getCacheDir() + Md5Util.md5(name);
+            String file_url = getCacheDir() + Md5Util.md5(url);
             File file = new File(file_url);
             return file.exists();
         }

@@ -53,4 +53,13 @@ public class LocalCacheTest {
         cache.putObject("list", null);
         assertNull(cache.getObject("list"));
     }
+
+    @Test
+    public void imagesOfOneFileNameInTwoFoldersAreCachedApart() {
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.setCacheDir(context.getCacheDir() + "/");
+        loader.diskCache.save("http://h/a/p.png", new byte[] {1});
+        assertTrue(loader.isCached("http://h/a/p.png"));
+        assertFalse(loader.isCached("http://h/b/p.png"));
+    }
 }

@@ -62,8 +62,8 @@ public class SessionStats {
         try {
             // Writes are queued asynchronously, so a read right after this may still return the
             // old values.
-            Prefs.putValue("YiFans_AppPauseTime", 0);
-            Prefs.putValue("YiFans_AppActiveTime", 0);
+            Prefs.putValue("YiFans_AppPauseTime", 0L);
+            Prefs.putValue("YiFans_AppActiveTime", 0L);
             Prefs.putValue("YiFans_AppActiveDate",
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).format(new Date()));
         } catch (Exception ignored) {}

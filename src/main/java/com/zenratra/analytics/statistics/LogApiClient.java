@@ -92,6 +92,8 @@ public class LogApiClient {
      */
     final synchronized void requestToken() {
         if (tokenRequesting) {
+            // The pending request's callback brings the client; a later send may start again.
+            initializing = false;
             return;
         }
         if (Logger.isDebug()) {
@@ -105,8 +107,9 @@ public class LogApiClient {
             if (Logger.isDebug()) {
                 Logger.logInfo("Statistics LogApiClient appkey is null!");
             }
-            // With no app key no request is made and tokenRequesting stays false, so the next send
-            // tries again.
+            // With no app key no request is made: tokenRequesting stays false and initializing is
+            // cleared, so the next send tries again.
+            initializing = false;
             return;
         }
 
@@ -125,9 +128,9 @@ public class LogApiClient {
         Http.postWithHeaders(url, headers, "", new TokenCallback(this));
     }
 
-    private void initClient() {
+    private synchronized void initClient() {
         // Prevents overlapping initialisation; the flag is cleared by initWithToken, by a failed
-        // token callback, or by the catch below.
+        // token callback, by requestToken when it sends no request, or by the catch below.
         if (initializing) {
             return;
         }
@@ -182,7 +185,7 @@ public class LogApiClient {
                 Logger.logInfo("Statistics LogApiClient local has't token, start request a token");
             }
 
-            // initializing is left true here; the token callback clears it on failure.
+            // initializing is left true while a request is out; the token callback clears it.
             requestToken();
         } else {
             String AK = token.getAccessKeyId();

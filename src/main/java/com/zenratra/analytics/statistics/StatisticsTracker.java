@@ -14,8 +14,7 @@ public class StatisticsTracker {
 
     private static StatisticsTracker instance = new StatisticsTracker();
     /**
-     * Shared SimpleDateFormat is not thread-safe; concurrent trackEvent calls can corrupt the
-     * formatted date.
+     * Shared SimpleDateFormat is not thread-safe; trackEvent formats under its lock.
      */
     public static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
 
@@ -49,7 +48,9 @@ public class StatisticsTracker {
 
         // event time
         log.PutContent("_event_time", String.valueOf(System.currentTimeMillis() / 1000));
-        log.PutContent("_event_date", timeFormat.format(new Date()));
+        synchronized (timeFormat) {
+            log.PutContent("_event_date", timeFormat.format(new Date()));
+        }
 
         // append app info
         RequestParams.appendAppInfo(log);

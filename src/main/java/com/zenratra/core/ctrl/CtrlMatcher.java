@@ -808,8 +808,7 @@ public class CtrlMatcher {
         // "GB".
         String[] inValues = cm.get(key).split(",");
         for (String aValue : inValues) {
-            // 列表中的 "4G" 与任意值匹配
-            if (value.equals(aValue) || "4G".equals(aValue))
+            if (value.equals(aValue))
                 return true;
         }
         return false;

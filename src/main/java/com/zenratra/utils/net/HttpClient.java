@@ -120,7 +120,8 @@ public class HttpClient {
 
 
     /**
-     * Behaves like get, except the body is written before the status code is read.
+     * Behaves like get, except the body is written before the status code is read and any 2xx
+     * reply is a success.
      */
     public static HttpResponse post(HttpRequest request, String body) throws IOException {
         URL url = null;
@@ -158,9 +159,8 @@ public class HttpClient {
 
 
             dos = new DataOutputStream(conn.getOutputStream());
-            // writeBytes keeps only the low byte of each char, so the body is sent correctly only
-            // for characters in the range 0 to 255.
-            dos.writeBytes(body);
+            // The body is sent as UTF-8.
+            dos.write(body.getBytes("UTF-8"));
             dos.flush();
 
 
@@ -172,7 +172,7 @@ public class HttpClient {
             res.statusCode = code;
             res.responseHeaders = conn.getHeaderFields();
 
-            if (code == HttpURLConnection.HTTP_OK) {
+            if (code / 100 == 2) {
                 String encoding = conn.getHeaderField("Content-Encoding");
 
                 is = conn.getInputStream();

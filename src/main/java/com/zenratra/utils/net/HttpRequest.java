@@ -20,14 +20,15 @@ public class HttpRequest {
     public int maxRetries = 3;
 
     public HttpRequest(String url) {
-        // Only the part after the last slash is encoded, and only when the URL contains a space;
-        // for example "a/b c" becomes "a/b%20c".
+        // Only the part between the last slash of the path and the query is encoded, and only when
+        // the URL contains a space; for example "a/b c?d=e f" becomes "a/b%20c?d=e%20f".
         if (url.contains(" ")) {
             try {
-                url = url.substring(0, url.lastIndexOf("/") + 1) + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1), "UTF-8");
+                int end = url.contains("?") ? url.indexOf("?") : url.length();
                 // URLEncoder produces "+" for a space, which is right for form data but not for a
-                // path, so it is replaced with %20.
-                url = url.replaceAll("\\+", "%20");
+                // path, so it is replaced with %20; the query keeps its separators.
+                url = url.substring(0, url.lastIndexOf("/", end) + 1) + URLEncoder.encode(url.substring(url.lastIndexOf("/", end) + 1, end), "UTF-8").replaceAll("\\+", "%20")
+                        + url.substring(end).replace(" ", "%20");
             }
             catch (Exception e) {
                 Logger.logThrowable(e);

@@ -19,11 +19,11 @@ final class PostTask implements Runnable {
         while (true) {
             try {
                 HttpResponse res = HttpClient.post(request, body);
-                if (res.statusCode == 200) {
+                if (res.statusCode / 100 == 2) {
                     callback.onResponse(res);
                 }
                 else {
-                    // A reply other than 200 is reported as a failure right away; only an
+                    // A reply other than 2xx is reported as a failure right away; only an
                     // IOException leads to another attempt.
                     callback.onFailure(request, new IOException("Server Side is Error!"));
                 }

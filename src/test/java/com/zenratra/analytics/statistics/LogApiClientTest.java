@@ -2,8 +2,10 @@ package com.zenratra.analytics.statistics;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
+import com.aliyun.sls.android.sdk.model.Log;
 import com.zenratra.analytics.AnalyticsAgent;
 import com.zenratra.core.common.CoreAgent;
 import com.zenratra.core.common.CoreContext;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -134,5 +137,22 @@ public class LogApiClientTest {
         assertEquals(app.getPackageName(), log.getString("_app_pkg"));
         assertEquals(CtrlConfig.zenratraId, log.getString("_zenratra_id"));
         assertEquals(System.currentTimeMillis() / 1000, log.getLong("_event_time"), 60);
+    }
+
+    @Test
+    public void logWithoutAnAppKeyLeavesTheNextLogFreeToFetchAToken() throws Exception {
+        LogApiClient api = LogApiClient.getInstance();
+        Bundle meta = Shadows.shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        String key = meta.getString("APP_KEY");
+        meta.remove("APP_KEY");
+        CtrlConfig.appKey = null;
+        api.addLog("level_up", new Log());
+        assertFalse(api.initializing);
+
+        meta.putString("APP_KEY", key);
+        api.addLog("level_up", new Log());
+        await(10000, () -> api.client != null);
+        assertEquals(2, kept());
     }
 }

@@ -96,6 +96,8 @@ public class CtrlMatcherTest {
         assertFalse(CtrlMatcher.matchesAllConditions("geo_out:US", "video", null, null));
         assertTrue(CtrlMatcher.matchesAllConditions("geo_in:DE||level_in:7", "video", null, null));
         assertFalse(CtrlMatcher.matchesAllConditions("geo_in:US$$level_in:1", "video", null, null));
+        assertFalse(CtrlMatcher.matchesAllConditions("geo_in:DE,4G", "video", null, null));
+        assertTrue(CtrlMatcher.matchesAllConditions("geo_out:DE,4G", "video", null, null));
         CtrlConfig.geo = null;
         assertFalse(CtrlMatcher.matchesAllConditions("geo_in:US", "video", null, null));
         assertTrue(CtrlMatcher.matchesAllConditions("geo_out:US", "video", null, null));

@@ -25,12 +25,16 @@ public class HttpClientTest {
     private HttpServer server;
     private final AtomicInteger hits = new AtomicInteger();
     private volatile int status = 200;
+    private volatile java.net.URI seen;
+    private volatile String posted;
 
     @Before
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
+            seen = exchange.getRequestURI();
+            posted = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             byte[] body = "hello".getBytes("UTF-8");
             if (exchange.getRequestURI().getPath().equals("/gzip")) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -102,5 +106,19 @@ public class HttpClientTest {
         status = 500;
         assertEquals("failed", outcome(cb -> HttpClient.postAsync(new HttpRequest(url("/x")), "a=1", cb)));
         assertEquals(1, hits.get());
+    }
+
+    @Test
+    public void postSendsUtf8AndA201IsASuccess() throws Exception {
+        status = 201;
+        assertEquals("ok", outcome(cb -> HttpClient.postAsync(new HttpRequest(url("/x")), "{\"name\":\"\u540d\u524d\"}", cb)));
+        assertEquals("{\"name\":\"\u540d\u524d\"}", posted);
+    }
+
+    @Test
+    public void aSpaceInAQueryValueKeepsTheQuery() throws Exception {
+        HttpClient.get(new HttpRequest(url("/img/p.png?name=a b")));
+        assertEquals("/img/p.png", seen.getPath());
+        assertEquals("name=a b", seen.getQuery());
     }
 }
