@@ -463,7 +463,9 @@ public class AdManager {
     public static String getTimeOfYMD(int year, int month) {
         Calendar cale = Calendar.getInstance();
         // Calendar fields 1 and 2 are YEAR and MONTH, and MONTH is 0-based, hence month - 1. The
-        // day of the month stays at today's value; only the month and year are formatted.
+        // day of the month (field 5) is the 1st, so a month shorter than today's day does not roll
+        // into the next; only the month and year are formatted.
+        cale.set(5, 1);
         cale.set(1, year);
         cale.set(2, month - 1);
         SimpleDateFormat dfs = new SimpleDateFormat("MM/yyyy");
@@ -724,8 +726,11 @@ public class AdManager {
                 if (Logger.isDebug()) {
                     Logger.logInfo("DelayLoadVideoTime 最终延迟加载时间为: " + this.delayLoadVideoTime + " s");
                 }
-                (new Timer()).schedule(new TimerTask() {
+                final Timer delayTimer = new Timer();
+                delayTimer.schedule(new TimerTask() {
                     public void run() {
+                        // The timer runs this task once; its thread ends with it.
+                        delayTimer.cancel();
                         AdManager.this.isDelayLoadVideoTime = true;
                         if (Logger.isDebug()) {
                             Logger.logInfo("isDelayLoadVideoTime 最终状态应该为true 为:" + AdManager.this.isDelayLoadVideoTime);

@@ -64,20 +64,20 @@ public class AdPlatform {
     private static int toutiaoDetected = 0;
 
     /**
-     * Rebuilt from LOAD_ADS_PLATFORM on each call. Tokens are not trimmed, so "admob, vungle"
-     * yields " vungle" and does not match NAME_VUNGLE.
+     * Rebuilt from LOAD_ADS_PLATFORM on each call. Tokens are trimmed, so "admob, vungle" yields
+     * "vungle" and matches NAME_VUNGLE.
      */
     public static ArrayList<String> arrayList = new ArrayList<String>();
 
     /**
-     * Class.forName also runs static initializers; only ClassNotFoundException is caught here, and
-     * other errors propagate.
+     * Class.forName also runs static initializers; a class that is missing, fails to link or fails
+     * to initialize counts as not available.
      */
     private static boolean isClassAvailable(String className) {
         try {
             Class.forName(className);
             return true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | LinkageError e) {
             return false;
         }
     }
@@ -101,7 +101,7 @@ public class AdPlatform {
                         arrayList.clear();
                     }
                     for (String lap : ladsPlatform) {
-                        arrayList.add(lap);
+                        arrayList.add(lap.trim());
                     }
                 }
             }

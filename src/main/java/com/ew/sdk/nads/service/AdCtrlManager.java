@@ -169,12 +169,14 @@ public class AdCtrlManager {
 
         //  根据条件找到play_frequency
         int position = CtrlMatcher.findBestRuleIndex(AdConfigService.getInstance().frequencyConditionList,  adStorageName, format, null);
-        // A return of -1 means no frequency rule matches, and then showing is always denied.
+        // A return of -1 means no frequency rule matches: no control, so showing is allowed.
         if (position != -1) {
             FrequencyCondition condition = AdConfigService.getInstance().frequencyConditionList.get(position);
             // Rules whose expression holds "page_in" register the storage+format pair, so
-            // AdFrequencyHelper counts that pair apart from the bare storage name.
-            if (!TextUtils.isEmpty(condition.expression) && condition.expression.contains("page_in")) {
+            // AdFrequencyHelper counts that pair apart from the bare storage name. The pair is
+            // listed once, so resetShowFrequency's one removal unregisters it.
+            if (!TextUtils.isEmpty(condition.expression) && condition.expression.contains("page_in")
+                    && !AdFrequencyHelper.getInstance().frequencyList.contains(adStorageName + "_" + format)) {
                 AdFrequencyHelper.getInstance().frequencyList.add(adStorageName + "_" + format);
             }
             //  控制规则是否允许展示
@@ -188,7 +190,8 @@ public class AdCtrlManager {
             if (Logger.isDebug()) {
                 Logger.logInfo("NGAds_AdManager_showInterstitial_needGapCtl: " + needGapCtl + "_GapCtrl: " + gapCtrl + "_FrequencyCtrl:"+frequencyCtrl);
             }
-            // Both the frequency rule and, when requested, the gap rule must pass.
+            // True (controlled: the show is refused) only when the frequency rule and, when
+            // requested, the gap rule both control it.
             return gapCtrl && frequencyCtrl;
         }
 

@@ -33,8 +33,8 @@ public class AdFrequencyHelper {
      * @return
      */
     public boolean checkFrequency(String value,String adPlatformName,String format,boolean isShow) {
-        // Value has the form "start:N,len:M"; an empty value or a malformed one (which leaves both
-        // at 0) denies showing.
+        // Value has the form "start:N,len:M"; true means controlled (the show is refused). An empty
+        // value or a malformed one (which leaves both at 0) puts no control on showing.
         if (TextUtils.isEmpty(value)) {
             return false;
         }
@@ -71,7 +71,7 @@ public class AdFrequencyHelper {
             showStart = AdConfigService.getInstance().showStartMap.get(adPlatformKey) + 1;
         }
         // A show counts upward from the stored position; a non-show check resets the position to
-        // start, so it is refused once.
+        // start, so it is let through once.
         if (!isShow) {
             showStart = start;
         }
@@ -89,8 +89,8 @@ public class AdFrequencyHelper {
         AdConfigService.getInstance().showFrequencyMap.put(adPlatformKey, frequency);
 
 
-        // Example with start:3,len:2: call 3 is refused; after that a call is refused only when
-        // the counter equals 2.
+        // Example with start:3,len:2: calls 1 and 2 are controlled and call 3 is let through; after
+        // that a call is let through only when the counter equals 2.
         if (showStart == start) {
 
 
@@ -128,8 +128,8 @@ public class AdFrequencyHelper {
         }
 
         long showAdInterval = System.currentTimeMillis() - lastShowTime;
-        // Returns true only while fewer than adGap seconds have passed; adGap of 0 therefore never
-        // passes, and neither does a clock that went backwards.
+        // Returns true (controlled: the show is refused) only while fewer than adGap seconds have
+        // passed; after the gap, with adGap of 0 or a clock that went backwards, it gives false.
         if (showAdInterval > 0 && showAdInterval < adGap * 1000) {
             return true;
         }

@@ -2,12 +2,16 @@ package com.ew.sdk.nads.ad;
 
 import com.ew.sdk.nads.AdPlatform;
 import com.ew.sdk.nads.NGAdsAgent;
+import com.zenratra.core.common.CoreContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** AppLovin, Chartboost, ironSource, Unity Ads and Vungle through their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,16 @@ public class NetworkAdsTest extends NetworkTestBase {
         assertTrue(AdPlatform.isPlatformSdkIn("ironsrc"));
         assertFalse(AdPlatform.isPlatformSdkIn("smaato"));
         assertFalse(AdPlatform.isPlatformSdkIn("mobvista"));
+    }
+
+    @Test
+    public void aListedNetworkWhoseMarkerFailsToStartIsNotDetected() throws Exception {
+        CoreContext.context = app;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("LOAD_ADS_PLATFORM", "vungle,zenratra");
+        Field detected = AdPlatform.class.getDeclaredField("zenraTraDetected");
+        detected.setAccessible(true);
+        detected.setInt(null, 0);
+        assertFalse(AdPlatform.isPlatformSdkIn("zenratra"));
     }
 }
