@@ -3,6 +3,7 @@ package com.ew.sdk.nads.ad;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.NGAdsAgent;
 import com.ew.sdk.nads.ad.fbidding.FbiddingInterstitial;
+import com.ew.sdk.nads.ad.fbidding.FbiddingVideo;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
 
@@ -27,12 +28,17 @@ public class FacebookAdsTest extends NetworkTestBase {
         assertEquals(events.indexOf("video facebook show") + 1, events.indexOf("video facebook rewarded"));
     }
 
-    /** The bidding adapter made for the config's fbidding unit of this id. */
+    /** The bidding adapter made for the config's fbidding interstitial unit of this id. */
     private FbiddingInterstitial bidder(String adId) {
-        List<AdsData> units = AdConfigService.getInstance().allAdDatas.get("interstitial".hashCode());
+        return (FbiddingInterstitial) adapter("interstitial", adId);
+    }
+
+    /** The adapter made for the config's unit of this type and id. */
+    private AdAdapter adapter(String type, String adId) {
+        List<AdsData> units = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
         for (AdsData unit : units) {
             if (adId.equals(unit.adId)) {
-                return (FbiddingInterstitial) AdManager.getInstance().getCreatedAdAdapter(unit);
+                return AdManager.getInstance().getCreatedAdAdapter(unit);
             }
         }
         return null;
@@ -66,5 +72,17 @@ public class FacebookAdsTest extends NetworkTestBase {
                 && "loss".equals(bidder("1234_9002").bidResponseList.get(0).bidResponse.notified));
         assertTrue(bidder("1234_9002").bidAdsList.isEmpty());
         assertFalse(events.contains("interstitial fbidding loaded"));
+    }
+
+    @Test
+    public void onlyTheTwoBestBidsStayInThePool() throws Exception {
+        startAds(unit("interstitial", "fbidding", "1234_9003", 1, 0), unit("video", "fbidding", "1234_9004", 1, 0));
+        for (int i = 0; i < 3; i++) {
+            AdManager.getInstance().isConfigurationBidding("interstitial");
+            AdManager.getInstance().isConfigurationBidding("video");
+            await("bids", () -> !bidder("1234_9003").loading && !adapter("video", "1234_9004").loading);
+        }
+        assertEquals(2, bidder("1234_9003").bidResponseList.size());
+        assertEquals(2, ((FbiddingVideo) adapter("video", "1234_9004")).bidResponseList.size());
     }
 }

@@ -1,11 +1,14 @@
 package com.ew.sdk.nads.ad;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.ew.sdk.R;
 import com.ew.sdk.nads.NGAdsAgent;
 import com.ew.sdk.nads.ad.admob.AdMobSDK;
+import com.ew.sdk.nads.ad.admob.AdRequestHelper;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.MobileAds;
 import com.zenratra.core.common.CtrlConfig;
 
@@ -39,6 +42,10 @@ public class GoogleAdsTest extends NetworkTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Ad ca-app-pub-1/native1", ((TextView) dialog.findViewById(R.id.ew_nativeAdTitle)).getText().toString());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dialog.findViewById(R.id.ew_nativeAdMedia).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+        assertTrue("touches in the first seconds keep it", dialog.isShowing());
         dialog.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
@@ -63,5 +70,14 @@ public class GoogleAdsTest extends NetworkTestBase {
         AdMobSDK.initLoading = false;
         AdMobSDK.initAd(null);
         assertEquals(0, MobileAds.getRequestConfiguration().tagForChildDirectedTreatment);
+    }
+
+    @Test
+    public void aWithdrawnConsentAsksForNonPersonalizedAds() {
+        CtrlConfig.personalizedAds = true;
+        AdRequestHelper.getAdRequest();
+        CtrlConfig.personalizedAds = false;
+        assertEquals("1", AdRequestHelper.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        CtrlConfig.personalizedAds = true;
     }
 }

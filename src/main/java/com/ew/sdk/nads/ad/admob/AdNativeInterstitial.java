@@ -98,6 +98,12 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 	public void onDestroy() {
 		try {
 			finish();
+			// The native ad is released with the adapter; a later show needs a new load.
+			if (null != nativeAd) {
+				nativeAd.destroy();
+				nativeAd = null;
+				ready = false;
+			}
 		} catch (Exception e) {
 			Logger.logError("onDestroy error", e);
 		}

@@ -13,10 +13,11 @@ import com.google.android.gms.ads.AdRequest;
 public class AdRequestHelper {
 
 	/**
-	 * A single request is shared by every load. Settings changed after the first call are not
-	 * picked up.
+	 * A single request is shared by every load until the consent or child-directed setting it was
+	 * built with changes.
 	 */
 	private static AdRequest cachedRequest;
+	private static String cachedSettings;
 
 	public static AdRequest createAdRequest(){
 
@@ -84,13 +85,15 @@ public class AdRequestHelper {
 
 	public static AdRequest getAdRequest(){
 		// Double-checked lazy init. The unlocked read lets later calls skip the lock, and the
-		// check under the lock keeps createAdRequest to one run.
-		if(cachedRequest != null){
+		// check under the lock keeps createAdRequest to one run per change of the settings.
+		String settings = CtrlConfig.personalizedAds + "," + Constant.childDirected;
+		if(cachedRequest != null && settings.equals(cachedSettings)){
 			return cachedRequest;
 		}
 		synchronized(AdRequestHelper.class){
-			if (cachedRequest == null){
+			if (cachedRequest == null || !settings.equals(cachedSettings)){
 				cachedRequest = createAdRequest();
+				cachedSettings = settings;
 			}
 		}
 		return cachedRequest;

@@ -39,7 +39,7 @@ public class AppLovinBanner extends BannerAdAdapter {
 
     /**
      * Makes sure the SDK is initialised, then builds and wires a new view before requesting an ad.
-     * Any exception is logged and swallowed, so the caller gets no error callback.
+     * Any exception is logged and reported as a load error.
      */
     @Override
     public void loadAd() {
@@ -61,6 +61,8 @@ public class AppLovinBanner extends BannerAdAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logErr("AppLovinBannerException loadAd is error: " + e.getMessage());
+            loading = false;
+            if (adsListener != null) adsListener.onAdError(adData, "AppLovinBanner loadAd error", e);
         }
     }
 

@@ -28,7 +28,8 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
 
     /**
      * The zone id is read from adData on every load. Start-load is reported after the request is
-     * queued, so a load callback could arrive before it. Exceptions are logged and swallowed.
+     * queued, so a load callback could arrive before it. Exceptions are logged and reported as a
+     * load error.
      */
     @Override
     public void loadAd() {
@@ -42,6 +43,8 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("AppLovinInterstitial_loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "AppLovinInterstitial loadAd error", e);
         }
     }
 

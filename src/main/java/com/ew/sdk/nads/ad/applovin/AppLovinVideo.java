@@ -51,6 +51,8 @@ public final class AppLovinVideo extends VideoAdAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("AppLovinVideo_loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "AppLovinVideo loadAd error", e);
         }
     }
 

@@ -63,7 +63,8 @@ public class ChartBoostInterstitial extends InterstitialAdAdapter {
         }
         try {
             // ready is cleared before showing, so a second show call does nothing until the next
-            // successful load. onAdShow comes from didDisplayInterstitial.
+            // successful load. onAdShow comes from didDisplayInterstitial; an ad that is no longer
+            // cached is reported as an error.
             if (ready) {
                 ready = false;
                 loading = false;
@@ -71,6 +72,8 @@ public class ChartBoostInterstitial extends InterstitialAdAdapter {
                 // 展示广告
                 if (Chartboost.hasInterstitial(placement)) {
                     Chartboost.showInterstitial(placement);
+                } else {
+                    adsListener.onAdError(adData, "ChartBoostInterstitial show error: no cached ad", null);
                 }
             }
         } catch (Exception e) {

@@ -374,12 +374,11 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                         Logger.logInfo("FbiddingInterstitial 新回执内竞失败, maxPrice: " + maxPriceBean.getPrice());
                     }
                     if (!isLock) {
-                        // Only the top two responses are kept in the loaded pool. Anything from
-                        // index 2 onward gets a loss notice and is removed from bidAdsList, but it
-                        // stays in bidResponseList.
+                        // Only the top two responses are kept. Anything from index 2 onward gets a
+                        // loss notice and is removed from both pools.
                         for (int i = 0; i < bidResponseList.size(); i++) {
                             if (i >= 2) {
-                                BidResponseAdBean lowPrice = bidResponseList.get(i);
+                                BidResponseAdBean lowPrice = bidResponseList.remove(i--);
                                 lowPrice.bidResponse.notifyLoss();
                                 bidAdsList.remove(lowPrice);
                                 Logger.logInfo("FbiddingInterstitial 扔掉超出的低价回执: " + lowPrice.getPrice() + "_notifyLoss");

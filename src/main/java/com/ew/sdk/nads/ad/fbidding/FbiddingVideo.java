@@ -446,13 +446,12 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                     }
 
                     // isLock was set false just above, so this branch runs on every response.
-                    // Entries at index 2 and beyond are told they lost and dropped from
-                    // bidAdsList, but they stay in bidResponseList. While isLock is false,
-                    // getMaxBidResponseAdBean returns null.
+                    // Entries at index 2 and beyond are told they lost and dropped from both
+                    // lists. While isLock is false, getMaxBidResponseAdBean returns null.
                     if (!isLock) {
                         for (int i = 0; i < bidResponseList.size(); i++) {
                             if (i >= 2) {
-                                BidResponseAdBean needLoss = bidResponseList.get(i);
+                                BidResponseAdBean needLoss = bidResponseList.remove(i--);
                                 needLoss.bidResponse.notifyLoss();
                                 bidAdsList.remove(needLoss); //兼容去除 retain 之后的回执列表
                                 Logger.logInfo("FbiddingVideo " + "扔掉超出的低价回执: " + needLoss.getPrice() + "_notifyLoss");

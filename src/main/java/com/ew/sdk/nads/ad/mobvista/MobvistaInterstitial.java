@@ -52,6 +52,8 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
             loadInterstitial();
         }catch (Exception e){
             DLog.e("loadAd error",e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 
