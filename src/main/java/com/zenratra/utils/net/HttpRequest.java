@@ -25,9 +25,10 @@ public class HttpRequest {
         if (url.contains(" ")) {
             try {
                 int end = url.contains("?") ? url.indexOf("?") : url.length();
+                int start = url.lastIndexOf("/", end) + 1;
                 // URLEncoder produces "+" for a space, which is right for form data but not for a
                 // path, so it is replaced with %20; the query keeps its separators.
-                url = url.substring(0, url.lastIndexOf("/", end) + 1) + URLEncoder.encode(url.substring(url.lastIndexOf("/", end) + 1, end), "UTF-8").replaceAll("\\+", "%20")
+                url = url.substring(0, start) + URLEncoder.encode(url.substring(start, end), "UTF-8").replaceAll("\\+", "%20")
                         + url.substring(end).replace(" ", "%20");
             }
             catch (Exception e) {

@@ -39,10 +39,11 @@ public final class ActionUtils {
                                 "%26utm_content%3D" + adType + "%26utm_campaign%3D" + DeviceInfo.getCampaign();
                     }
                 }
+                if (adType == null) adType = "";
                 url = url.replace("$PKGNAME", adData.pkgname == null ? "" : adData.pkgname);
                 url = url.replace("$HostPKGNAME", CoreContext.context.getPackageName());
-                url = url.replace("$AdType", adType == null ? "" : adType);
-                url = url.replace("$ACCOUNT", adType == null ? "" : adType);
+                url = url.replace("$AdType", adType);
+                url = url.replace("$ACCOUNT", adType);
             } catch (Exception e) {
             }
         }
