@@ -311,12 +311,12 @@ public class SDKAgent {
     return SelfAgent.hasMore();
   }
 
-  public static void setNoActivity(boolean bl) {
+  public static void setNoActivity(boolean noActivity) {
     if (Logger.isDebug()) {
       Logger.logMethod("setNoActivity");
-      Logger.logInfo("setNoActivity noActivity==>" + bl);
+      Logger.logInfo("setNoActivity noActivity==>" + noActivity);
     }
-    NGAdsAgent.setNoActivity(bl);
+    NGAdsAgent.setNoActivity(noActivity);
   }
 
   public static void updateGeo() {
@@ -340,12 +340,12 @@ public class SDKAgent {
     NGAdsAgent.showVideo(page);
   }
 
-  public static void setVersionCheckEnable(boolean bl) {
+  public static void setVersionCheckEnable(boolean versionEnable) {
     if (Logger.isDebug()) {
       Logger.logMethod("setVersionCheckEnable");
-      Logger.logInfo("setVersionCheckEnable versionEnable==>" + bl);
+      Logger.logInfo("setVersionCheckEnable versionEnable==>" + versionEnable);
     }
-    NGAdsAgent.setVersionEnable(bl);
+    NGAdsAgent.setVersionEnable(versionEnable);
   }
 
   /**
@@ -391,9 +391,9 @@ public class SDKAgent {
     CoreAgent.setAge(age);
   }
 
-  public static void setAdListener(AdListener mAgentListener) {
+  public static void setAdListener(AdListener listener) {
     if (Logger.isDebug()) Logger.logMethod("setAdListener");
-    NGAdsAgent.setAdListener(mAgentListener);
+    NGAdsAgent.setAdListener(listener);
   }
 
   public static void resetAd() {
@@ -494,12 +494,12 @@ public class SDKAgent {
     SelfAgent.showExit(activity, listener);
   }
 
-  public static boolean hasTask(String s) {
+  public static boolean hasTask(String feature) {
     if (Logger.isDebug()) {
       Logger.logMethod("hasTask");
-      Logger.logInfo("hasTask feature==>" + s);
+      Logger.logInfo("hasTask feature==>" + feature);
     }
-    return SelfAgent.hasTask(s);
+    return SelfAgent.hasTask(feature);
   }
 
   public static boolean hasFollowTask() {
@@ -525,12 +525,12 @@ public class SDKAgent {
     SelfAgent.iconClick();
   }
 
-  public static void clickTask(String s, int i) {
+  public static void clickTask(String feature, int coins) {
     if (Logger.isDebug()) {
       Logger.logMethod("clickTask");
-      Logger.logInfo("clickTask feature==>" + s + ",coins==>" + i);
+      Logger.logInfo("clickTask feature==>" + feature + ",coins==>" + coins);
     }
-    SelfAgent.clickTask(s, i);
+    SelfAgent.clickTask(feature, coins);
   }
 
   public static void setNativeBackgroundColor(int color) {
@@ -628,12 +628,12 @@ public class SDKAgent {
     }
   }
 
-  public static void setHomeShowInterstitial(boolean startShowFacebook) {
+  public static void setHomeShowInterstitial(boolean homeShowInterstitial) {
     if (Logger.isDebug()) {
       Logger.logMethod("setHomeShowInterstitial");
-      Logger.logInfo("setHomeShowInterstitial homeShowInterstitial==>" + startShowFacebook);
+      Logger.logInfo("setHomeShowInterstitial homeShowInterstitial==>" + homeShowInterstitial);
     }
-    NGAdsAgent.setHomeShowInterstitial(startShowFacebook);
+    NGAdsAgent.setHomeShowInterstitial(homeShowInterstitial);
   }
 
   public static boolean canBackPressed() {
@@ -730,12 +730,12 @@ public class SDKAgent {
     NGAdsAgent.setScreenDirection(direction);
   }
 
-  public static void showNative(ViewGroup rootView, int direction, String s){
+  public static void showNative(ViewGroup rootView, int layoutId, String page){
     if (Logger.isDebug()) {
       Logger.logMethod("showNative");
-      Logger.logInfo("showNative type=" + direction + "; page=" + s);
+      Logger.logInfo("showNative type=" + layoutId + "; page=" + page);
     }
-    NGAdsAgent.showNative(rootView,direction,s);
+    NGAdsAgent.showNative(rootView,layoutId,page);
   }
 
   public static void showBanner(Activity activity, int gravity) {
@@ -788,12 +788,12 @@ public class SDKAgent {
     return NGAdsAgent.hasNative(type, page);
   }
 
-  public static List<NativeAdData> getSelfNativeAdData(String s, int count) {
+  public static List<NativeAdData> getSelfNativeAdData(String entry, int count) {
     if (Logger.isDebug()) {
       Logger.logMethod("getSelfNativeAdData");
-      Logger.logInfo("getSelfNativeAdData entry==>" + s + ",size==>" + count);
+      Logger.logInfo("getSelfNativeAdData entry==>" + entry + ",size==>" + count);
     }
-    return SelfAgent.getSelfNativeAdData(s, count);
+    return SelfAgent.getSelfNativeAdData(entry, count);
   }
 
   public static void showNative(Activity activity, int width, int height, int x, int y, String type) {
