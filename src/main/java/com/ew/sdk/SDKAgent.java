@@ -246,9 +246,9 @@ public class SDKAgent {
     String showCoppa = NGAdsAgent.getAppMetaData(activity, "SHOW_AGE_POLICY");
 
     if (showCoppa == null) {
-      LocalCache mAppConfig = CoreContext.cache;
-      if (mAppConfig != null){
-        String lastAdConfig = mAppConfig.getString("LAST_AD_CONFIG_DATA");
+      LocalCache cache = CoreContext.cache;
+      if (cache != null){
+        String lastAdConfig = cache.getString("LAST_AD_CONFIG_DATA");
         // No cached ad config usually means a first run, so the age policy is shown without
         // checking coppa_ctrl.
         if (lastAdConfig == null || lastAdConfig.equals("")) {
@@ -257,8 +257,7 @@ public class SDKAgent {
 
           String coppaCtrlStr = CoreContext.cache.getString("coppa_ctrl");
           if (coppaCtrlStr != null && !coppaCtrlStr.equals("")) {
-            // Throws NumberFormatException if the cached value is not an integer, e.g. "1.0" or "
-            // 1".
+            // Throws NumberFormatException if the cached value is not an integer, e.g. "1.0" or " 1".
             int coppaCtrl = Integer.parseInt(coppaCtrlStr);
             if (Logger.isDebug()) Logger.logInfo("coppaCtrl value==" + coppaCtrl);
             if (coppaCtrl == 1) {
