@@ -26,7 +26,7 @@ public class Utils {
             e.printStackTrace();
         }
         String model = Build.MODEL;
-        Integer sdk_version = Integer.valueOf(Build.VERSION.SDK_INT);
+        int sdk_version = Build.VERSION.SDK_INT;
         String system_info = Locale.getDefault().getCountry() + "-" + Locale.getDefault().getLanguage();
         String subject = context.getString(R.string.format_feedback_info, app_name, version_name, model, sdk_version, system_info);
 
@@ -34,9 +34,9 @@ public class Utils {
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        ArrayList<String> arr = new ArrayList<>();
-        arr.add(email_address);
-        intent.putExtra(Intent.EXTRA_EMAIL, arr.toArray(new String[0]));
+        ArrayList<String> recipients = new ArrayList<>();
+        recipients.add(email_address);
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients.toArray(new String[0]));
         return intent;
     }
 
@@ -45,9 +45,9 @@ public class Utils {
      */
     public static Intent createToGooglePlayIntent(Context context, String packageName) {
         String referrer = "&referrer=utm_source%3D" + context.getPackageName();
-        String result = "market://details?id=" + packageName;
+        String marketUrl = "market://details?id=" + packageName;
         boolean isSet_package = false;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
         // 指定包名的应用  防止跳转到chrome之类的浏览器
         String package_name = "com.android.vending";
         List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
