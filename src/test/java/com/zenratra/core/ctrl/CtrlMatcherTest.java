@@ -27,8 +27,8 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class CtrlMatcherTest {
     /** A rule subclass, as the ad code's frequency conditions are. */
-    static class Gap extends CtrlRule {
-        Gap(String expression, int priority) {
+    static class Condition extends CtrlRule {
+        Condition(String expression, int priority) {
             this.expression = expression;
             this.priority = priority;
         }
@@ -51,8 +51,8 @@ public class CtrlMatcherTest {
 
     @Test
     public void pageControlMatchesAdTypeAndPageButNotSwitchRules() {
-        rules(new Gap("adtype_in:interstitial$$page_in:pause,levelend", 1),
-                new Gap("custom_ctrl:1$$adtype_in:banner", 5));
+        rules(new Condition("adtype_in:interstitial$$page_in:pause,levelend", 1),
+                new Condition("custom_ctrl:1$$adtype_in:banner", 5));
         assertTrue(CtrlMatcher.isPageControlled("interstitial", "pause", null));
         assertFalse(CtrlMatcher.isPageControlled("interstitial", "home", null));
         assertFalse(CtrlMatcher.isPageControlled("video", "pause", null));
@@ -63,21 +63,21 @@ public class CtrlMatcherTest {
 
     @Test
     public void bestRuleIsTheMatchingOneOfHighestPriority() {
-        List<Gap> gaps = Arrays.asList(new Gap("adtype_in:video", 9), new Gap("adtype_in:interstitial", 1),
-                new Gap("adtype_in:interstitial$$page_in:pause", 3), new Gap("", 3));
-        assertEquals(2, CtrlMatcher.findBestRuleIndex(gaps, "interstitial", "pause", null));
-        assertEquals(3, CtrlMatcher.findBestRuleIndex(gaps, "interstitial", "home", null));
-        assertEquals(-1, CtrlMatcher.findBestRuleIndex(new ArrayList<Gap>(), "interstitial", "home", null));
+        List<Condition> conditions = Arrays.asList(new Condition("adtype_in:video", 9), new Condition("adtype_in:interstitial", 1),
+                new Condition("adtype_in:interstitial$$page_in:pause", 3), new Condition("", 3));
+        assertEquals(2, CtrlMatcher.findBestRuleIndex(conditions, "interstitial", "pause", null));
+        assertEquals(3, CtrlMatcher.findBestRuleIndex(conditions, "interstitial", "home", null));
+        assertEquals(-1, CtrlMatcher.findBestRuleIndex(new ArrayList<Condition>(), "interstitial", "home", null));
     }
 
     @Test
     public void customControlTakesTheValueOfTheHighestPriorityRule() {
-        rules(new Gap("custom_ctrl:1$$rate:1", 1), new Gap("custom_ctrl:1$$rate:0", 2));
+        rules(new Condition("custom_ctrl:1$$rate:1", 1), new Condition("custom_ctrl:1$$rate:0", 2));
         assertFalse(CtrlMatcher.isCustomCtrlTop("rate"));
-        rules(new Gap("custom_ctrl:1$$rate:1", 3), new Gap("custom_ctrl:1$$rate:0", 2));
+        rules(new Condition("custom_ctrl:1$$rate:1", 3), new Condition("custom_ctrl:1$$rate:0", 2));
         assertTrue(CtrlMatcher.isCustomCtrlTop("rate"));
         assertFalse(CtrlMatcher.isCustomCtrlTop("other"));
-        rules(new Gap("custom_ctrl:1$$rate:1", 0));
+        rules(new Condition("custom_ctrl:1$$rate:1", 0));
         assertFalse(CtrlMatcher.isCustomCtrlTop("rate"));
     }
 
