@@ -229,7 +229,7 @@ public class CtrlMatcher {
 
         for (int i = 0; i < list.size(); i++) {
             CtrlRule ctrl = list.get(i);
-            conditionResults[i] = findMatchingIndex(ctrl.expression, adType, key, pKey);
+            conditionResults[i] = conditionResult(ctrl.expression, adType, key, pKey);
             if (conditionResults[i] == 0) resultCount++;
         }
 
@@ -265,7 +265,7 @@ public class CtrlMatcher {
         return expressionList;
     }
 
-    private static int findMatchingIndex(String expression, String adType, String key, String pKey) {
+    private static int conditionResult(String expression, String adType, String key, String pKey) {
         if (TextUtils.isEmpty(expression)) return 0;
         List<String> expressionList = splitExpressions(expression);
         for (String subEx : expressionList) {
@@ -790,20 +790,20 @@ public class CtrlMatcher {
         if (cm.containsKey(key)) {
             // A missing device value fails an include list but passes an exclude list.
             if (TextUtils.isEmpty(value)) return false;
-            boolean result = matchesNetwork(cm, value, key);
+            boolean result = matchesExactValue(cm, value, key);
             return keepResult(result, key, value);
         }
         key = key.replace("_in", "_out");
         if (cm.containsKey(key)) {
             if (TextUtils.isEmpty(value)) return true;
-            boolean result = !matchesNetwork(cm, value, key);
+            boolean result = !matchesExactValue(cm, value, key);
             return keepResult(result, key, value);
         }
 
         return true;
     }
 
-    private static boolean matchesNetwork(Map<String, String> cm, String value, String key) {
+    private static boolean matchesExactValue(Map<String, String> cm, String value, String key) {
         // The comparison is exact and case-sensitive, with no trimming, so "US, GB" does not match
         // "GB".
         String[] inValues = cm.get(key).split(",");
