@@ -818,13 +818,11 @@ public class CtrlMatcher {
         key += "_in";
         // An "_in" key takes precedence. The "_out" key is consulted only when "_in" is absent.
         if (cm.containsKey(key)) {
-            boolean result = matchesIntList(cm, value, key);
-            return result;
+            return matchesIntList(cm, value, key);
         }
         key = key.replace("_in", "_out");
         if (cm.containsKey(key)) {
-            boolean result = !matchesIntList(cm, value, key);
-            return result;
+            return !matchesIntList(cm, value, key);
         }
 
         return true;
