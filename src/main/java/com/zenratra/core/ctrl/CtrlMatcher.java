@@ -371,9 +371,9 @@ public class CtrlMatcher {
     private static boolean checkVersionTime(Map<String, String> cm) {
         if (!cm.containsKey("vtime_in") && !cm.containsKey("vtime_out"))
             return true;
-        long c = getFirstVersionTime();
+        long firstVersionTime = getFirstVersionTime();
         // 当前版本安装以来经过的秒数
-        int v = (int) ((System.currentTimeMillis() / 1000 - c ));
+        int v = (int) ((System.currentTimeMillis() / 1000 - firstVersionTime ));
         boolean result = checkIntInOutList(cm, "vtime", v);
         return keepResult(result, "vtime", v + "");
     }
@@ -421,13 +421,13 @@ public class CtrlMatcher {
                 for (String net : nets) {
                     String[] newNet = net.split("x");
                     if (newNet.length != 2) continue;
-                    int ast = Integer.parseInt(newNet[0]);
-                    int aet = Integer.parseInt(newNet[1]);
+                    int width = Integer.parseInt(newNet[0]);
+                    int height = Integer.parseInt(newNet[1]);
                     // Both dimensions must lie strictly within 100 px of a listed "WxH" entry. On
                     // a 1080x1920 screen, "1000x1900" matches and "980x1920" does not. Entries
                     // without exactly one 'x' are skipped. A non-numeric size throws.
-                    if (w + 100 > ast && w - 100 < ast) {
-                        if (h + 100 > aet && h - 100 < aet) {
+                    if (w + 100 > width && w - 100 < width) {
+                        if (h + 100 > height && h - 100 < height) {
                             return true;
                         }
                     }
@@ -446,10 +446,10 @@ public class CtrlMatcher {
                 for (String net : nets) {
                     String[] newNet = net.split("x");
                     if (newNet.length != 2) continue;
-                    int ast = Integer.parseInt(newNet[0]);
-                    int aet = Integer.parseInt(newNet[1]);
-                    if (w + 100 > ast && w - 100 < ast) {
-                        if (h + 100 > aet && h - 100 < aet) {
+                    int width = Integer.parseInt(newNet[0]);
+                    int height = Integer.parseInt(newNet[1]);
+                    if (w + 100 > width && w - 100 < width) {
+                        if (h + 100 > height && h - 100 < height) {
                             if (Logger.isDebug())
                                 Logger.logInfo(adCodeOut + " of " + value + " return false!");
                             return false;
@@ -602,9 +602,9 @@ public class CtrlMatcher {
     private static boolean checkDeviceType(Map<String, String> cm) {
         if (!cm.containsKey("devicetype_in") && !cm.containsKey("devicetype_out"))
             return true;
-        boolean s = DeviceInfo.isTablet(CoreContext.context);
+        boolean isTablet = DeviceInfo.isTablet(CoreContext.context);
         // 2 means tablet and 1 means phone. A 0 in either list stands for every device type.
-        int type = s ? 2 : 1;
+        int type = isTablet ? 2 : 1;
 
         boolean result = false;
         if (cm.containsKey("devicetype_in")) {
@@ -829,12 +829,12 @@ public class CtrlMatcher {
     }
 
     private static boolean matchesIntList(Map<String, String> cm, int value, String key) {
-        String[] inAges = cm.get(key).split(",");
-        for (String age : inAges) {
-            if (age.contains("-")) {
+        String[] entries = cm.get(key).split(",");
+        for (String entry : entries) {
+            if (entry.contains("-")) {
                 // "3-7" is inclusive at both ends. For example, the value 7 matches "3-7", but 8
                 // does not.
-                String[] aValues = age.split("-");
+                String[] aValues = entry.split("-");
                 try {
                     int min = Integer.parseInt(aValues[0]);
                     int max = Integer.parseInt(aValues[1]);
@@ -846,7 +846,7 @@ public class CtrlMatcher {
                 }
             } else {
                 try {
-                    int min = Integer.parseInt(age);
+                    int min = Integer.parseInt(entry);
                     if (value == min) return true;
                 } catch (Exception e) {
                     return true;
@@ -857,10 +857,10 @@ public class CtrlMatcher {
     }
 
     private static boolean anyRangeMatches(Map<String, String> cm, int value, String key) {
-        String[] inAges = cm.get(key).split(",");
-        for (String age : inAges) {
-            if (age.contains("-")) {
-                String[] aValues = age.split("-");
+        String[] entries = cm.get(key).split(",");
+        for (String entry : entries) {
+            if (entry.contains("-")) {
+                String[] aValues = entry.split("-");
                 try {
                     int min = Integer.parseInt(aValues[0]);
                     int max = Integer.parseInt(aValues[1]);
@@ -873,8 +873,8 @@ public class CtrlMatcher {
             } else {
                 // 单个值表示上限
                 try {
-                    int min = Integer.parseInt(age);
-                    if (value < min) return true;
+                    int limit = Integer.parseInt(entry);
+                    if (value < limit) return true;
                 } catch (Exception e) {
                     return true;
                 }
