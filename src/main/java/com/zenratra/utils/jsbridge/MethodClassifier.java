@@ -35,7 +35,7 @@ public class MethodClassifier {
                 // The JsHost pattern is tested first; for two parameters, the first matching
                 // pattern decides the code.
                 if (MethodScanner.isAssignable(params[0], JsHost.class) && MethodScanner.isAssignable(params[1], String.class)) {
-                    return METHOD_TYPE_2_JSCONTEXT_STRING;
+                    return METHOD_TYPE_2_JSHOST_STRING;
                 }
                 else if (MethodScanner.isAssignable(params[0], String.class) && MethodScanner.isAssignable(params[1], JsCallback.class)) {
                     return METHOD_TYPE_2_STRING_CALLBACK;
@@ -63,7 +63,7 @@ public class MethodClassifier {
                     return METHOD_TYPE_3_WEBVIEW_JSON_CALLBACK;
                 }
                 else if (MethodScanner.isAssignable(params[0], Activity.class) && MethodScanner.isAssignable(params[1], WebView.class) && MethodScanner.isAssignable(params[2], String.class)) {
-                    return METHOD_TYPE_3_ACTIVITY_WEBIVEW_STRING;
+                    return METHOD_TYPE_3_ACTIVITY_WEBVIEW_STRING;
                 }
                 break;
             }
@@ -110,7 +110,7 @@ public class MethodClassifier {
     /**
      * method(Activity activity, WebView webView, String json)
      */
-    protected final static int METHOD_TYPE_3_ACTIVITY_WEBIVEW_STRING = 33;
+    protected final static int METHOD_TYPE_3_ACTIVITY_WEBVIEW_STRING = 33;
 
     /**
      * method(Activity activity, WebVIew webView, String json, JsCallback callback);
@@ -119,6 +119,6 @@ public class MethodClassifier {
     /**
      * method(JsHost host, String json)
      */
-    protected final static int METHOD_TYPE_2_JSCONTEXT_STRING = 51;
+    protected final static int METHOD_TYPE_2_JSHOST_STRING = 51;
 
 }

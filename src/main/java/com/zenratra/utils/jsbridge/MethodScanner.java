@@ -48,13 +48,13 @@ final class MethodScanner {
                     break;
                 case MethodClassifier.METHOD_TYPE_2_ACTIVITY_JSON:
                 case MethodClassifier.METHOD_TYPE_2_WEBVIEW_JSON:
-                case MethodClassifier.METHOD_TYPE_3_ACTIVITY_WEBIVEW_STRING:
+                case MethodClassifier.METHOD_TYPE_3_ACTIVITY_WEBVIEW_STRING:
                     modules.put(methodName, JsMethod.create(false, moduleName, method, methodType));
                     break;
                 case MethodClassifier.METHOD_TYPE_4_ACTIVITY_WEBVIEW_STRING_CALLBACK:
                     modules.put(methodName, JsMethod.create(true, moduleName, method, methodType));
                     break;
-                case MethodClassifier.METHOD_TYPE_2_JSCONTEXT_STRING:
+                case MethodClassifier.METHOD_TYPE_2_JSHOST_STRING:
                     modules.put(methodName, JsMethod.create(false, moduleName, method, methodType));
                     break;
             }
