@@ -89,7 +89,7 @@ public class JsBridge {
         }
 
         JsMethod m = methods.get(methodName);
-        if (m == null || m.getMethod() == null || m.getType() == -1) {
+        if (m == null || m.getMethod() == null || m.getType() == MethodClassifier.METHOD_TYPE_ERROR) {
             return null;
         }
         try {
@@ -98,31 +98,31 @@ public class JsBridge {
             // These cases must match the codes in MethodClassifier, and the argument order must
             // match each signature; an unknown type produces a null result.
             switch (type) {
-                case 11:
+                case MethodClassifier.METHOD_TYPE_1_STRING:
                     result = m.invoke(new Object[]{arguments});
                     break;
-                case 21:
+                case MethodClassifier.METHOD_TYPE_2_STRING_CALLBACK:
                     result = m.invoke(arguments, new JsCallback(webView, m, callbackId));
                     break;
-                case 22:
+                case MethodClassifier.METHOD_TYPE_2_ACTIVITY_JSON:
                     result = m.invoke(activity, arguments);
                     break;
-                case 23:
+                case MethodClassifier.METHOD_TYPE_2_WEBVIEW_JSON:
                     result = m.invoke(webView, arguments);
                     break;
-                case 31:
+                case MethodClassifier.METHOD_TYPE_3_ACTIVITY_JSON_CALLBACK:
                     result = m.invoke(activity, arguments, new JsCallback(webView, m, callbackId));
                     break;
-                case 32:
+                case MethodClassifier.METHOD_TYPE_3_WEBVIEW_JSON_CALLBACK:
                     result = m.invoke(webView, arguments, new JsCallback(webView, m, callbackId));
                     break;
-                case 33:
+                case MethodClassifier.METHOD_TYPE_3_ACTIVITY_WEBVIEW_STRING:
                     result = m.invoke(activity, webView, arguments);
                     break;
-                case 41:
+                case MethodClassifier.METHOD_TYPE_4_ACTIVITY_WEBVIEW_STRING_CALLBACK:
                     result = m.invoke(activity, webView, arguments, new JsCallback(webView, m, callbackId));
                     break;
-                case 51:
+                case MethodClassifier.METHOD_TYPE_2_JSHOST_STRING:
                     result = m.invoke(host, arguments);
                     break;
             }
