@@ -31,9 +31,9 @@ public class JsBridge {
         sb.append("window.").append(registry.getNamespace()).append(" = {");
         for (String moduleName : registry.getModules().keySet()) {
             sb.append(moduleName).append(":{");
-            HashMap<String, JsMethod> modules = registry.getModules().get(moduleName);
-            for (String methodName : modules.keySet()) {
-                JsMethod method = modules.get(methodName);
+            HashMap<String, JsMethod> methods = registry.getModules().get(moduleName);
+            for (String methodName : methods.keySet()) {
+                JsMethod method = methods.get(methodName);
                 sb.append(method.getInjectScript());
             }
             sb.append("},");
