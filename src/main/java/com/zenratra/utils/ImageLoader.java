@@ -54,20 +54,20 @@ public class ImageLoader {
      * duplicate fetches.
      */
     public void download(String url){
-        if(!diskCache.exists2(url)){
+        if(!diskCache.exists(url)){
             HttpClient.getAsync(new HttpRequest(url), new ImageDownloadCallback(this, url));
         }
     }
 
     public boolean isCached(String url){
-        return !TextUtils.isEmpty(url) && diskCache.exists2(url);
+        return !TextUtils.isEmpty(url) && diskCache.exists(url);
     }
 
 	public void display(String url, ImageView imageView) {
 		if(TextUtils.isEmpty(url) || imageView == null || diskCache == null){
 			return;
 		} else {
-            if(diskCache.exists2(url)){
+            if(diskCache.exists(url)){
                 Bitmap ret= diskCache.decodeBitmap(url);
                 imageView.setImageBitmap(ret);
             } else {
@@ -118,7 +118,7 @@ public class ImageLoader {
         }
 
         Bitmap decodeBitmap(String url){
-            if (!exists2(url)) {
+            if (!exists(url)) {
                 return null;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -137,7 +137,7 @@ public class ImageLoader {
             }
             return ret;
         }
-        boolean exists2(String url){
+        boolean exists(String url){
             String file_url = getCacheDir() + Md5Util.md5(url);
             File file = new File(file_url);
             return file.exists();
