@@ -68,8 +68,7 @@ public class ImageLoader {
 			return;
 		} else {
             if(diskCache.exists(url)){
-                Bitmap ret= diskCache.decodeBitmap(url);
-                imageView.setImageBitmap(ret);
+                imageView.setImageBitmap(diskCache.decodeBitmap(url));
             } else {
                 // Not cached yet: load it on a background thread
                 ImageLoadTask task = new ImageLoadTask(imageView,
