@@ -45,13 +45,13 @@ public class TelephonyHelper {
     }
 
     /**
-     * Gets network operator name 2.
+     * Gets network operator name.
      *
      * @param context the context
      * @param slotId  the slot id
-     * @return the network operator name 2
+     * @return the network operator name
      */
-    public static String getNetworkOperatorName2(Context context, int slotId) {
+    public static String getNetworkOperatorName(Context context, int slotId) {
         try {
             // Below API 22 no per-slot lookup exists, so the default network operator name is
             // returned whatever the slot id.

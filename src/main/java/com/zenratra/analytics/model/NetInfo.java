@@ -35,7 +35,7 @@ public class NetInfo {
 
     public void refresh() {
         netType = com.zenratra.utils.DeviceInfo.getNetworkType(context);
-        operator = TelephonyHelper.getNetworkOperatorName2(context, 0);
+        operator = TelephonyHelper.getNetworkOperatorName(context, 0);
         // the SIM operator is MCC (3 digits) followed by MNC
         String simOperator = TelephonyHelper.getSimOperator(context, 0);
         boolean known = simOperator != null && simOperator.length() > 3;
