@@ -55,7 +55,7 @@ public class TelephonyHelper {
         try {
             // Below API 22 no per-slot lookup exists, so the default network operator name is
             // returned whatever the slot id.
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return telephonyManager.getNetworkOperatorName();
             } else {
@@ -150,7 +150,7 @@ public class TelephonyHelper {
     public static int getSubId(Context context, int slotId) {
         // Subscription ids need API 22 or newer; -1 is returned for older levels and whenever the
         // lookup fails.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return -1;
         }
         int subId = -1;
