@@ -18,11 +18,11 @@ public class UmengAnalytics {
         if (!enabled) return;
 
         UMConfigure.setLogEnabled(Logger.isDebug());
-        boolean isPla = DeviceInfo.isTablet(CoreContext.application);
-        if (Logger.isDebug()) Logger.logInfo("UmengPla isPad ==>" + isPla);
+        boolean isTablet = DeviceInfo.isTablet(CoreContext.application);
+        if (Logger.isDebug()) Logger.logInfo("UmengPla isPad ==>" + isTablet);
         // Tablets are registered with device type 2 instead of DEVICE_TYPE_PHONE, and the push
         // secret argument is null in both branches.
-        if (isPla){
+        if (isTablet){
             UMConfigure.init(CoreContext.application, 2, null);
         }else {
             UMConfigure.init(CoreContext.application, UMConfigure.DEVICE_TYPE_PHONE, null);
