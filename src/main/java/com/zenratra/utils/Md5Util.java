@@ -20,18 +20,18 @@ public class Md5Util {
 			StringBuilder sb = new StringBuilder();
 			byte[] bytes = mDigest.digest();
 			int len = bytes.length;
-			int mianInt;
+			int byteValue;
 			for (int i = 0; i < len; i++) {
-				mianInt = bytes[i];
+				byteValue = bytes[i];
 				// Java bytes are signed, so this maps -1 to 255. Values below 16 get a leading
 				// zero so each byte is always two digits.
-				if (mianInt < 0) {
-					mianInt += 256;
+				if (byteValue < 0) {
+					byteValue += 256;
 				}
-				if (mianInt < 16) {
+				if (byteValue < 16) {
 					sb.append("0");
 				}
-				sb.append(Integer.toHexString(mianInt));
+				sb.append(Integer.toHexString(byteValue));
 			}
 			cacheKey = sb.toString();
 		} catch (NoSuchAlgorithmException e) {
