@@ -1,5 +1,6 @@
 package com.zenratra.analytics.statistics;
 
+import com.zenratra.analytics.model.CertResponse;
 import com.zenratra.analytics.model.LogToken;
 import com.zenratra.utils.Logger;
 import com.zenratra.utils.net.HttpCallback;
@@ -37,7 +38,7 @@ class TokenCallback implements HttpCallback {
         client.tokenRequesting = false;
 
         try {
-            com.zenratra.analytics.model.CertResponse response = com.zenratra.analytics.model.CertResponse.parse(resp.body);
+            CertResponse response = CertResponse.parse(resp.body);
             LogToken token = new LogToken();
             token.setAccessKeyId(response.getAccessKeyId());
             // Only the access and secret keys are copied; the security token stays unset on this
