@@ -272,7 +272,7 @@ public class LogApiClient {
             entity.setStore(logStore);
             entity.setProject(project);
             Date date = new Date();
-            entity.setTimestamp(new Long(date.getTime()));
+            entity.setTimestamp(date.getTime());
             SLSDatabaseManager.getInstance().insertRecordIntoDB(entity);
 
         } catch (Exception e) {
