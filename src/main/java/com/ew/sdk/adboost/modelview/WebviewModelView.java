@@ -30,12 +30,12 @@ import java.util.List;
  */
 public class WebviewModelView implements JsHost {
 
-    final AdActivity jsModule;
+    final AdActivity activity;
 
     final WebView webView;
 
     public WebviewModelView(AdActivity activity) {
-        this.jsModule = activity;
+        this.activity = activity;
         webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
@@ -43,7 +43,7 @@ public class WebviewModelView implements JsHost {
             @Override
             public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
                 // Prompt messages carry the JS bridge calls; the call's result is handed back to the page
-                result.confirm(JsBridge.dispatch(jsModule, webView, WebviewModelView.this, message));
+                result.confirm(JsBridge.dispatch(activity, webView, WebviewModelView.this, message));
                 return true;
             }
         });
@@ -78,7 +78,7 @@ public class WebviewModelView implements JsHost {
     }
 
     public void finish() {
-        jsModule.finish();
+        activity.finish();
     }
 
     /**
@@ -86,8 +86,8 @@ public class WebviewModelView implements JsHost {
      */
     void click(SelfAdData ad, String adType) {
         if (ad != null) {
-            ActionUtils.gotoAction(jsModule, ad, adType);
-            jsModule.send("clicked");
+            ActionUtils.gotoAction(activity, ad, adType);
+            activity.send("clicked");
         }
     }
 
