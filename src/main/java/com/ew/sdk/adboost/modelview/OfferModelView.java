@@ -44,7 +44,7 @@ public class OfferModelView extends WebviewModelView {
         loadPage("offer.htm");
     }
 
-    public void gotoTaskDetial(int index) {
+    public void gotoTaskDetail(int index) {
         task = offers.get(index);
         loadPage("detail.htm");
     }
