@@ -60,8 +60,7 @@ public class NativeAdapter implements AdAdapter {
             return;
         }
 
-        boolean hasDataLogo = hasNative();
-        if(!hasDataLogo){
+        if(!hasNative()){
             if(listener != null){
                 listener.onAdError(this, AdError.NO_FILL);
             }

@@ -67,8 +67,7 @@ public class OfferAdapter implements AdAdapter {
         }
 
         // Loading checks type 0 only, so other package types passed to show may have no data.
-        boolean hasData = hasOffer(0);
-        if(!hasData){
+        if(!hasOffer(0)){
             if(listener != null){
                 listener.onAdError(this, AdError.NO_FILL);
             }
