@@ -46,7 +46,6 @@ public final class TaskUtils {
         }
         {
             try {
-                boolean show = false;
                 for (TaskData taskData : taskDatas) {
                     if (taskData != null) {
                         if (taskData.result) {
@@ -69,7 +68,7 @@ public final class TaskUtils {
                         }
                     }
                 }
-                return show;
+                return false;
             } catch (Exception ex) {
                 Logger.logThrowable(ex);
             }
