@@ -197,19 +197,19 @@ public class NativeAdapter implements AdAdapter {
 
             // Default colour; it is kept if the configured value is empty or fails to parse.
             String hex = "#4CBE99";
-            int parseColor = Color.parseColor(hex);
+            int color = Color.parseColor(hex);
 
             //按钮背景颜色
             try{
                 if(!TextUtils.isEmpty(AdConfig.getInstance().native_btn_color)){
                     // The configured colour has no leading '#', e.g. "FF0000" becomes "#FF0000".
                     hex = "#" +AdConfig.getInstance().native_btn_color;
-                    parseColor = Color.parseColor(hex);
+                    color = Color.parseColor(hex);
                 }
             }catch (Exception e){
                 Logger.logThrowable(e);
             }
-            adActionBtn.setBackgroundColor(parseColor);
+            adActionBtn.setBackgroundColor(color);
 
         }
 
