@@ -26,9 +26,9 @@ public final class TaskUtils {
     public static void initTaskData() {
         try {
             taskDatas.clear();
-            Object obj = CoreContext.cache.getObject("taskAdDatas");
-            if (obj != null) {
-                taskDatas.addAll((ArrayList<TaskData>) obj);
+            Object stored = CoreContext.cache.getObject("taskAdDatas");
+            if (stored != null) {
+                taskDatas.addAll((ArrayList<TaskData>) stored);
             }
         } catch (Exception e) {
             Logger.logError("init task data error", e);
