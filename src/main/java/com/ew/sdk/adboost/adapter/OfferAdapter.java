@@ -35,7 +35,7 @@ public class OfferAdapter implements AdAdapter {
     /**
      * offer是否有数据
      */
-    public static boolean hasOffer(int packageType) {
+    public static boolean hasOffer(int taskType) {
         try {
             //判断模版文件是否存在
             File file = new File(SelfConstant.upZipTemplatePath);
@@ -43,7 +43,7 @@ public class OfferAdapter implements AdAdapter {
                 return false;
             }
 
-            List<SelfAdData> adDataList = DataAdapter.getOffer(packageType);
+            List<SelfAdData> adDataList = DataAdapter.getOffer(taskType);
 
             return adDataList != null && adDataList.size() > 0;
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class OfferAdapter implements AdAdapter {
             return;
         }
 
-        // Loading checks type 0 only, so other package types passed to show may have no data.
+        // Loading checks type 0 only, so other task types passed to show may have no data.
         if(!hasOffer(0)){
             if(listener != null){
                 listener.onAdError(this, AdError.NO_FILL);
@@ -107,15 +107,15 @@ public class OfferAdapter implements AdAdapter {
     }
 
     /**
-     * View type 3 opens the task screen, while show uses 2; both pass packageType as
+     * View type 3 opens the task screen, while show uses 2; both pass taskType as
      * "ad_task_type" and neither checks for data.
      */
-    public void showTask(int packageType) {
+    public void showTask(int taskType) {
         Intent intent = new Intent(context, AdActivity.class);
         // The unique id ties broadcasts from AdActivity to this adapter's receiver.
         intent.putExtra("unique_id", uniqueId);
         intent.putExtra("view_type", 3);
-        intent.putExtra("ad_task_type", packageType);
+        intent.putExtra("ad_task_type", taskType);
 
         //非Activity，需加此参数
         if (!(context instanceof Activity)) {
@@ -124,11 +124,11 @@ public class OfferAdapter implements AdAdapter {
         context.startActivity(intent);
     }
 
-    public void show(int packageType){
+    public void show(int taskType){
         Intent intent = new Intent(context, AdActivity.class);
         intent.putExtra("unique_id", uniqueId);
         intent.putExtra("view_type", 2);
-        intent.putExtra("ad_task_type", packageType);
+        intent.putExtra("ad_task_type", taskType);
 
         //非Activity，需加此参数
         if (!(context instanceof Activity)) {
