@@ -87,7 +87,7 @@ public class Push {
                 .setContentText(text)
                 .setContentIntent(intent)
                 .setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("adboost", "adboost", NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("adboost");
         }
