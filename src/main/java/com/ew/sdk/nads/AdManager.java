@@ -117,7 +117,7 @@ public class AdManager {
     public SparseArray<AdAdapter> nativeMap = new SparseArray(7);
     public SparseArray<AdAdapter> videoMap = new SparseArray(7);
     public SparseArray<AdAdapter> OfferWallVideoMap = new SparseArray(3);
-    public SparseArray<SparseArray<AdAdapter>> allAdApters = new SparseArray(4);
+    public SparseArray<SparseArray<AdAdapter>> allAdapters = new SparseArray(4);
     public SparseArray<CopyOnWriteArrayList<AdBase>> failMap = new SparseArray(4);
     public ArrayList<String> ageList = new ArrayList();
     public SparseArray<AdAdapter> onShowMap = new SparseArray(4);
@@ -362,8 +362,8 @@ public class AdManager {
                 AdCtrlManager.getInstance().resetShowFrequency(ad.type, ad.page);
                 // Records which adapter is on screen for this type, keyed by name_adId (the house
                 // ads by their name), so that the matching hide call can destroy it. This lookup
-                // assumes the type already has an entry in allAdApters.
-                AdManager.this.onShowMap.put(ad.type.hashCode(), ((SparseArray<AdAdapter>)AdManager.this.allAdApters.get(ad.type.hashCode())).get("fineadboost".equals(ad.name) ? AdPlatform.NAME_ADBOOST_HASH : AdManager.this.getAdapterSparseArrayKey(ad)));
+                // assumes the type already has an entry in allAdapters.
+                AdManager.this.onShowMap.put(ad.type.hashCode(), ((SparseArray<AdAdapter>)AdManager.this.allAdapters.get(ad.type.hashCode())).get("fineadboost".equals(ad.name) ? AdPlatform.NAME_ADBOOST_HASH : AdManager.this.getAdapterSparseArrayKey(ad)));
                 // The home and switchin pages do not update the last-show time. They also skip the
                 // interstitial control check in interstitialHasCtl.
                 if (!"home".equals(ad.page) && !"switchin".equals(ad.page)) {
@@ -383,7 +383,7 @@ public class AdManager {
                         AdManager.canbidValueMap.put(ad.type, false);
                     }
 
-                    AdManager.this.stopRadomBidding(ad.type);
+                    AdManager.this.stopRandomBidding(ad.type);
                     AdManager.this.stopCheckBidding(ad.type);
                 }
 
@@ -439,11 +439,11 @@ public class AdManager {
     private boolean hasInitDataConfig = false;
 
     private AdManager() {
-        this.allAdApters.put(AdType.TYPE_INTERSTITIAL_HASH, this.interstitialMap);
-        this.allAdApters.put(AdType.TYPE_VIDEO_HASH, this.videoMap);
-        this.allAdApters.put(AdType.TYPE_BANNER_HASH, this.bannerMap);
-        this.allAdApters.put(AdType.TYPE_NATIVE_HASH, this.nativeMap);
-        this.allAdApters.put(AdType.TYPE_OFFERWALL_HASH, this.OfferWallVideoMap);
+        this.allAdapters.put(AdType.TYPE_INTERSTITIAL_HASH, this.interstitialMap);
+        this.allAdapters.put(AdType.TYPE_VIDEO_HASH, this.videoMap);
+        this.allAdapters.put(AdType.TYPE_BANNER_HASH, this.bannerMap);
+        this.allAdapters.put(AdType.TYPE_NATIVE_HASH, this.nativeMap);
+        this.allAdapters.put(AdType.TYPE_OFFERWALL_HASH, this.OfferWallVideoMap);
     }
 
     public static AdManager getInstance() {
@@ -474,7 +474,7 @@ public class AdManager {
         return starttime;
     }
 
-    public static Date converToDate(String strDate) {
+    public static Date convertToDate(String strDate) {
         // Returns null on unparsable input. getAgeFromBirthTime maps null to age 0.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date;
@@ -612,11 +612,11 @@ public class AdManager {
     }
 
     public void doAdLifeCycle(int lifeCycle) {
-        if (this.allAdApters != null) {
-            int adapterSize = this.allAdApters.size();
+        if (this.allAdapters != null) {
+            int adapterSize = this.allAdapters.size();
             if (adapterSize > 0) {
                 for (int i = 0; i < adapterSize; ++i) {
-                    SparseArray<AdAdapter> adaters = this.allAdApters.valueAt(i);
+                    SparseArray<AdAdapter> adaters = this.allAdapters.valueAt(i);
                     if (adaters != null) {
                         int ad_size = adaters.size();
                         if (ad_size > 0) {
@@ -646,10 +646,10 @@ public class AdManager {
     }
 
     public void resetAd() {
-        int adapterSize = this.allAdApters.size();
+        int adapterSize = this.allAdapters.size();
         if (adapterSize > 0) {
             for (int i = 0; i < adapterSize; ++i) {
-                SparseArray<AdAdapter> adaters = this.allAdApters.valueAt(i);
+                SparseArray<AdAdapter> adaters = this.allAdapters.valueAt(i);
                 int ad_size = adaters.size();
                 if (ad_size > 0) {
                     for (int j = 0; j < ad_size; ++j) {
@@ -811,7 +811,7 @@ public class AdManager {
         } else {
             int hashcode = adType.hashCode();
             int zenratra = "fineadboost".hashCode();
-            SparseArray<AdAdapter> adapter = (SparseArray)this.allAdApters.get(hashcode);
+            SparseArray<AdAdapter> adapter = (SparseArray)this.allAdapters.get(hashcode);
             if (SparseArrayUtils.containsKey(adapter, zenratra)) {
                 AdAdapter zenratraAdapter = (AdAdapter)adapter.get(zenratra);
                 if (zenratraAdapter != null) {
@@ -953,7 +953,7 @@ public class AdManager {
         this.randomBiddingHandler.sendEmptyMessageDelayed(what, (long)(delayTime * 1000));
     }
 
-    public void stopRadomBidding(String adType) {
+    public void stopRandomBidding(String adType) {
         int what = 0;
         switch (adType) {
             case "interstitial":
@@ -1189,7 +1189,7 @@ public class AdManager {
             }
 
             this.cache(adType, "hasreadyad");
-            this.restBidding(adType);
+            this.restartBidding(adType);
         }
 
         return isReady;
@@ -1226,14 +1226,14 @@ public class AdManager {
                 }
 
                 this.cache("interstitial", "show interstitial");
-                this.restBidding("interstitial");
+                this.restartBidding("interstitial");
             }
         }
     }
 
-    public void restBidding(String adType) {
+    public void restartBidding(String adType) {
         if (!"offerwall".equals(adType) && !"native".equals(adType) && !"banner".equals(adType)) {
-            this.stopRadomBidding(adType);
+            this.stopRandomBidding(adType);
             this.stopCheckBidding(adType);
             this.isConfigurationBidding(adType);
         }
@@ -1316,7 +1316,7 @@ public class AdManager {
             }
 
             this.cache("video", "video");
-            this.restBidding("video");
+            this.restartBidding("video");
         }
     }
 
@@ -1340,9 +1340,9 @@ public class AdManager {
             }
 
             this.cache("offerwall", "video");
-            // A missing offerwall restarts bidding for video, not for offerwall. restBidding
+            // A missing offerwall restarts bidding for video, not for offerwall. restartBidding
             // ignores the offerwall type.
-            this.restBidding("video");
+            this.restartBidding("video");
         }
     }
 
@@ -1512,7 +1512,7 @@ public class AdManager {
             adapterBean = AdAdapterFactory.createAdAdapter(adsData);
             if (adapterBean != null) {
                 int type = adsData.type.hashCode();
-                SparseArray<AdAdapter> platform = (SparseArray)this.allAdApters.get(type);
+                SparseArray<AdAdapter> platform = (SparseArray)this.allAdapters.get(type);
                 if (platform == null) {
                     platform = new SparseArray(7);
                 }
@@ -1549,12 +1549,12 @@ public class AdManager {
     }
 
     public AdAdapter getCreatedAdAdapter(AdBase adBase) {
-        if (adBase != null && !TextUtils.isEmpty(adBase.type) && !SparseArrayUtils.isEmpty(this.allAdApters)) {
+        if (adBase != null && !TextUtils.isEmpty(adBase.type) && !SparseArrayUtils.isEmpty(this.allAdapters)) {
             // Data for a platform the factory does not know is never looked up.
             if (!AdAdapterFactory.hasThisPlatform(adBase)) {
                 return null;
             } else {
-                SparseArray<AdAdapter> adp = (SparseArray)this.allAdApters.get(adBase.type.hashCode());
+                SparseArray<AdAdapter> adp = (SparseArray)this.allAdapters.get(adBase.type.hashCode());
                 return !SparseArrayUtils.isEmpty(adp) ? (AdAdapter)adp.get(this.getAdapterSparseArrayKey(adBase)) : null;
             }
         } else {
@@ -1686,7 +1686,7 @@ public class AdManager {
                     // The age is computed from the first day of the chosen month. For example, a
                     // choice of year 2000 and month 6 parses "2000-6-01", and the age is reached
                     // on or after June 1 of the current year.
-                    AdManager.this.age = getAgeFromBirthTime(converToDate(year + "-" + month + "-01"));
+                    AdManager.this.age = getAgeFromBirthTime(convertToDate(year + "-" + month + "-01"));
                     AdManager.this.birthdayView.setText(AdManager.getTimeOfYMD(yearValue, monthValue));
                     re.dismiss();
                 }

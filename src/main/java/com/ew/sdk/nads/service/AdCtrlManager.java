@@ -52,11 +52,11 @@ public class AdCtrlManager {
             // Without config data or adapters for this storage there is nothing to pick, so return
             // null before touching either map.
             if (!SparseArrayUtils.containsKey(AdConfigService.getInstance().allAdDatas, key)
-                    || !SparseArrayUtils.containsKey(AdManager.getInstance().allAdApters, key)) {
+                    || !SparseArrayUtils.containsKey(AdManager.getInstance().allAdapters, key)) {
                 return null;
             }
 
-            final SparseArray<AdAdapter> adapters = AdManager.getInstance().allAdApters.get(key);
+            final SparseArray<AdAdapter> adapters = AdManager.getInstance().allAdapters.get(key);
             // The config list is copied before sorting so the shared list in AdConfigService keeps
             // its order.
             List<AdsData> adAdapterList = new ArrayList<>(7);
@@ -293,7 +293,7 @@ public class AdCtrlManager {
         }
 
         if (AdConfigService.getInstance().canShowSelfAd(adStorageName, format)) {
-            SparseArray<AdAdapter> adapters = AdManager.getInstance().allAdApters.get(adPlatformKey);
+            SparseArray<AdAdapter> adapters = AdManager.getInstance().allAdapters.get(adPlatformKey);
             AdAdapter adAdapter;
             if (adapters != null) {
                 adAdapter = adapters.get(AdPlatform.NAME_ADBOOST_HASH);

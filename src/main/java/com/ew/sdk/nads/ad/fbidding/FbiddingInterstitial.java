@@ -244,7 +244,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             // only when no interstitial is showing.
             AdManager.canbidValueMap.put("interstitial", false);
             Logger.logDetail("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "关闭随机拉取...");
-            AdManager.getInstance().stopRadomBidding("interstitial");
+            AdManager.getInstance().stopRandomBidding("interstitial");
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("show error", e);

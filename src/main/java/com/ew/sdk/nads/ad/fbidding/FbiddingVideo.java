@@ -239,7 +239,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
             Logger.logDetail("FbiddingVideo", "show", "fbidding", "video", null, "canBid 置为 false");
             AdManager.canbidValueMap.put("video", false);
             Logger.logDetail("FbiddingVideo", "show", "fbidding", "video", null, "关闭随机拉取...");
-            AdManager.getInstance().stopRadomBidding("video");
+            AdManager.getInstance().stopRandomBidding("video");
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("FbiddingVideoshow error", e);
