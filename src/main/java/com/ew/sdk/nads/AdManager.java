@@ -1398,7 +1398,7 @@ public class AdManager {
         });
     }
 
-    public void showNative(Activity activity, int gravity, int width, int height, int offsetY, String page) {
+    public void showNative(Activity activity, int width, int height, int left, int top, String page) {
         CoreAgent.handler.post(new Runnable() {
             public void run() {
                 // Any existing native ad and the banner are removed before the new native ad is
@@ -1406,7 +1406,7 @@ public class AdManager {
                 NativeManager.getInstance().hideNative();
                 BannerManager.getInstance().removeBanner();
                 AdManager.this.nativeIsShow = true;
-                NativeManager.getInstance().showNative(gravity, width, height, offsetY, -1, -1, page);
+                NativeManager.getInstance().showNative(width, height, left, top, -1, -1, page);
             }
         });
     }

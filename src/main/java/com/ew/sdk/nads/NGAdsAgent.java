@@ -129,7 +129,7 @@ public class NGAdsAgent {
      * The context argument is not used. Any exception from data init or version checks is logged
      * and swallowed, so the caller is never told of a failure.
      */
-    public static void initData(Context activity) {
+    public static void initData(Context context) {
         try {
             AdManager.getInstance().initData();
             checkSdkVersions();
@@ -271,8 +271,8 @@ public class NGAdsAgent {
         return BannerManager.getInstance().hasBanner();
     }
 
-    public static void showNative(Activity activity, int size, int left, int top, int right, String adLable) {
-        AdManager.getInstance().showNative(activity, size, left, top, right, adLable);
+    public static void showNative(Activity activity, int width, int height, int left, int top, String adLable) {
+        AdManager.getInstance().showNative(activity, width, height, left, top, adLable);
     }
 
     public static boolean hasNative(String adLabel) {

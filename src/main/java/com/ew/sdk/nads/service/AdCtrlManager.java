@@ -210,14 +210,14 @@ public class AdCtrlManager {
 
     /**
      * 广告互斥检测
+     * @param mutex
      * @param adStorageName
-     * @param format
-     * @param adId
+     * @param page
      * @return
      */
-    public boolean adsIsMutex(String adStorageName,String format,String adId){
+    public boolean adsIsMutex(String mutex,String adStorageName,String page){
         // unMutex returns true when not mutually exclusive, so the result is inverted.
-        return !AdMutexHelper.getInstance().unMutex(adStorageName,format,adId);
+        return !AdMutexHelper.getInstance().unMutex(mutex,adStorageName,page);
     }
 
 
