@@ -116,12 +116,12 @@ public class AdManager {
     public SparseArray<AdAdapter> bannerMap = new SparseArray(7);
     public SparseArray<AdAdapter> nativeMap = new SparseArray(7);
     public SparseArray<AdAdapter> videoMap = new SparseArray(7);
-    public SparseArray<AdAdapter> OfferWallVideoMap = new SparseArray(3);
+    public SparseArray<AdAdapter> offerWallMap = new SparseArray(3);
     public SparseArray<SparseArray<AdAdapter>> allAdapters = new SparseArray(4);
     public SparseArray<CopyOnWriteArrayList<AdBase>> failMap = new SparseArray(4);
     public ArrayList<String> ageList = new ArrayList();
     public SparseArray<AdAdapter> onShowMap = new SparseArray(4);
-    public AdBoostModule sAdBoostModule = null;
+    public AdBoostModule adBoostModule = null;
     public boolean nativeIsShow = false;
     TextView birthdayView = null;
     private TextView urlView = null;
@@ -136,35 +136,35 @@ public class AdManager {
     private Handler checkBiddingHandler = new Handler(Looper.myLooper()) {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String a = "";
+            String adType = "";
             switch (msg.what) {
                 case 1:
                     Logger.logEvent("AdManager", "intersitial", (String) null, "检测比价...fbiddingInterstitial");
-                    a = "interstitial";
+                    adType = "interstitial";
                     break;
                 case 2:
                     Logger.logEvent("AdManager", "video", (String) null, "检测比价...fbiddingVideo");
-                    a = "video";
+                    adType = "video";
             }
 
-            AdManager.this.checkFBidding(a);
+            AdManager.this.checkFBidding(adType);
         }
     };
     private Handler randomBiddingHandler = new Handler(Looper.myLooper()) {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String a = null;
+            String adType = null;
             switch (msg.what) {
                 case 1:
                     Logger.logEvent("AdManager", "intersitial", (String) null, "开启随机时间load...fbiddingInterstitial");
-                    a = "interstitial";
+                    adType = "interstitial";
                     break;
                 case 2:
                     Logger.logEvent("AdManager", "video", (String) null, "开启随机时间load...fbiddingVideo");
-                    a = "video";
+                    adType = "video";
             }
 
-            AdAdapter adapter = AdManager.this.getBiddingAdapter(a);
+            AdAdapter adapter = AdManager.this.getBiddingAdapter(adType);
             if (adapter != null) {
                 adapter.loadAd();
             }
@@ -350,9 +350,9 @@ public class AdManager {
                 ad = AdConfigService.getInstance().replaceAd(ad);
                 super.onAdShow(ad);
                 if (!"fineadboost".equals(ad.name)) {
-                    AdsData b = (AdsData)ad;
-                    b.current_impressions.had_impressions++;
-                    AdImpressionsUtil.save(b);
+                    AdsData data = (AdsData)ad;
+                    data.current_impressions.had_impressions++;
+                    AdImpressionsUtil.save(data);
                 }
 
                 if (Logger.isDebug()) {
@@ -443,7 +443,7 @@ public class AdManager {
         this.allAdapters.put(AdType.TYPE_VIDEO_HASH, this.videoMap);
         this.allAdapters.put(AdType.TYPE_BANNER_HASH, this.bannerMap);
         this.allAdapters.put(AdType.TYPE_NATIVE_HASH, this.nativeMap);
-        this.allAdapters.put(AdType.TYPE_OFFERWALL_HASH, this.OfferWallVideoMap);
+        this.allAdapters.put(AdType.TYPE_OFFERWALL_HASH, this.offerWallMap);
     }
 
     public static AdManager getInstance() {
@@ -536,16 +536,16 @@ public class AdManager {
         }
     }
 
-    public static void checkVersion(String currVersion, String f_version, String tag) {
+    public static void checkVersion(String currVersion, String expectVersion, String tag) {
         // A mismatch only shows a toast and logs an error; startup continues.
-        if (!f_version.equals(currVersion)) {
+        if (!expectVersion.equals(currVersion)) {
             CoreAgent.handler.post(new Runnable() {
                 public void run() {
-                    Toast.makeText(CoreContext.context.getApplicationContext(), tag + " Ad SDK Version Error! You should use!" + f_version, 1).show();
+                    Toast.makeText(CoreContext.context.getApplicationContext(), tag + " Ad SDK Version Error! You should use!" + expectVersion, 1).show();
                 }
             });
             if (Logger.isDebug()) {
-                Logger.logErr(tag + " Ad SDK Version=[" + currVersion + "] is Error Version, You should use " + f_version);
+                Logger.logErr(tag + " Ad SDK Version=[" + currVersion + "] is Error Version, You should use " + expectVersion);
             }
         }
 
@@ -683,7 +683,7 @@ public class AdManager {
 
     private void initFineAdBoost() {
         if (AdPlatform.isPlatformSdkIn("fineadboost")) {
-            this.sAdBoostModule = AdBoostModule.getInstance();
+            this.adBoostModule = AdBoostModule.getInstance();
             // The house interstitial is registered only when an Activity is available.
             this.bannerMap.put("fineadboost".hashCode(), SelfBanner.getInstance());
             if (!Constant.noActivity) {
@@ -810,14 +810,14 @@ public class AdManager {
 
         } else {
             int hashcode = adType.hashCode();
-            int zenratra = "fineadboost".hashCode();
-            SparseArray<AdAdapter> adapter = (SparseArray)this.allAdapters.get(hashcode);
-            if (SparseArrayUtils.containsKey(adapter, zenratra)) {
-                AdAdapter zenratraAdapter = (AdAdapter)adapter.get(zenratra);
-                if (zenratraAdapter != null) {
-                    zenratraAdapter.setAdsListener(this.adsListener);
-                    if (!zenratraAdapter.isReady("")) {
-                        zenratraAdapter.loadAd(zenratraAdapter.getAdData());
+            int adBoostKey = "fineadboost".hashCode();
+            SparseArray<AdAdapter> adapters = (SparseArray)this.allAdapters.get(hashcode);
+            if (SparseArrayUtils.containsKey(adapters, adBoostKey)) {
+                AdAdapter adBoostAdapter = (AdAdapter)adapters.get(adBoostKey);
+                if (adBoostAdapter != null) {
+                    adBoostAdapter.setAdsListener(this.adsListener);
+                    if (!adBoostAdapter.isReady("")) {
+                        adBoostAdapter.loadAd(adBoostAdapter.getAdData());
                     }
                 }
             }
@@ -1008,7 +1008,7 @@ public class AdManager {
                 }
 
                 Logger.logDetail("AdManager", "checkFBidding", (String) null, adType, (String) null, "bidding外竞排序中..... ");
-                ArrayList<AdsData> scoreHigh = new ArrayList();
+                ArrayList<AdsData> remainingAds = new ArrayList();
                 Iterator<AdsData> iterator = allDatas.iterator();
 
                 while (iterator.hasNext()) {
@@ -1046,7 +1046,7 @@ public class AdManager {
                     // In mode 1 the priority dominates and the score breaks ties: priority times
                     // 10000 plus score. For example, priority 2 with score 5 gives 20005, which
                     // beats priority 1 with score 9000 (19000).
-                    if (AdConfigService.fbddingPriorityCtrl == 1) {
+                    if (AdConfigService.fbiddingPriorityCtrl == 1) {
                         if (biddingAdData.current_priority * 10000 + biddingAdData.score < adbase.current_priority * 10000 + adbase.score) {
                             adsDataScoreHigh.add(adbase);
                         }
@@ -1063,12 +1063,12 @@ public class AdManager {
                         }
                     }
 
-                    scoreHigh.add(adbase);
+                    remainingAds.add(adbase);
                 }
 
-                if (Logger.isDebug() && scoreHigh.size() > 0) {
+                if (Logger.isDebug() && remainingAds.size() > 0) {
                     Collections.sort(cachedAd, AdCacheManager.getInstance().adsSort);
-                    for (AdsData adbase : scoreHigh) {
+                    for (AdsData adbase : remainingAds) {
                         Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, (String) null, "排除完加载失败以及控制条件限制后,剩余广告平台打印: 优先级: " + adbase.current_priority + " 价格为: " + adbase.score);
                     }
                 }
@@ -1081,17 +1081,17 @@ public class AdManager {
                 }
 
                 if (adsDataScoreHigh.size() > 0) {
-                    int isScoreHigh = 0;
+                    int readyHigherCount = 0;
                     for (AdsData adbase : adsDataScoreHigh) {
                         // A loss is reported only when a higher-ranked platform is actually ready.
                         // Higher-ranked platforms that have not loaded leave the bid pending,
                         // which is the "no result" branch.
                         if (readyds.contains(adbase)) {
-                            ++isScoreHigh;
+                            ++readyHigherCount;
                         }
                     }
 
-                    if (isScoreHigh > 0) {
+                    if (readyHigherCount > 0) {
                         (new Thread(new Runnable() {
                             public void run() {
                                 ((BiddingAdapter)bidding).loss(fAd);
@@ -1254,8 +1254,8 @@ public class AdManager {
             // The house interstitial is not shown as a gift unless the gift template is on top. In
             // that case the boost module's action runs instead.
             if (ad instanceof SelfInterstitial && !CtrlMatcher.isGiftTemplateTop()) {
-                if (this.sAdBoostModule != null) {
-                    this.sAdBoostModule.gotoAction("interstitial");
+                if (this.adBoostModule != null) {
+                    this.adBoostModule.gotoAction("interstitial");
                 }
 
                 return;
@@ -1444,12 +1444,12 @@ public class AdManager {
 
     private void destroyOnShowAdapter(String type) {
         if (type != null) {
-            int hascode = type.hashCode();
+            int key = type.hashCode();
             if (this.onShowMap != null) {
-                AdAdapter adapter = (AdAdapter)this.onShowMap.get(hascode);
+                AdAdapter adapter = (AdAdapter)this.onShowMap.get(key);
                 if (adapter != null) {
                     adapter.onDestroy();
-                    this.onShowMap.remove(hascode);
+                    this.onShowMap.remove(key);
                 }
             }
         }
@@ -1606,42 +1606,42 @@ public class AdManager {
             npv_month.setValue(6);
             npv_date.setDescendantFocusability(393216);
             npv_month.setDescendantFocusability(393216);
-            final Dialog re = new Dialog(activity, R.style.zenratra_MyDialogStyle);
-            re.setContentView(v);
-            re.setCanceledOnTouchOutside(false);
-            re.setCancelable(false);
-            re.getWindow().setBackgroundDrawable(new BitmapDrawable());
-            re.show();
+            final Dialog dialog = new Dialog(activity, R.style.zenratra_MyDialogStyle);
+            dialog.setContentView(v);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
+            dialog.show();
             DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
             int orientation = activity.getRequestedOrientation();
-            int weight;
+            int width;
             int height;
             if (isPad(activity)) {
                 if (orientation == 0) {
-                    weight = (int)(350.0F * metrics.density);
+                    width = (int)(350.0F * metrics.density);
                     height = (int)(400.0F * metrics.density);
                 } else if (orientation == 1) {
-                    weight = (int)(350.0F * metrics.density);
+                    width = (int)(350.0F * metrics.density);
                     height = (int)(430.0F * metrics.density);
                 } else {
-                    weight = (int)(400.0F * metrics.density);
+                    width = (int)(400.0F * metrics.density);
                     height = (int)(500.0F * metrics.density);
                 }
 
-                re.getWindow().setLayout(weight, height);
+                dialog.getWindow().setLayout(width, height);
             } else {
                 if (orientation == 0) {
-                    weight = (int)(400.0F * metrics.density);
+                    width = (int)(400.0F * metrics.density);
                     height = (int)(300.0F * metrics.density);
                 } else if (orientation == 1) {
-                    weight = (int)(300.0F * metrics.density);
+                    width = (int)(300.0F * metrics.density);
                     height = (int)(350.0F * metrics.density);
                 } else {
-                    weight = (int)(300.0F * metrics.density);
+                    width = (int)(300.0F * metrics.density);
                     height = (int)(350.0F * metrics.density);
                 }
 
-                re.getWindow().setLayout(weight, height);
+                dialog.getWindow().setLayout(width, height);
             }
 
             npv_date.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -1688,7 +1688,7 @@ public class AdManager {
                     // on or after June 1 of the current year.
                     AdManager.this.age = getAgeFromBirthTime(convertToDate(year + "-" + month + "-01"));
                     AdManager.this.birthdayView.setText(AdManager.getTimeOfYMD(yearValue, monthValue));
-                    re.dismiss();
+                    dialog.dismiss();
                 }
             });
         } catch (Exception e) {

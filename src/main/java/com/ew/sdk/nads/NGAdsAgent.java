@@ -358,7 +358,7 @@ public class NGAdsAgent {
             // If no AdBoost module exists, treat the exit view as not shown so the resume
             // interstitial can still fire; when the exit view is showing, no switch-in
             // interstitial is offered and the pending flag is kept for a later resume.
-            boolean exitNotShown = AdManager.getInstance().sAdBoostModule != null ? !AdManager.getInstance().sAdBoostModule.hasShowExit() : true;
+            boolean exitNotShown = AdManager.getInstance().adBoostModule != null ? !AdManager.getInstance().adBoostModule.hasShowExit() : true;
             if (exitNotShown) {
                 if (Constant.homeShowInterstitial && interstitialOnResume) {
                     // Clear the flag before the control check and the show call, so one Home press

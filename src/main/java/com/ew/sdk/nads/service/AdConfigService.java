@@ -50,7 +50,7 @@ public class AdConfigService {
     public static int bidding_request_min_time;
     public static int bidding_request_max_time = 30;
     /** 1: the bid is ranked by priority*10000+score against the networks, else by score. */
-    public static int fbddingPriorityCtrl;
+    public static int fbiddingPriorityCtrl;
 
     private static AdConfigService instance;
 
@@ -173,7 +173,7 @@ public class AdConfigService {
         banner_style = json.optInt("banner_style");
         bidding_request_min_time = json.optInt("bidding_request_min_time");
         bidding_request_max_time = json.optInt("bidding_request_max_time", 30);
-        fbddingPriorityCtrl = json.optInt("fbidding_priority_ctrl");
+        fbiddingPriorityCtrl = json.optInt("fbidding_priority_ctrl");
         unityGameId = json.optString("unity_game_id");
         ironsourceAppKey = json.optString("ironsource_app_key");
 
