@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.text.method.LinkMovementMethod;
@@ -20,6 +23,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -457,7 +461,7 @@ public class AdManager {
     public static boolean isPad(Context context) {
         // The mask 15 selects the SCREENLAYOUT_SIZE bits. A value of 3 or more means a large or
         // xlarge screen, which is treated as a tablet.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static String getTimeOfYMD(int year, int month) {
@@ -465,9 +469,9 @@ public class AdManager {
         // Calendar fields 1 and 2 are YEAR and MONTH, and MONTH is 0-based, hence month - 1. The
         // day of the month (field 5) is the 1st, so a month shorter than today's day does not roll
         // into the next; only the month and year are formatted.
-        cale.set(5, 1);
-        cale.set(1, year);
-        cale.set(2, month - 1);
+        cale.set(Calendar.DAY_OF_MONTH, 1);
+        cale.set(Calendar.YEAR, year);
+        cale.set(Calendar.MONTH, month - 1);
         SimpleDateFormat dfs = new SimpleDateFormat("MM/yyyy");
         Date begindate = cale.getTime();
         String starttime = dfs.format(begindate);
@@ -490,13 +494,13 @@ public class AdManager {
     public static int getAgeFromBirthTime(Date birthTime) {
         if (birthTime != null) {
             Calendar cal = Calendar.getInstance();
-            int yearNow = cal.get(1);
-            int monthNow = cal.get(2) + 1;
-            int dayNow = cal.get(5);
+            int yearNow = cal.get(Calendar.YEAR);
+            int monthNow = cal.get(Calendar.MONTH) + 1;
+            int dayNow = cal.get(Calendar.DAY_OF_MONTH);
             cal.setTime(birthTime);
-            int yearBirth = cal.get(1);
-            int monthBirth = cal.get(2) + 1;
-            int dayBirth = cal.get(5);
+            int yearBirth = cal.get(Calendar.YEAR);
+            int monthBirth = cal.get(Calendar.MONTH) + 1;
+            int dayBirth = cal.get(Calendar.DAY_OF_MONTH);
             int age = yearNow - yearBirth;
             int monthGap = monthNow - monthBirth;
             int dayGap = dayNow - dayBirth;
@@ -521,7 +525,7 @@ public class AdManager {
             try {
                 PackageManager packageManager = context.getPackageManager();
                 if (packageManager != null) {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     if (applicationInfo != null && applicationInfo.metaData != null) {
                         resultData = applicationInfo.metaData.getString(key);
                     }
@@ -541,7 +545,7 @@ public class AdManager {
         if (!expectVersion.equals(currVersion)) {
             CoreAgent.handler.post(new Runnable() {
                 public void run() {
-                    Toast.makeText(CoreContext.context.getApplicationContext(), tag + " Ad SDK Version Error! You should use!" + expectVersion, 1).show();
+                    Toast.makeText(CoreContext.context.getApplicationContext(), tag + " Ad SDK Version Error! You should use!" + expectVersion, Toast.LENGTH_LONG).show();
                 }
             });
             if (Logger.isDebug()) {
@@ -1123,7 +1127,7 @@ public class AdManager {
     public void getTime(final TimeCallBack back) {
         TimeZone tz = TimeZone.getDefault();
         if (Logger.isDebug()) {
-            Logger.logInfo("TimeZone   " + tz.getDisplayName(false, 0) + " Timezon id :: " + tz.getID());
+            Logger.logInfo("TimeZone   " + tz.getDisplayName(false, TimeZone.SHORT) + " Timezon id :: " + tz.getID());
         }
 
         String url = AppInfo.serverUrl(CoreContext.context, "http://api.example/getTime?tz=" + tz.getID());
@@ -1347,8 +1351,7 @@ public class AdManager {
     }
 
     public void showBanner(Activity activity) {
-        // 80 is Gravity.BOTTOM.
-        this.showBanner(activity, 80);
+        this.showBanner(activity, Gravity.BOTTOM);
     }
 
     public void showBanner(Activity activity, final int gravity) {
@@ -1604,8 +1607,8 @@ public class AdManager {
             npv_month.setMaxValue(this.monthList.size());
             npv_date.setValue(96);
             npv_month.setValue(6);
-            npv_date.setDescendantFocusability(393216);
-            npv_month.setDescendantFocusability(393216);
+            npv_date.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            npv_month.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             final Dialog dialog = new Dialog(activity, R.style.zenratra_MyDialogStyle);
             dialog.setContentView(v);
             dialog.setCanceledOnTouchOutside(false);
@@ -1617,10 +1620,10 @@ public class AdManager {
             int width;
             int height;
             if (isPad(activity)) {
-                if (orientation == 0) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     width = (int)(350.0F * metrics.density);
                     height = (int)(400.0F * metrics.density);
-                } else if (orientation == 1) {
+                } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     width = (int)(350.0F * metrics.density);
                     height = (int)(430.0F * metrics.density);
                 } else {
@@ -1630,10 +1633,10 @@ public class AdManager {
 
                 dialog.getWindow().setLayout(width, height);
             } else {
-                if (orientation == 0) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     width = (int)(400.0F * metrics.density);
                     height = (int)(300.0F * metrics.density);
-                } else if (orientation == 1) {
+                } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     width = (int)(300.0F * metrics.density);
                     height = (int)(350.0F * metrics.density);
                 } else {
@@ -1674,12 +1677,12 @@ public class AdManager {
                     int yearValue = Integer.parseInt(year);
                     int monthValue = Integer.parseInt(month);
                     Calendar calendar = Calendar.getInstance();
-                    int currentYear = calendar.get(1);
-                    int currentMonth = calendar.get(2) + 1;
+                    int currentYear = calendar.get(Calendar.YEAR);
+                    int currentMonth = calendar.get(Calendar.MONTH) + 1;
                     // Rejects a month later than today, including a later month of the current
                     // year. The age calculation therefore never gets a birth date in the future.
                     if (yearValue > currentYear || yearValue == currentYear && monthValue > currentMonth) {
-                        Toast.makeText(activity, "Please choose date smaller than current date!", 1).show();
+                        Toast.makeText(activity, "Please choose date smaller than current date!", Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -1728,13 +1731,13 @@ public class AdManager {
                 spannableString.setSpan(new ClickableSpan() {
                     public void onClick(View widget) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(urlLink);
                         intent.setData(content_url);
                         activity.startActivity(intent);
                     }
-                }, start, end, 33);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0AC3BC")), start - 1, end + 1, 33);
+                }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0AC3BC")), start - 1, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.urlView.setText(spannableString);
                 this.urlView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
