@@ -143,11 +143,11 @@ public class AdManager {
             String adType = "";
             switch (msg.what) {
                 case 1:
-                    Logger.logEvent("AdManager", "intersitial", (String) null, "检测比价...fbiddingInterstitial");
+                    Logger.logEvent("AdManager", "intersitial", null, "检测比价...fbiddingInterstitial");
                     adType = "interstitial";
                     break;
                 case 2:
-                    Logger.logEvent("AdManager", "video", (String) null, "检测比价...fbiddingVideo");
+                    Logger.logEvent("AdManager", "video", null, "检测比价...fbiddingVideo");
                     adType = "video";
             }
 
@@ -160,11 +160,11 @@ public class AdManager {
             String adType = null;
             switch (msg.what) {
                 case 1:
-                    Logger.logEvent("AdManager", "intersitial", (String) null, "开启随机时间load...fbiddingInterstitial");
+                    Logger.logEvent("AdManager", "intersitial", null, "开启随机时间load...fbiddingInterstitial");
                     adType = "interstitial";
                     break;
                 case 2:
-                    Logger.logEvent("AdManager", "video", (String) null, "开启随机时间load...fbiddingVideo");
+                    Logger.logEvent("AdManager", "video", null, "开启随机时间load...fbiddingVideo");
                     adType = "video";
             }
 
@@ -367,7 +367,7 @@ public class AdManager {
                 // Records which adapter is on screen for this type, keyed by name_adId (the house
                 // ads by their name), so that the matching hide call can destroy it. This lookup
                 // assumes the type already has an entry in allAdapters.
-                AdManager.this.onShowMap.put(ad.type.hashCode(), ((SparseArray<AdAdapter>)AdManager.this.allAdapters.get(ad.type.hashCode())).get("fineadboost".equals(ad.name) ? AdPlatform.NAME_ADBOOST_HASH : AdManager.this.getAdapterSparseArrayKey(ad)));
+                AdManager.this.onShowMap.put(ad.type.hashCode(), AdManager.this.allAdapters.get(ad.type.hashCode()).get("fineadboost".equals(ad.name) ? AdPlatform.NAME_ADBOOST_HASH : AdManager.this.getAdapterSparseArrayKey(ad)));
                 // The home and switchin pages do not update the last-show time. They also skip the
                 // interstitial control check in interstitialHasCtl.
                 if (!"home".equals(ad.page) && !"switchin".equals(ad.page)) {
@@ -383,7 +383,7 @@ public class AdManager {
                     // Showing on any page other than home ends bidding for this type until
                     // isConfigurationBidding reloads the bid on close.
                     if (!"home".equals(ad.page)) {
-                        Logger.logDetail("AdManager", "onAdShow", "fbidding", ad.type, (String) null, "展示时不再进行bidding比价... canBid set为 false");
+                        Logger.logDetail("AdManager", "onAdShow", "fbidding", ad.type, null, "展示时不再进行bidding比价... canBid set为 false");
                         AdManager.canbidValueMap.put(ad.type, false);
                     }
 
@@ -707,7 +707,7 @@ public class AdManager {
                 int size = sAdPlatformList.size();
 
                 for (int i = 0; i < size; ++i) {
-                    AdsData data = (AdsData)sAdPlatformList.get(i);
+                    AdsData data = sAdPlatformList.get(i);
                     if (AdCtrlManager.getInstance().checkInit(data.type, data.name)) {
                         this.initPlatformSdk(data);
                     }
@@ -745,7 +745,7 @@ public class AdManager {
                         AdManager.this.startCheckBidding("interstitial");
                         AdManager.this.startCheckBidding("video");
                     }
-                }, (long)(this.delayLoadVideoTime * 1000));
+                }, this.delayLoadVideoTime * 1000);
             }
         } catch (Exception e) {
             Logger.logThrowable(e);
@@ -815,9 +815,9 @@ public class AdManager {
         } else {
             int hashcode = adType.hashCode();
             int adBoostKey = "fineadboost".hashCode();
-            SparseArray<AdAdapter> adapters = (SparseArray)this.allAdapters.get(hashcode);
+            SparseArray<AdAdapter> adapters = this.allAdapters.get(hashcode);
             if (SparseArrayUtils.containsKey(adapters, adBoostKey)) {
-                AdAdapter adBoostAdapter = (AdAdapter)adapters.get(adBoostKey);
+                AdAdapter adBoostAdapter = adapters.get(adBoostKey);
                 if (adBoostAdapter != null) {
                     adBoostAdapter.setAdsListener(this.adsListener);
                     if (!adBoostAdapter.isReady("")) {
@@ -829,7 +829,7 @@ public class AdManager {
             AdConfigService.getInstance().loadAdLoadData(adType);
             // Ads listed in failMap for this type are passed in so that recently failed ads can be
             // left out by the cache manager.
-            List<AdsData> adDatas = AdCacheManager.getInstance().getAbleAds(adType, (CopyOnWriteArrayList)this.failMap.get(hashcode));
+            List<AdsData> adDatas = AdCacheManager.getInstance().getAbleAds(adType, this.failMap.get(hashcode));
             if (adDatas != null && !adDatas.isEmpty()) {
                 boolean canLoadAd = false;
                 int size = adDatas.size();
@@ -842,7 +842,7 @@ public class AdManager {
                 int i;
                 AdAdapter adapterBean;
                 for (i = 0; i < size; ++i) {
-                    AdsData data = (AdsData) adDatas.get(i);
+                    AdsData data = adDatas.get(i);
                     adapterBean = this.getAd(data);
                     // A LinkedHashMap keeps the order returned by getAbleAds and drops duplicate
                     // entries.
@@ -859,12 +859,12 @@ public class AdManager {
 
                 while (iterator.hasNext()) {
                     Map.Entry<AdsData, AdAdapter> entry = iterator.next();
-                    AdsData data = (AdsData) entry.getKey();
+                    AdsData data = entry.getKey();
                     if (Logger.isDebug()) {
                         NGLog.d("NGAds_AdManager_[cacheAd]: ", data);
                     }
 
-                    adapterBean = (AdAdapter) entry.getValue();
+                    adapterBean = entry.getValue();
                     if (adapterBean != null) {
                         adapterBean.setAdsListener(this.adsListener);
                         // An adapter that is already ready is rebound to this data and counted as
@@ -954,7 +954,7 @@ public class AdManager {
 
         Logger.logEvent("AdManager", adType + "  开启随机时间去重新拉回执...random时间，注意！！！！在->: " + delayTime + " 秒后才开始 ", "bidding_request_max_time时间: " + AdConfigService.bidding_request_max_time, "bidding_request_min_time时间: " + AdConfigService.bidding_request_min_time);
         // The delay is given in seconds and converted to milliseconds for the handler.
-        this.randomBiddingHandler.sendEmptyMessageDelayed(what, (long)(delayTime * 1000));
+        this.randomBiddingHandler.sendEmptyMessageDelayed(what, delayTime * 1000);
     }
 
     public void stopRandomBidding(String adType) {
@@ -973,7 +973,7 @@ public class AdManager {
 
     public void checkFBidding(String adType) {
         if (adType.equals("native") || "banner".equals(adType)) {
-            Logger.logDetail("AdManager", "checkFBidding", (String) null, adType, (String) null, "native、banner类型没有bidding不进行比价...");
+            Logger.logDetail("AdManager", "checkFBidding", null, adType, null, "native、banner类型没有bidding不进行比价...");
             return;
         }
 
@@ -981,8 +981,8 @@ public class AdManager {
         // loss path below set it back to false, so each bidding response is settled at most once.
         // The map holds entries only for interstitial and video; native and banner return early
         // above.
-        if (!((Boolean)canbidValueMap.get(adType)).booleanValue()) {
-            Logger.logDetail("AdManager", "checkFBidding", (String) null, adType, (String) null, "判断canBid状态... 当前状态为canBid = false, 逻辑停止返回 ->return");
+        if (!canbidValueMap.get(adType)) {
+            Logger.logDetail("AdManager", "checkFBidding", null, adType, null, "判断canBid状态... 当前状态为canBid = false, 逻辑停止返回 ->return");
         } else {
             AdAdapter bidding = this.getBiddingAdapter(adType);
             if (bidding == null) {
@@ -993,25 +993,25 @@ public class AdManager {
             // A comparison needs either a cached bid response or a successful price. Without one
             // there is nothing to report a win or loss for.
             if (fAd != null || ((BiddingAdapter)bidding).isFbidPriceSuccess()) {
-                ArrayList<AdsData> allDatas = (ArrayList)AdConfigService.getInstance().allAdDatas.get(adType.hashCode());
+                ArrayList<AdsData> allDatas = AdConfigService.getInstance().allAdDatas.get(adType.hashCode());
                 ArrayList<AdBase> readyds = new ArrayList(4);
                 ArrayList cachedAd = new ArrayList(4);
                 ArrayList<AdBase> otherAds = new ArrayList(4);
                 int failKey = adType.hashCode();
                 CopyOnWriteArrayList<AdBase> fails = null;
                 if (SparseArrayUtils.containsKey(this.failMap, failKey)) {
-                    fails = (CopyOnWriteArrayList)this.failMap.get(failKey);
+                    fails = this.failMap.get(failKey);
                 }
 
                 AdCacheManager.getInstance().chooseAds(adType, allDatas, cachedAd, readyds, otherAds);
                 ArrayList<AdsData> adsDataScoreHigh = new ArrayList();
-                AdsData biddingAdData = (AdsData)((AdAdapter)bidding).getAdData();
+                AdsData biddingAdData = (AdsData)bidding.getAdData();
                 if (biddingAdData == null) {
-                    Logger.logDetail("AdManager", "checkFBidding", (String) null, adType, (String) null, "bidding biddingAdapter AdsData is null -> return.... ");
+                    Logger.logDetail("AdManager", "checkFBidding", null, adType, null, "bidding biddingAdapter AdsData is null -> return.... ");
                     return;
                 }
 
-                Logger.logDetail("AdManager", "checkFBidding", (String) null, adType, (String) null, "bidding外竞排序中..... ");
+                Logger.logDetail("AdManager", "checkFBidding", null, adType, null, "bidding外竞排序中..... ");
                 ArrayList<AdsData> remainingAds = new ArrayList();
                 Iterator<AdsData> iterator = allDatas.iterator();
 
@@ -1022,14 +1022,14 @@ public class AdManager {
                     // the remaining platforms are compared.
                     if (fails != null && fails.contains(adbase)) {
                         if (Logger.isDebug()) {
-                            Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, (String) null, "排除广告加载失败的平台....  score:" + adbase.score + "  优先级为：" + adbase.current_priority);
+                            Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, null, "排除广告加载失败的平台....  score:" + adbase.score + "  优先级为：" + adbase.current_priority);
                         }
                         continue;
                     }
 
                     if (adbase.current_impressions.max_impressions <= adbase.current_impressions.had_impressions) {
                         if (Logger.isDebug()) {
-                            Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, (String) null, "排除广告到最大展示数的平台....  score:" + adbase.score + "  优先级为：" + adbase.current_priority);
+                            Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, null, "排除广告到最大展示数的平台....  score:" + adbase.score + "  优先级为：" + adbase.current_priority);
                         }
                         continue;
                     }
@@ -1039,7 +1039,7 @@ public class AdManager {
                         boolean checkCache = AdCtrlManager.getInstance().checkLoad(adbase.type, adbase.name, adbase.adId);
                         if (!checkInit || !checkCache) {
                             if (Logger.isDebug()) {
-                                Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, (String) null, "排除广告受CloseInit或排除广告受CloseLoad控制的平台....  score:" + adbase.score + "  优先级为：" + adbase.current_priority);
+                                Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, null, "排除广告受CloseInit或排除广告受CloseLoad控制的平台....  score:" + adbase.score + "  优先级为：" + adbase.current_priority);
                             }
                             continue;
                         }
@@ -1073,14 +1073,14 @@ public class AdManager {
                 if (Logger.isDebug() && remainingAds.size() > 0) {
                     Collections.sort(cachedAd, AdCacheManager.getInstance().adsSort);
                     for (AdsData adbase : remainingAds) {
-                        Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, (String) null, "排除完加载失败以及控制条件限制后,剩余广告平台打印: 优先级: " + adbase.current_priority + " 价格为: " + adbase.score);
+                        Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, null, "排除完加载失败以及控制条件限制后,剩余广告平台打印: 优先级: " + adbase.current_priority + " 价格为: " + adbase.score);
                     }
                 }
 
                 if (Logger.isDebug() && adsDataScoreHigh.size() > 0) {
                     Collections.sort(adsDataScoreHigh, AdCacheManager.getInstance().adsSort);
                     for (AdsData adbase : adsDataScoreHigh) {
-                        Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, (String) null, "比bidding (综合:优先级或score)高的平台,排序结果为....优先级: " + adbase.current_priority + "价格为:" + adbase.score);
+                        Logger.logDetail("AdManager", "checkFBidding", adbase.name, adType, null, "比bidding (综合:优先级或score)高的平台,排序结果为....优先级: " + adbase.current_priority + "价格为:" + adbase.score);
                     }
                 }
 
@@ -1101,25 +1101,25 @@ public class AdManager {
                                 ((BiddingAdapter)bidding).loss(fAd);
                             }
                         })).start();
-                        Logger.logDetail("AdManager", "checkFBidding", (String) null, adType, (String) null, "bidding外竞价失败fbidding send loss ");
-                        Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, (String) null, "bidding失败... canBid set false;");
+                        Logger.logDetail("AdManager", "checkFBidding", null, adType, null, "bidding外竞价失败fbidding send loss ");
+                        Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, null, "bidding失败... canBid set false;");
                         AdManager.canbidValueMap.put(adType, false);
                     } else {
-                        Logger.logDetail("AdManager", "checkFBidding", (String) null, adType, (String) null, "其它,比价未果... ");
+                        Logger.logDetail("AdManager", "checkFBidding", null, adType, null, "其它,比价未果... ");
                     }
                 } else {
-                    Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, (String) null, "集合里没有比bidding高的广告平台..... ");
-                    Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, (String) null, "bidding胜出...");
+                    Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, null, "集合里没有比bidding高的广告平台..... ");
+                    Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, null, "bidding胜出...");
                     (new Thread(new Runnable() {
                         public void run() {
                             ((BiddingAdapter)bidding).win(fAd);
                         }
                     })).start();
-                    Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, (String) null, "bidding胜出...canBid set false;");
+                    Logger.logDetail("AdManager", "checkFBidding", "fbidding", adType, null, "bidding胜出...canBid set false;");
                     AdManager.canbidValueMap.put(adType, false);
                 }
             } else {
-                Logger.logDetail("AdManager", "checkFBidding", (String) null, adType, (String) null, "不能进行比价,检测拉到的bidding的回执 == null  -> 返回return");
+                Logger.logDetail("AdManager", "checkFBidding", null, adType, null, "不能进行比价,检测拉到的bidding的回执 == null  -> 返回return");
             }
         }
     }
@@ -1215,8 +1215,8 @@ public class AdManager {
                 CoreAgent.handler.post(new Runnable() {
                     public void run() {
                         try {
-                            ((AdBase)ad.getAdData()).page = page;
-                            AdManager.this.mutexHide((AdBase)ad.getAdData());
+                            ad.getAdData().page = page;
+                            AdManager.this.mutexHide(ad.getAdData());
                             ((InterstitialAdAdapter)ad).show(page);
                         } catch (Exception e) {
                             Logger.logThrowable(e);
@@ -1276,7 +1276,7 @@ public class AdManager {
             CoreAgent.handler.post(new Runnable() {
                 public void run() {
                     try {
-                        ((AdBase)ad.getAdData()).page = page;
+                        ad.getAdData().page = page;
                         if (flag) {
                             AdManager.this.mutexHide(adData);
                         }
@@ -1359,7 +1359,7 @@ public class AdManager {
         // native ad is hidden and the banner takes its place.
         if (this.getInstance().nativeIsShow && !AdMutexHelper.getInstance().checkAdMutex("banner", "")) {
             if (Logger.isDebug()) {
-                Logger.logDetail("NGAds_AdManager", "showBanner", (String) null, "banner", (String) null, "show banner failed because banner_native_mutex = 1 and nativeShow = true");
+                Logger.logDetail("NGAds_AdManager", "showBanner", null, "banner", null, "show banner failed because banner_native_mutex = 1 and nativeShow = true");
             }
 
         } else {
@@ -1377,7 +1377,7 @@ public class AdManager {
     public void showBanner(Activity activity, final int gravity, final float weight) {
         if (this.getInstance().nativeIsShow && !AdMutexHelper.getInstance().checkAdMutex("banner", "")) {
             if (Logger.isDebug()) {
-                Logger.logDetail("NGAds_AdManager", "showBanner", (String) null, "banner", (String) null, "show banner failed because banner_native_mutex = 1 and nativeShow = true");
+                Logger.logDetail("NGAds_AdManager", "showBanner", null, "banner", null, "show banner failed because banner_native_mutex = 1 and nativeShow = true");
             }
 
         } else {
@@ -1449,7 +1449,7 @@ public class AdManager {
         if (type != null) {
             int key = type.hashCode();
             if (this.onShowMap != null) {
-                AdAdapter adapter = (AdAdapter)this.onShowMap.get(key);
+                AdAdapter adapter = this.onShowMap.get(key);
                 if (adapter != null) {
                     adapter.onDestroy();
                     this.onShowMap.remove(key);
@@ -1482,7 +1482,7 @@ public class AdManager {
     }
 
     public void resetFail(String type) {
-        CopyOnWriteArrayList<AdBase> fail = (CopyOnWriteArrayList)this.failMap.get(type.hashCode());
+        CopyOnWriteArrayList<AdBase> fail = this.failMap.get(type.hashCode());
         if (fail != null) {
             fail.clear();
         }
@@ -1493,7 +1493,7 @@ public class AdManager {
         if (adapter != null) {
             try {
                 this.onShowMap.put("interstitial".hashCode(), adapter);
-                ((AdBase)adapter.getAdData()).page = page;
+                adapter.getAdData().page = page;
                 this.mutexHide(adapter.getAdData());
                 ((InterstitialAdAdapter)adapter).show(page);
             } catch (Exception e) {
@@ -1515,12 +1515,12 @@ public class AdManager {
             adapterBean = AdAdapterFactory.createAdAdapter(adsData);
             if (adapterBean != null) {
                 int type = adsData.type.hashCode();
-                SparseArray<AdAdapter> platform = (SparseArray)this.allAdapters.get(type);
+                SparseArray<AdAdapter> platform = this.allAdapters.get(type);
                 if (platform == null) {
                     platform = new SparseArray(7);
                 }
 
-                ((SparseArray)platform).put(this.getAdapterSparseArrayKey(adsData), adapterBean);
+                platform.put(this.getAdapterSparseArrayKey(adsData), adapterBean);
             }
         }
 
@@ -1528,12 +1528,12 @@ public class AdManager {
     }
 
     public AdAdapter getBiddingAdapter(String type) {
-        ArrayList<AdsData> allDatas = (ArrayList)AdConfigService.getInstance().allAdDatas.get(type.hashCode());
+        ArrayList<AdsData> allDatas = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
         if (allDatas != null) {
             Iterator<AdsData> iterator = allDatas.iterator();
 
             while (iterator.hasNext()) {
-                AdsData adbase = (AdsData) iterator.next();
+                AdsData adbase = iterator.next();
                 if ("fbidding".equals(adbase.name)) {
                     // The first fbidding entry in the type's config wins. getAd creates its
                     // adapter on first use.
@@ -1557,8 +1557,8 @@ public class AdManager {
             if (!AdAdapterFactory.hasThisPlatform(adBase)) {
                 return null;
             } else {
-                SparseArray<AdAdapter> adp = (SparseArray)this.allAdapters.get(adBase.type.hashCode());
-                return !SparseArrayUtils.isEmpty(adp) ? (AdAdapter)adp.get(this.getAdapterSparseArrayKey(adBase)) : null;
+                SparseArray<AdAdapter> adp = this.allAdapters.get(adBase.type.hashCode());
+                return !SparseArrayUtils.isEmpty(adp) ? adp.get(this.getAdapterSparseArrayKey(adBase)) : null;
             }
         } else {
             return null;
@@ -1595,8 +1595,8 @@ public class AdManager {
             final NumberPicker npv_date = (NumberPicker)v.findViewById(R.id.ew_numberPickerView);
             final NumberPicker npv_month = (NumberPicker)v.findViewById(R.id.ew_numberPickerView2);
             Button buttonage = (Button)v.findViewById(R.id.ew_confim);
-            String[] yeardata = (String[])this.yearList.toArray(new String[this.yearList.size()]);
-            String[] monthdata = (String[])this.monthList.toArray(new String[this.monthList.size()]);
+            String[] yeardata = this.yearList.toArray(new String[this.yearList.size()]);
+            String[] monthdata = this.monthList.toArray(new String[this.monthList.size()]);
             npv_date.setDisplayedValues(yeardata);
             npv_month.setDisplayedValues(monthdata);
             // NumberPicker values are 1-based over the displayed arrays. Every lookup below
@@ -1832,12 +1832,12 @@ public class AdManager {
     }
 
     public void isConfigurationBidding(String adType) {
-        ArrayList<AdsData> allDatas = (ArrayList)AdConfigService.getInstance().allAdDatas.get(adType.hashCode());
+        ArrayList<AdsData> allDatas = AdConfigService.getInstance().allAdDatas.get(adType.hashCode());
         if (allDatas != null) {
             Iterator<AdsData> iterator = allDatas.iterator();
 
             while(iterator.hasNext()) {
-                AdsData data = (AdsData)iterator.next();
+                AdsData data = iterator.next();
                 // Only the first fbidding entry is reloaded. Its load data is refreshed before the
                 // adapter loads.
                 if (AdPlatform.isPlatformSdkIn("fbidding") && "fbidding".equals(data.name)) {
@@ -1865,7 +1865,7 @@ public class AdManager {
             AdBase failAd = null;
             int key = data.type.hashCode();
             if (SparseArrayUtils.containsKey(this.failMap, key)) {
-                CopyOnWriteArrayList<AdBase> fails = (CopyOnWriteArrayList)this.failMap.get(key);
+                CopyOnWriteArrayList<AdBase> fails = this.failMap.get(key);
                 failAd = this.findFailAd(fails, data);
                 if (failAd != null) {
                     fails.remove(failAd);
@@ -1883,7 +1883,7 @@ public class AdManager {
             int i = 0;
 
             for(int maxI = Math.min(fails.size(), failMax); i < maxI; ++i) {
-                AdBase failAd = (AdBase)fails.get(i);
+                AdBase failAd = fails.get(i);
                 // The identity check comes first. After that, type, name and adId must all match,
                 // so a replaced copy of the same ad is still found.
                 if (failAd == ad) {
@@ -1904,15 +1904,15 @@ public class AdManager {
             int key = ad.type.hashCode();
             CopyOnWriteArrayList<AdBase> failAdBeans = null;
             if (SparseArrayUtils.containsKey(this.failMap, key)) {
-                failAdBeans = (CopyOnWriteArrayList)this.failMap.get(key);
+                failAdBeans = this.failMap.get(key);
             } else {
                 failAdBeans = new CopyOnWriteArrayList();
                 this.failMap.put(key, failAdBeans);
             }
 
             // Each ad is stored in the fail list at most once, however many failures it reports.
-            if (!AdCacheManager.getInstance().hasThis((List)failAdBeans, ad)) {
-                ((CopyOnWriteArrayList)failAdBeans).add(ad);
+            if (!AdCacheManager.getInstance().hasThis(failAdBeans, ad)) {
+                failAdBeans.add(ad);
             }
 
             if (Logger.isDebug()) {
@@ -1938,7 +1938,7 @@ public class AdManager {
             // The fail list is cleared on close, so every platform gets another chance in the
             // following cache pass.
             if (SparseArrayUtils.containsKey(this.failMap, key)) {
-                ((CopyOnWriteArrayList)this.failMap.get(key)).clear();
+                this.failMap.get(key).clear();
             }
 
             if (Logger.isDebug()) {
@@ -1956,7 +1956,7 @@ public class AdManager {
         try {
             int key = ad.type.hashCode();
             if (SparseArrayUtils.containsKey(this.failMap, key)) {
-                CopyOnWriteArrayList<AdBase> fails = (CopyOnWriteArrayList)this.failMap.get(key);
+                CopyOnWriteArrayList<AdBase> fails = this.failMap.get(key);
                 AdBase failAd = this.findFailAd(fails, ad);
                 if (failAd != null) {
                     fails.remove(failAd);
@@ -1978,7 +1978,7 @@ public class AdManager {
         try {
             int key = data.type.hashCode();
             if (SparseArrayUtils.containsKey(this.failMap, key)) {
-                CopyOnWriteArrayList<AdBase> fails = (CopyOnWriteArrayList)this.failMap.get(key);
+                CopyOnWriteArrayList<AdBase> fails = this.failMap.get(key);
                 AdBase failAd = this.findFailAd(fails, data);
                 if (failAd != null) {
                     fails.remove(failAd);
@@ -2038,7 +2038,7 @@ public class AdManager {
                                 int size = platformList.size();
 
                                 for(int i = 0; i < size; ++i) {
-                                    AdsData data = (AdsData)platformList.get(i);
+                                    AdsData data = platformList.get(i);
                                     if (data != null) {
                                         data.time = data.baseAdLoadData.adRequestInterval;
                                     }
