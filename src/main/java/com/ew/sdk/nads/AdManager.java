@@ -1300,14 +1300,12 @@ public class AdManager {
         final AdAdapter adapter = this.getReadyAdAdapter("video", page);
         if (adapter != null) {
             this.onShowMap.put("video".hashCode(), adapter);
-            final boolean fneedRewarded = needRewarded;
-            final String fpage = page;
             CoreAgent.handler.post(new Runnable() {
                 public void run() {
                     try {
                         VideoAdAdapter videoAdAdapter = (VideoAdAdapter)adapter;
-                        videoAdAdapter.needRewarded = fneedRewarded;
-                        videoAdAdapter.show(fpage);
+                        videoAdAdapter.needRewarded = needRewarded;
+                        videoAdAdapter.show(page);
                     } catch (Exception e) {
                         Logger.logThrowable(e);
                     }
