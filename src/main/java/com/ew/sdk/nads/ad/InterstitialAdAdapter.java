@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import com.ew.sdk.R;
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdBase;
 import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.DeviceInfo;
 
@@ -43,15 +42,15 @@ public abstract class InterstitialAdAdapter extends AdAdapter {
             // than 2.048, so the cap is 972.
             float imageWidth = (2.048f < containerWidth / containerHeight ? containerHeight / 500f : containerWidth / 1024f) * 1024f;
 
-            View container2 = container.findViewById(R.id.ew_rootLayout);
+            View rootLayout = container.findViewById(R.id.ew_rootLayout);
             // The root may be a RelativeLayout or FrameLayout; any other parent type keeps its
             // existing size.
-            if (container2 instanceof RelativeLayout) {
+            if (rootLayout instanceof RelativeLayout) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) containerWidth, (int) containerHeight);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                container2.setLayoutParams(params);
-            } else if (container2 instanceof FrameLayout) {
-                container2.setLayoutParams(new FrameLayout.LayoutParams((int) containerWidth, (int) containerHeight));
+                rootLayout.setLayoutParams(params);
+            } else if (rootLayout instanceof FrameLayout) {
+                rootLayout.setLayoutParams(new FrameLayout.LayoutParams((int) containerWidth, (int) containerHeight));
             }
 
             if (adView instanceof ImageView) {
@@ -73,6 +72,6 @@ public abstract class InterstitialAdAdapter extends AdAdapter {
      * Records the page on the ad data; subclasses that override show must set it themselves.
      */
     public void show(String page) {
-        ((AdBase) adData).page = page;
+        adData.page = page;
     }
 }
