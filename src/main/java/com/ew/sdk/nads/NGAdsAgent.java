@@ -194,12 +194,12 @@ public class NGAdsAgent {
     /**
      * Passes true as the second argument for every call made through this method.
      */
-    public static void showVideo(String adLable) {
-        AdManager.getInstance().showVideo(adLable, true);
+    public static void showVideo(String adLabel) {
+        AdManager.getInstance().showVideo(adLabel, true);
     }
 
-    public static boolean hasVideo(String adLable) {
-        return AdManager.getInstance().hasVideo(adLable);
+    public static boolean hasVideo(String adLabel) {
+        return AdManager.getInstance().hasVideo(adLabel);
     }
 
     /**
@@ -237,8 +237,8 @@ public class NGAdsAgent {
     }
 
 
-    public static void showInterstitial(String adLable) {
-        AdManager.getInstance().showInterstitial(adLable);
+    public static void showInterstitial(String adLabel) {
+        AdManager.getInstance().showInterstitial(adLabel);
     }
 
     public static boolean hasInterstitial(String adLabel) {
@@ -267,12 +267,12 @@ public class NGAdsAgent {
     /**
      * The label is ignored; this reports whether any banner is ready.
      */
-    public static boolean hasBanner(String adLable) {
+    public static boolean hasBanner(String adLabel) {
         return BannerManager.getInstance().hasBanner();
     }
 
-    public static void showNative(Activity activity, int width, int height, int left, int top, String adLable) {
-        AdManager.getInstance().showNative(activity, width, height, left, top, adLable);
+    public static void showNative(Activity activity, int width, int height, int left, int top, String adLabel) {
+        AdManager.getInstance().showNative(activity, width, height, left, top, adLabel);
     }
 
     public static boolean hasNative(String adLabel) {
