@@ -58,7 +58,7 @@ import standin.StubServer;
 import static org.junit.Assert.*;
 
 /**
- * The ad jobs from config to screen: the ad config comes from the server stand-in, the house ads
+ * The ads from config to screen: the ad config comes from the server stand-in, the house ads
  * and the AdMob stand-in fill the units.
  */
 @RunWith(RobolectricTestRunner.class)
