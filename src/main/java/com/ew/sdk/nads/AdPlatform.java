@@ -67,7 +67,7 @@ public class AdPlatform {
      * Rebuilt from LOAD_ADS_PLATFORM on each call. Tokens are trimmed, so "admob, vungle" yields
      * "vungle" and matches NAME_VUNGLE.
      */
-    public static ArrayList<String> arrayList = new ArrayList<String>();
+    public static ArrayList<String> listedPlatforms = new ArrayList<String>();
 
     /**
      * Class.forName also runs static initializers; a class that is missing, fails to link or fails
@@ -93,15 +93,15 @@ public class AdPlatform {
             // even when the answer is already cached.
             loadAdsPlatform = AdManager.getInstance().getAppMetaData(CoreContext.context, "LOAD_ADS_PLATFORM");
             if (loadAdsPlatform != null && !TextUtils.isEmpty(loadAdsPlatform)) {
-                String[] ladsPlatform = loadAdsPlatform.split(",");
-                if (ladsPlatform != null) {
+                String[] platforms = loadAdsPlatform.split(",");
+                if (platforms != null) {
                     // Cleared only when a non-empty value is read. A missing value keeps the
                     // previous list.
-                    if (!arrayList.isEmpty()) {
-                        arrayList.clear();
+                    if (!listedPlatforms.isEmpty()) {
+                        listedPlatforms.clear();
                     }
-                    for (String lap : ladsPlatform) {
-                        arrayList.add(lap.trim());
+                    for (String platform : platforms) {
+                        listedPlatforms.add(platform.trim());
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class AdPlatform {
                     if (admobDetected == 0) {
                         // Pattern for every listed platform: an explicit list that omits the name
                         // rules it out. An absent or empty list means reflection decides.
-                        if (!arrayList.contains(NAME_ADMOB) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_ADMOB) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             //不用反射检测的
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: admob(adnative)  No reflection detection is required.....");
@@ -144,7 +144,7 @@ public class AdPlatform {
 
                 case NAME_FACEBOOK:
                     if (facebookDetected == 0) {
-                        if (!arrayList.contains(NAME_FACEBOOK) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_FACEBOOK) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: facebook No reflection detection is required.....");
                             }
@@ -163,7 +163,7 @@ public class AdPlatform {
                     return facebookDetected == 1;
                 case NAME_FBIDDING:
                     if (fbiddingDetected == 0) {
-                        if (!arrayList.contains(NAME_FBIDDING) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_FBIDDING) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: fbidding No reflection detection is required.....");
                             }
@@ -183,7 +183,7 @@ public class AdPlatform {
                 // nvungle reuses vungle's flag and is enabled only by a "vungle" entry.
                 case NAME_NVUNGLE:
                     if (vungleDetected == 0) {
-                        if (!arrayList.contains(NAME_VUNGLE) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_VUNGLE) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: vungle(nvungle) No reflection detection is required.....");
                             }
@@ -201,7 +201,7 @@ public class AdPlatform {
                     return vungleDetected == 1;
                 case NAME_UNITY:
                     if (unityAdsDetected == 0) {
-                        if (!arrayList.contains(NAME_UNITY) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_UNITY) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: unityads No reflection detection is required.....");
                             }
@@ -219,7 +219,7 @@ public class AdPlatform {
                     return unityAdsDetected == 1;
                 case NAME_IRONSOURCE:
                     if (ironSourceDetected == 0) {
-                        if (!arrayList.contains(NAME_IRONSOURCE) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_IRONSOURCE) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: ironsrc No reflection detection is required.....");
                             }
@@ -239,7 +239,7 @@ public class AdPlatform {
                     return ironSourceDetected == 1;
                 case NAME_CHARTBOOST:
                     if (chartboostDetected == 0) {
-                        if (!arrayList.contains(NAME_CHARTBOOST) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_CHARTBOOST) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: chartboost No reflection detection is required.....");
                             }
@@ -257,7 +257,7 @@ public class AdPlatform {
                     return chartboostDetected == 1;
                 case NAME_INMOBI:
                     if (inmobiDetected == 0) {
-                        if (!arrayList.contains(NAME_INMOBI) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_INMOBI) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: inmobi No reflection detection is required.....");
                             }
@@ -275,7 +275,7 @@ public class AdPlatform {
                     return inmobiDetected == 1;
                 case NAME_ZENRATRA:
                     if (zenraTraDetected == 0) {
-                        if (!arrayList.contains(NAME_ZENRATRA) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_ZENRATRA) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: zenratra No reflection detection is required.....");
                             }
@@ -293,7 +293,7 @@ public class AdPlatform {
                     return zenraTraDetected == 1;
                 case NAME_APPLOVIN:
                     if (appLovinDetected == 0) {
-                        if (!arrayList.contains(NAME_APPLOVIN) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_APPLOVIN) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: applovin No reflection detection is required.....");
                             }
@@ -312,7 +312,7 @@ public class AdPlatform {
 
                 case NAME_SMAATO:
                     if (smaatoDetected == 0) {
-                        if (!arrayList.contains(NAME_SMAATO) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_SMAATO) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: smaato No reflection detection is required.....");
                             }
@@ -330,7 +330,7 @@ public class AdPlatform {
                     return smaatoDetected == 1;
                 case NAME_TOUTIAO:
                     if (toutiaoDetected == 0) {
-                        if (!arrayList.contains(NAME_TOUTIAO) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
+                        if (!listedPlatforms.contains(NAME_TOUTIAO) && loadAdsPlatform != null && !loadAdsPlatform.equals("")) {
                             if (Logger.isDebug()) {
                                 Logger.logInfo("AndroidManifest.xml There is no configuration required to detect the list in the file: toutiao No reflection detection is required.....");
                             }
