@@ -63,11 +63,11 @@ public class GoogleAdsTest extends NetworkTestBase {
     @Test
     public void admobRequestsAreChildDirectedUpTo13() {
         CtrlConfig.age = 10;
-        AdMobSDK.initLoading = false;
+        AdMobSDK.initialized = false;
         AdMobSDK.initAd(null);
         assertEquals(1, MobileAds.getRequestConfiguration().tagForChildDirectedTreatment);
         CtrlConfig.age = 30;
-        AdMobSDK.initLoading = false;
+        AdMobSDK.initialized = false;
         AdMobSDK.initAd(null);
         assertEquals(0, MobileAds.getRequestConfiguration().tagForChildDirectedTreatment);
     }

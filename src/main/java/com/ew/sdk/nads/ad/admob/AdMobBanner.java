@@ -38,9 +38,9 @@ public class AdMobBanner extends BannerAdAdapter {
             // Reported before SDK init so listeners see init even if setup throws.
             adsListener.onAdInit(adData);
 
-            // initLoading only turns true after AdMob finishes initialising, so this may call
+            // initialized only turns true after AdMob finishes initialising, so this may call
             // initAd again on each load until then.
-            if (!AdMobSDK.initLoading)
+            if (!AdMobSDK.initialized)
                 AdMobSDK.initAd(ActivityHolder.activity);
 
             adView = new AdView(CoreContext.context);

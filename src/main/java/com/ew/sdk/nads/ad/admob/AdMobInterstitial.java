@@ -26,7 +26,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
             // Init is reported before the SDK and ad object are created.
             adsListener.onAdInit(adData);
 
-            if (!AdMobSDK.initLoading)
+            if (!AdMobSDK.initialized)
                 AdMobSDK.initAd(ActivityHolder.activity);
 
             interstitialAd = new InterstitialAd(CoreContext.context);

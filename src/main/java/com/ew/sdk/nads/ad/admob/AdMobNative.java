@@ -49,7 +49,7 @@ public class AdMobNative extends NativeAdAdapter {
 
             adsListener.onAdInit(adData);
 
-            if (!AdMobSDK.initLoading)
+            if (!AdMobSDK.initialized)
                 AdMobSDK.initAd(ActivityHolder.activity);
 
             adView = new AdView(CoreContext.context);

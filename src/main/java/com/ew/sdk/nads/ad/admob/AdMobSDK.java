@@ -11,15 +11,14 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public class AdMobSDK {
 
     /**
-     * Set only in the completion callback, so it means initialised rather than loading, and stays
-     * false while initialisation is running.
+     * Set only in the completion callback, so it stays false while initialisation is running.
      */
-    public static boolean initLoading;
+    public static boolean initialized;
 
     public static void initAd(Activity activity) {
 
         try {
-            if (initLoading) {
+            if (initialized) {
 
                 if (Logger.isDebug())
                     Logger.logInfo("NGAds_AdMobSDK has been initAd....");
@@ -41,14 +40,14 @@ public class AdMobSDK {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
 
-                    initLoading = true;
+                    initialized = true;
                 }
             });
 
 
         } catch (Exception e) {
             // An exception before completion leaves the flag false so a later load retries init.
-            initLoading = false;
+            initialized = false;
 
             Logger.logThrowable(e);
         }

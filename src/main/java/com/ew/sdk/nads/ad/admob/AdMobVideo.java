@@ -88,7 +88,7 @@ public final class AdMobVideo extends VideoAdAdapter {
     @Override
     public void loadAd() {
         try {
-            if (!AdMobSDK.initLoading) {
+            if (!AdMobSDK.initialized) {
                 AdMobSDK.initAd(ActivityHolder.activity);
             }
 

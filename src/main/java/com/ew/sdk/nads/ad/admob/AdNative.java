@@ -174,7 +174,7 @@ public class AdNative extends NativeAdAdapter {
 	public void loadAd() {
 		try {
 			// The SDK is initialised at most once here, unless an init is already in progress.
-			if (!AdMobSDK.initLoading) {
+			if (!AdMobSDK.initialized) {
 				AdMobSDK.initAd(ActivityHolder.activity);
 			}
 			adsListener.onAdInit(adData);

@@ -48,7 +48,7 @@ public class AdNativeBanner extends BannerAdAdapter {
 	@Override
 	public void loadAd() {
 		try {
-			if (!AdMobSDK.initLoading) {
+			if (!AdMobSDK.initialized) {
 				AdMobSDK.initAd(ActivityHolder.activity);
 			}
 			adsListener.onAdInit(adData);

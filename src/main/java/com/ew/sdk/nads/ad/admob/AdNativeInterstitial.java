@@ -76,7 +76,7 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 		try {
 			// Unlike the other slots, onAdInit is reported before the SDK init check.
 			adsListener.onAdInit(adData);
-			if (!AdMobSDK.initLoading) {
+			if (!AdMobSDK.initialized) {
 				AdMobSDK.initAd(ActivityHolder.activity);
 			}
 			VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
