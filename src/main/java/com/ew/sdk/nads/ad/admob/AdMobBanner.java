@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.admob;
 
 import android.view.View;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.zenratra.core.common.ActivityHolder;
@@ -53,7 +52,7 @@ public class AdMobBanner extends BannerAdAdapter {
         // If the first block threw, adView can be null here and this block only logs the resulting
         // exception.
         try {
-            adView.setAdUnitId(((AdBase) adData).adId);
+            adView.setAdUnitId(adData.adId);
 
             // Style 0 uses the fixed banner size; any other value uses the smart banner that
             // adapts to screen width.

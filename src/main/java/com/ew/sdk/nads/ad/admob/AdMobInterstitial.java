@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad.admob;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreContext;
@@ -39,7 +38,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
         // A failure in the first block leaves interstitialAd null, which fails here and is only
         // logged.
         try {
-            interstitialAd.setAdUnitId(((AdBase) adData).adId);
+            interstitialAd.setAdUnitId(adData.adId);
 
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             interstitialAd.loadAd(adRequest);
@@ -55,7 +54,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
         try {
             // With no ad object nothing is shown and no error is reported.
             if (interstitialAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 interstitialAd.show();
                 // Cleared right after show so the same ad is not shown twice.
                 ready = false;

@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.admob;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreContext;
@@ -63,7 +62,7 @@ public class AdMobNative extends NativeAdAdapter {
 
         // If the first block threw, adView is null here and the error is only logged.
         try {
-            adView.setAdUnitId(((AdBase) adData).adId);
+            adView.setAdUnitId(adData.adId);
 
             AdRequest adRequest = AdRequestHelper.getAdRequest();
             adView.loadAd(adRequest);

@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad.admob;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.utils.Logger;
@@ -94,7 +93,7 @@ public final class AdMobVideo extends VideoAdAdapter {
 
 
             // A new RewardedAd is made on every load because each instance is shown only once.
-            rewardedAd = new RewardedAd(ActivityHolder.activity, ((AdBase) adData).adId);
+            rewardedAd = new RewardedAd(ActivityHolder.activity, adData.adId);
             adsListener.onAdStartLoad(adData);
             AdRequest adRequest = AdRequestHelper.getAdRequest();
 
@@ -112,7 +111,7 @@ public final class AdMobVideo extends VideoAdAdapter {
     public void show(String page) {
         try {
             if (rewardedAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 rewardedAd.show(ActivityHolder.activity, rewardedCallback);
                 Logger.logInfo("AdmobVideo start [show] " + isReady());
             } else {

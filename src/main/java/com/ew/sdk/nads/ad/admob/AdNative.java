@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ew.sdk.R;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreContext;
@@ -182,7 +181,7 @@ public class AdNative extends NativeAdAdapter {
 			VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 			NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-			AdLoader.Builder builder = new AdLoader.Builder(CoreContext.context, ((AdBase) adData).adId);
+			AdLoader.Builder builder = new AdLoader.Builder(CoreContext.context, adData.adId);
 			builder.forUnifiedNativeAd(loadedListener);
 			builder.withNativeAdOptions(adOptions);
 			builder.withAdListener(createAdListener());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ew.sdk.R;
 import com.ew.sdk.ads.common.BannerParam;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreContext;
@@ -52,7 +51,7 @@ public class AdNativeBanner extends BannerAdAdapter {
 				AdMobSDK.initAd(ActivityHolder.activity);
 			}
 			adsListener.onAdInit(adData);
-			AdLoader.Builder builder = new AdLoader.Builder(CoreContext.context, ((AdBase) adData).adId);
+			AdLoader.Builder builder = new AdLoader.Builder(CoreContext.context, adData.adId);
 			// No native ad options are set here, unlike the full-screen variants.
 			builder.forUnifiedNativeAd(loadedListener);
 			builder.withAdListener(createAdListener());

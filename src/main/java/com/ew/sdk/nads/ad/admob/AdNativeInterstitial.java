@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ew.sdk.R;
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreContext;
@@ -82,7 +81,7 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 			VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 			NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-			AdLoader.Builder builder = new AdLoader.Builder(CoreContext.context, ((AdBase) adData).adId);
+			AdLoader.Builder builder = new AdLoader.Builder(CoreContext.context, adData.adId);
 			builder.forUnifiedNativeAd(loadedListener);
 			builder.withNativeAdOptions(adOptions);
 			builder.withAdListener(createAdListener());
@@ -212,7 +211,7 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 
 	@Override
 	public void show(String page) {
-        ((AdBase)adData).page = page;
+        adData.page = page;
 		// The show timestamp is taken before the view is built, so layout time counts toward the
 		// 5-second windows.
 		showTime = System.currentTimeMillis();

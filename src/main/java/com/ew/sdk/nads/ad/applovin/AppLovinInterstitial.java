@@ -8,7 +8,6 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
@@ -37,7 +36,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             if (!ApplovinSDK.ApplovinSDKInitialized)
                 ApplovinSDK.initAd();
 
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             AppLovinSdk.getInstance(CoreContext.context.getApplicationContext()).getAdService().loadNextAdForZoneId(adId, createLoadListener());
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
@@ -55,7 +54,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             // A new dialog with fresh listeners is created on each show, so listeners from an
             // earlier show never fire again.
             AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(
@@ -84,7 +83,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovin", "createClickListener", getName(), "interstitial", ((AdBase) adData).page, "adClicked called!");
+                    Logger.logDetail("AppLovin", "createClickListener", getName(), "interstitial", adData.page, "adClicked called!");
 
                 AppLovinInterstitial.this.adsListener.onAdClicked(adData);
             }
@@ -96,13 +95,13 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             @Override
             public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinInterstitial", "createVideoPlaybackListener", getName(), "interstitial", ((AdBase) adData).page, "videoPlaybackBegan called!");
+                    Logger.logDetail("AppLovinInterstitial", "createVideoPlaybackListener", getName(), "interstitial", adData.page, "videoPlaybackBegan called!");
             }
 
             @Override
             public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinInterstitial", "createVideoPlaybackListener", getName(), "interstitial", ((AdBase) adData).page, "videoPlaybackEnded called!");
+                    Logger.logDetail("AppLovinInterstitial", "createVideoPlaybackListener", getName(), "interstitial", adData.page, "videoPlaybackEnded called!");
             }
         };
     }
@@ -112,7 +111,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinInterstitial", "createDisplayListener", getName(), "interstitial", ((AdBase) adData).page, "adDisplayed called!");
+                    Logger.logDetail("AppLovinInterstitial", "createDisplayListener", getName(), "interstitial", adData.page, "adDisplayed called!");
                 AppLovinInterstitial.this.adsListener.onAdShow(adData);
 
             }
@@ -130,7 +129,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
                     AppLovinInterstitial.this.loadAd();
 
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinInterstitial", "createDisplayListener", getName(), "interstitial", ((AdBase) adData).page, "adHidden called!");
+                    Logger.logDetail("AppLovinInterstitial", "createDisplayListener", getName(), "interstitial", adData.page, "adHidden called!");
             }
         };
     }

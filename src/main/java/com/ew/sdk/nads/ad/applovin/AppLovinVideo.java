@@ -8,7 +8,6 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreContext;
@@ -41,7 +40,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
     @Override
     public void loadAd() {
         try {
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             if (!ApplovinSDK.ApplovinSDKInitialized)
                 ApplovinSDK.initAd();
 
@@ -65,7 +64,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
         if (!isReady()) return;
 
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
 
             if (ad != null) {
                 // Shows in the activity held by ActivityHolder rather than the application
@@ -89,7 +88,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createClickListener", getName(), "video", ((AdBase) adData).page, "adClicked called!");
+                    Logger.logDetail("AppLovinVideo", "createClickListener", getName(), "video", adData.page, "adClicked called!");
                 AppLovinVideo.this.adsListener.onAdClicked(adData);
             }
         };
@@ -100,7 +99,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createDisplayListener", getName(), "video", ((AdBase) adData).page, "adDisplayed called!");
+                    Logger.logDetail("AppLovinVideo", "createDisplayListener", getName(), "video", adData.page, "adDisplayed called!");
                 AppLovinVideo.this.adsListener.onAdShow(adData);
 
             }
@@ -112,7 +111,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
                 AppLovinVideo.this.adsListener.onAdClosed(adData);
 
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createDisplayListener", getName(), "video", ((AdBase) adData).page, "adHidden called!");
+                    Logger.logDetail("AppLovinVideo", "createDisplayListener", getName(), "video", adData.page, "adHidden called!");
             }
         };
     }
@@ -122,13 +121,13 @@ public final class AppLovinVideo extends VideoAdAdapter {
             @Override
             public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", ((AdBase) adData).page, "videoPlaybackBegan called!");
+                    Logger.logDetail("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", adData.page, "videoPlaybackBegan called!");
             }
 
             @Override
             public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", ((AdBase) adData).page, "videoPlaybackEnded called!");
+                    Logger.logDetail("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", adData.page, "videoPlaybackEnded called!");
             }
         };
     }
@@ -138,7 +137,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
             @Override
             public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userDeclinedToViewAd called!");
+                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "userDeclinedToViewAd called!");
             }
 
             // The reward is granted only here. Declined, over-quota, rejected and failed
@@ -147,27 +146,27 @@ public final class AppLovinVideo extends VideoAdAdapter {
             public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
                 AppLovinVideo.this.adsListener.onRewarded(adData);
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userRewardVerified called!");
+                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "userRewardVerified called!");
             }
 
             @Override
             public void userOverQuota(AppLovinAd appLovinAd, Map map) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userOverQuota called!");
+                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "userOverQuota called!");
 
             }
 
             @Override
             public void userRewardRejected(AppLovinAd appLovinAd, Map map) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userRewardRejected called!");
+                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "userRewardRejected called!");
 
             }
 
             @Override
             public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
                 if (Logger.isDebug())
-                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "validationRequestFailed called!");
+                    Logger.logDetail("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "validationRequestFailed called!");
             }
         };
     }

@@ -1,7 +1,6 @@
 package com.ew.sdk.nads.ad.chartboost;
 
 import com.chartboost.sdk.Chartboost;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.utils.Logger;
 
@@ -33,7 +32,7 @@ public class ChartBoostInterstitial extends InterstitialAdAdapter {
     public void loadAd() {
         // The placement is the adId after its first underscore, e.g. "chartboost_inview" gives
         // "inview".
-        placement = ChartBoostSdk.getPlacement(((AdBase) adData).adId);
+        placement = ChartBoostSdk.getPlacement(adData.adId);
         adsListener.onAdStartLoad(adData);
         try {
             // An ad that is already cached is reported at once. Otherwise the result arrives later
@@ -68,7 +67,7 @@ public class ChartBoostInterstitial extends InterstitialAdAdapter {
             if (ready) {
                 ready = false;
                 loading = false;
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 // 展示广告
                 if (Chartboost.hasInterstitial(placement)) {
                     Chartboost.showInterstitial(placement);

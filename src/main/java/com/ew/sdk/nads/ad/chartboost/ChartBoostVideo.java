@@ -1,7 +1,6 @@
 package com.ew.sdk.nads.ad.chartboost;
 
 import com.chartboost.sdk.Chartboost;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.utils.Logger;
 
@@ -31,7 +30,7 @@ public class ChartBoostVideo extends VideoAdAdapter {
     @Override
     public void loadAd() {
         // "chartboost_rewarded" gives "rewarded". An id without an underscore is kept whole.
-        placement = ChartBoostSdk.getPlacement(((AdBase) adData).adId);
+        placement = ChartBoostSdk.getPlacement(adData.adId);
         adsListener.onAdStartLoad(adData);
         try {
             // A rewarded video that is already cached is reported at once. Otherwise
@@ -69,7 +68,7 @@ public class ChartBoostVideo extends VideoAdAdapter {
             if (ready) {
                 ready = false;
                 loading = false;
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 // 展示广告
                 if (Chartboost.hasRewardedVideo(placement)) {
                     Chartboost.showRewardedVideo(placement);

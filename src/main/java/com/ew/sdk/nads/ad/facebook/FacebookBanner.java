@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.facebook.ads.Ad;
@@ -68,7 +67,7 @@ public class FacebookBanner extends BannerAdAdapter {
             if(!AudienceNetworkAds.isInitialized(CoreContext.context)){
                 AudienceNetworkAds.initialize(CoreContext.context);
             }
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             // Style 0 is a fixed 320x50 dp box converted to pixels, e.g. density 2.0 gives 640x100
             // px. Other styles fill the parent's width, with the height chosen by the unit size.
             if (AdConfigService.banner_style == 0) {
@@ -127,7 +126,7 @@ public class FacebookBanner extends BannerAdAdapter {
 
             public void onAdLoaded(Ad ad) {
                 String text = "FaceBook Banner onAdLoaded";
-                Logger.logEvent("FaceBook Banner -> onAdLoaded", "-> AD ID ", ((AdBase) adData).adId, "");
+                Logger.logEvent("FaceBook Banner -> onAdLoaded", "-> AD ID ", adData.adId, "");
                 Logger.logInfo(text);
                 ready = true;
                 if (null != adsListener)
@@ -137,7 +136,7 @@ public class FacebookBanner extends BannerAdAdapter {
             public void onAdClicked(Ad ad) {
 				if(null != adsListener)
                 adsListener.onAdClicked(adData);
-                Logger.logEvent("FaceBook Banner -> onAdClicked", "-> AD ID ", ((AdBase) adData).adId, "");
+                Logger.logEvent("FaceBook Banner -> onAdClicked", "-> AD ID ", adData.adId, "");
 				Log.i("ewlog", "fb banner -> onAdClick");
                 Logger.logInfo("FaceBook Banner onAdClicked");
             }

@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.facebook;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -75,7 +74,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 			adsListener.onAdInit(adData);
             adsListener.onAdStartLoad(adData);
             // Replaces any previous instance. Only onDestroy calls destroy on it.
-            interstitialAd = new InterstitialAd(CoreContext.context, ((AdBase) adData).adId);
+            interstitialAd = new InterstitialAd(CoreContext.context, adData.adId);
 
             // CacheFlag.ALL asks the SDK to fetch every asset before it reports onAdLoaded.
             InterstitialAd.InterstitialLoadAdConfig loadAdConfig =
@@ -107,7 +106,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             // isReady itself.
             ready = false;
             if (interstitialAd != null) {
-                ((AdBase) adData).page = place;
+                adData.page = place;
                 InterstitialAd.InterstitialShowAdConfigBuilder  config = interstitialAd.buildShowAdConfig();
                 interstitialAd.show(config.build());
 
@@ -121,13 +120,13 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
         return new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                Logger.logEvent("FaceBook Interstitial -> onDisplayed", "-> AD ID ", ((AdBase) adData).adId, "");
+                Logger.logEvent("FaceBook Interstitial -> onDisplayed", "-> AD ID ", adData.adId, "");
             }
 
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                Logger.logEvent("FaceBook Interstitial -> onDismissed", "-> AD ID ", ((AdBase) adData).adId, "");
+                Logger.logEvent("FaceBook Interstitial -> onDismissed", "-> AD ID ", adData.adId, "");
 				if(null != adsListener)
                 adsListener.onAdClosed(adData);
                 ready = false;
@@ -143,7 +142,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                Logger.logEvent("FaceBook Interstitial -> onAdLoaded", "-> AD ID ", ((AdBase) adData).adId, "");
+                Logger.logEvent("FaceBook Interstitial -> onAdLoaded", "-> AD ID ", adData.adId, "");
                 ready = true;
 				if(null != adsListener)
                 adsListener.onAdLoadSucceeded(adData);
@@ -153,7 +152,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             public void onAdClicked(Ad ad) {
 				if(null != adsListener)
                 adsListener.onAdClicked(adData);
-                Logger.logEvent("FaceBook Interstitial -> onAdClicked", "-> AD ID ", ((AdBase) adData).adId, "");
+                Logger.logEvent("FaceBook Interstitial -> onAdClicked", "-> AD ID ", adData.adId, "");
             }
 
             // The impression, not onInterstitialDisplayed, is what gets reported as onAdShow.
@@ -161,7 +160,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             public void onLoggingImpression(Ad ad) {
 				if(null != adsListener)
                 adsListener.onAdShow(adData);
-                Logger.logEvent("FaceBook Interstitial -> onLoggingImpression", "-> AD ID ", ((AdBase) adData).adId, "");
+                Logger.logEvent("FaceBook Interstitial -> onLoggingImpression", "-> AD ID ", adData.adId, "");
             }
 
 

@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.facebook;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -72,7 +71,7 @@ public class FacebookVideo extends VideoAdAdapter {
             // Unlike the interstitial, no onAdInit is sent before the load starts.
             adsListener.onAdStartLoad(adData);
             // Replaces any previous instance. Only onDestroy calls destroy on it.
-            rewardedVideoAd = new RewardedVideoAd(CoreContext.context, ((AdBase)adData).adId);
+            rewardedVideoAd = new RewardedVideoAd(CoreContext.context, adData.adId);
             RewardedVideoAd.RewardedVideoLoadAdConfig loadConfig =
                     rewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedListener).build();
             rewardedVideoAd.loadAd(loadConfig);
@@ -98,7 +97,7 @@ public class FacebookVideo extends VideoAdAdapter {
 
             if (rewardedVideoAd != null) {
 
-                ((AdBase)adData).page = place;
+                adData.page = place;
                 RewardedVideoAd.RewardedVideoShowAdConfigBuilder config = rewardedVideoAd.buildShowAdConfig();
                 rewardedVideoAd.show(config.build());
                 ready = false;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
@@ -184,7 +183,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             // adId is expected to look like "<appId>_<rest>". For example, "123_456" gives appId
             // "123". If there is no "_", indexOf returns -1, substring throws, and the catch below
             // resets loading.
-            appId = (((AdBase) adData).adId.substring(0, ((AdBase) adData).adId.indexOf("_")));
+            appId = adData.adId.substring(0, adData.adId.indexOf("_"));
             // Stale responses are purged before a new bid is requested, so the pools do not keep
             // growing.
             checkResponseTimeOut();
@@ -232,7 +231,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             }
             // ready is cleared before showing, so the same adapter is not reported ready twice.
             ready = false;
-            ((AdBase) adData).page = page;
+            adData.page = page;
             Logger.logDetail("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "bidding外竞价 Ad score < fbidding price ");
             ((InterstitialAd) willShowBean.ad).show();
             // After a bean is shown, it is removed from both pools so it can never be shown again.
@@ -344,10 +343,10 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
     final void requestBid(Context context) {
         if (Logger.isDebug()) {
-            Logger.logDetail("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始请求以及拉取fbiddingInterstitial回执...fbiddingInterstitial placementId = " + ((AdBase) adData).adId + " appId = " + appId);
+            Logger.logDetail("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始请求以及拉取fbiddingInterstitial回执...fbiddingInterstitial placementId = " + adData.adId + " appId = " + appId);
         }
         // The app id is used both as the bidder app id and as the platform id.
-        FacebookBidder facebookBidder = new FacebookBidder.Builder(appId, ((AdBase) adData).adId, FacebookAdBidFormat.INTERSTITIAL, BidderTokenProvider.getBidderToken(context)).setPlatformId(appId).setTestMode(false).buildWithNotifier();
+        FacebookBidder facebookBidder = new FacebookBidder.Builder(appId, adData.adId, FacebookAdBidFormat.INTERSTITIAL, BidderTokenProvider.getBidderToken(context)).setPlatformId(appId).setTestMode(false).buildWithNotifier();
         facebookBidder.retrieveBidWithNotificationCompleted(new BidResponseCallback() {
             @Override
             public void handleBidResponse(BidWithNotification bidWithNotification) {
@@ -360,9 +359,9 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                     BidResponseAdBean bidResponseAdBean = new BidResponseAdBean(adData, curTime, bidWithNotification);
                     if (Logger.isDebug()) {
                         String log = "新回执拉取成功! Time: " + curTime + " _Price: " + bidResponseAdBean.getPrice();
-                        Logger.logDetail("FbiddingInterstitial", "bidInterstitial!", adData.name, "interstitial", ((AdBase) adData).page, log);
+                        Logger.logDetail("FbiddingInterstitial", "bidInterstitial!", adData.name, "interstitial", adData.page, log);
                     }
-                    Logger.logDetail("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", ((AdBase) adData).page, "开始bidding内部竞价...");
+                    Logger.logDetail("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始bidding内部竞价...");
                     bidResponseList.add(bidResponseAdBean);
                     // After sorting, comparing index 0 with the new bean by reference shows
                     // whether the new bid is the highest.
@@ -408,7 +407,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                 loading = false;
                 ready = false;
                 if (Logger.isDebug()) {
-                    Logger.logDetail("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", ((AdBase) adData).page, "新回执拉取失败! ErrorMessage:" + errorMessage);
+                    Logger.logDetail("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "新回执拉取失败! ErrorMessage:" + errorMessage);
                 }
                 CopyOnWriteArrayList<BidResponseAdBean> bidList = bidResponseList;
                 // If the request fails and there are no cached responses, there is nothing to

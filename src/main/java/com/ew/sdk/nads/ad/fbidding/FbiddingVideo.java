@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
@@ -185,7 +184,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
             // adId must hold an underscore, and the text before the first one is used as the app
             // id. If there is no underscore, substring(0, -1) throws, the catch below resets
             // loading, and no bid is requested.
-            appId = ((AdBase) adData).adId.substring(0, ((AdBase) adData).adId.indexOf("_"));
+            appId = adData.adId.substring(0, adData.adId.indexOf("_"));
             // Expired responses are dropped before a new bid is requested, so stale entries never
             // compete with it.
             removeTimedOutBids();
@@ -227,7 +226,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
             }
 
             ready = false;
-            ((AdBase) adData).page = page;
+            adData.page = page;
 
             Logger.logDetail("FbiddingVideo", " show", "fbidding", "video", null, "Ad score < fbidding price ");
             ((RewardedVideoAd) bidToShow.ad).show();

@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.ironsource;
 
 import android.text.TextUtils;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.utils.Logger;
 import com.ironsource.mediationsdk.IronSource;
@@ -26,7 +25,7 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
             if (!IronSourceSDK.ironSourceInitialized) {
                 IronSourceSDK.initAd();
             }
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (Logger.isDebug()) {
                 Logger.logInfo("NGAds_Ironsrc_interstitial_loadAd_instanceId: " + instanceId);
             }
@@ -51,8 +50,8 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            adData.page = page;
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (Logger.isDebug()) {
                 Logger.logInfo("NGAds_Ironsrc_interstitial_show_instanceId: " + instanceId);
             }

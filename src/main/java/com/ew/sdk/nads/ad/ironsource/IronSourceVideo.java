@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.ironsource;
 
 import android.text.TextUtils;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.utils.Logger;
 import com.ironsource.mediationsdk.IronSource;
@@ -30,7 +29,7 @@ public class IronSourceVideo extends VideoAdAdapter {
             // sent even when the load call then throws.
             adsListener.onAdStartLoad(adData);
 
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (!TextUtils.isEmpty(instanceId)) {
                 IronSource.loadISDemandOnlyRewardedVideo(instanceId);
             } else {
@@ -48,8 +47,8 @@ public class IronSourceVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
-            String instanceId = IronSourceSDK.getInstanceId(((AdBase) adData).adId);
+            adData.page = page;
+            String instanceId = IronSourceSDK.getInstanceId(adData.adId);
             if (Logger.isDebug()) {
                 Logger.logInfo("NGAds_Ironsrc_video_show_instanceId: " + instanceId);
             }

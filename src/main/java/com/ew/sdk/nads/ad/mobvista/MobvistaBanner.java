@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.zenratra.core.app.AppHolder;
 import com.zenratra.utils.DLog;
@@ -43,7 +42,7 @@ public class MobvistaBanner extends BannerAdAdapter {
     @Override
     public void loadAd() {
         try {
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
 
             // An empty adId skips parsing and keeps the placementId from any earlier load, which
             // is null on the first load. The adId needs exactly three underscore-separated parts,

@@ -2,7 +2,6 @@ package com.ew.sdk.nads.ad.mobvista;
 
 import android.text.TextUtils;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.core.app.ActivityHolder;
 import com.zenratra.utils.DLog;
@@ -31,7 +30,7 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
     @Override
     public void loadAd() {
         try{
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
 
             if (!TextUtils.isEmpty(adId)) {
                 String[] adIdItems = adId.split("_");
@@ -71,7 +70,7 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
     public void show(String page) {
         // Calling show before any load does nothing and sends no callback.
         if (interstitialHandler != null) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             interstitialHandler.show();
         }
     }

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.core.app.ActivityHolder;
 import com.zenratra.core.app.AppHolder;
@@ -38,7 +37,7 @@ public class MobvistaVideo extends VideoAdAdapter {
     public void loadAd() {
         // Unlike loadVideo, this part is not inside a try block, so an exception here reaches the
         // caller.
-        adId = ((AdBase) adData).adId;
+        adId = adData.adId;
 
         if (!TextUtils.isEmpty(adId)) {
             String[] adIdItems = adId.split("_");
@@ -86,7 +85,7 @@ public class MobvistaVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         if (rewardVideoHandler != null) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             // The ready field is cleared before showing. isReady still asks the handler.
             ready = false;
 

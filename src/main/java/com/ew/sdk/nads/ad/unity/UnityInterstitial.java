@@ -29,7 +29,7 @@ public class UnityInterstitial extends InterstitialAdAdapter {
 
             // Ad ids without a "_" part give a null zone, and readiness then falls back to whether
             // any Unity placement is ready.
-            String zoneId = UnityAdSdk.getInstance().parseZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().parseZoneId(adData.adId);
 
             boolean isReady = false;
 
@@ -61,7 +61,7 @@ public class UnityInterstitial extends InterstitialAdAdapter {
 
     @Override
     public void loadAd() {
-        String zoneId = UnityAdSdk.getInstance().parseZoneId(((AdBase) adData).adId);
+        String zoneId = UnityAdSdk.getInstance().parseZoneId(adData.adId);
 
         if (Logger.isDebug()) {
             Logger.logInfo("NGAds_UnityAds_interstitial_loadAd_zoneId: " + zoneId);
@@ -72,7 +72,7 @@ public class UnityInterstitial extends InterstitialAdAdapter {
         UnityAdSdk.getInstance().init(this, adData, zoneId, adsListener);
 
         // Passes the ad id as the page argument, which isReady ignores and re-derives from adData.
-        if (isReady(((AdBase) adData).adId)) {
+        if (isReady(adData.adId)) {
             adsListener.onAdLoadSucceeded(adData);
 
             loading = false;
@@ -84,11 +84,11 @@ public class UnityInterstitial extends InterstitialAdAdapter {
 
         try {
 
-            ((AdBase) adData).page = page;
+            adData.page = page;
 
             Activity context = ActivityHolder.activity;
 
-            String zoneId = UnityAdSdk.getInstance().parseZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().parseZoneId(adData.adId);
 
             if (Logger.isDebug()) {
                 Logger.logInfo("NGAds_UnityAds_interstitial_show_zoneId: " + zoneId);

@@ -28,7 +28,7 @@ public final class UnityVideo extends VideoAdAdapter {
         try {
 
             // Same zone derivation as the interstitial: the second "_" part of the ad id, or null.
-            String zoneId = UnityAdSdk.getInstance().parseZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().parseZoneId(adData.adId);
 
             boolean isReady = false;
 
@@ -61,7 +61,7 @@ public final class UnityVideo extends VideoAdAdapter {
 
     @Override
     public void loadAd() {
-        String zoneId = UnityAdSdk.getInstance().parseZoneId(((AdBase) adData).adId);
+        String zoneId = UnityAdSdk.getInstance().parseZoneId(adData.adId);
         if (Logger.isDebug()) {
             Logger.logInfo("NGAds_UnityAds_video_loadAd_zoneId: " + zoneId);
         }
@@ -72,7 +72,7 @@ public final class UnityVideo extends VideoAdAdapter {
 
         // Reports success right away when the placement is already ready, without waiting for the
         // ready callback.
-        if (isReady(((AdBase) adData).adId)) {
+        if (isReady(adData.adId)) {
             adsListener.onAdLoadSucceeded(adData);
 
             loading = false;
@@ -83,11 +83,11 @@ public final class UnityVideo extends VideoAdAdapter {
     public void show(String page) {
         try {
 
-            ((AdBase) adData).page = page;
+            adData.page = page;
 
             Activity context = ActivityHolder.activity;
 
-            String zoneId = UnityAdSdk.getInstance().parseZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().parseZoneId(adData.adId);
 
             if (Logger.isDebug()) {
                 Logger.logInfo("NGAds_UnityAds_video_show_zoneId: " + zoneId);

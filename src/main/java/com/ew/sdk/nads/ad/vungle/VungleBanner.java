@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.vungle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.zenratra.utils.Logger;
@@ -69,7 +68,7 @@ public class VungleBanner extends BannerAdAdapter {
             Logger.logErr("VungleBanner_Initialized error : " + e);
         }
 
-        placementId = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.getPlacementId(adData.adId);
 
         if (Logger.isDebug()) {
             Logger.logInfo("VungleBanner_loadAd_placementId: " + placementId);

@@ -81,7 +81,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
             return;
         }
 
-        String placementId = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        String placementId = VungleSDK.getPlacementId(adData.adId);
         if (Logger.isDebug()) {
             Logger.logInfo("VungleInterstitial_loadAd_placementId: " + placementId);
         }
@@ -128,7 +128,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         // A default AdConfig is used, so no per-show options are set.
         AdConfig config = new AdConfig();
 
-        String placementId = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        String placementId = VungleSDK.getPlacementId(adData.adId);
         if (Logger.isDebug()) {
             Logger.logInfo("VungleInterstitial_show_placementId: " + placementId);
         }
