@@ -70,11 +70,11 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             // After sorting with bidSort, index 0 is the bean that BidResponseSort puts first, and
             // its price becomes the adapter's score.
             Collections.sort(bidResponseList, bidSort);
-            BidResponseAdBean bidResponseAdBean1 = bidResponseList.get(0);
+            BidResponseAdBean maxBidAdBean = bidResponseList.get(0);
             if (adData != null && adData instanceof AdsData) {
-                ((AdsData) adData).score = bidResponseAdBean1.getPrice();
+                ((AdsData) adData).score = maxBidAdBean.getPrice();
             }
-            return bidResponseAdBean1;
+            return maxBidAdBean;
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logErr("FbiddingInterstitial getMaxBidResponseAdBean is error: " + e.getMessage());
@@ -285,16 +285,16 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
     private boolean checkLoadControl() {
         try {
-            AdsData adData1 = (AdsData) adData;
+            AdsData adsData = (AdsData) adData;
             // The cap is reached when the number of impressions had is at least max. For example,
             // max 5 and had 5 means the cap is reached.
-            boolean isMax = adData1.current_impressions.max_impressions <= adData1.current_impressions.had_impressions;
+            boolean isMax = adsData.current_impressions.max_impressions <= adsData.current_impressions.had_impressions;
             if (isMax) {
                 Logger.logInfo("interstitial" + " _Fbidding isMAX " + isMax + "bidding到了最大的展示数"  + " ->return");
                 return true;
             }
-            boolean init = AdCtrlManager.getInstance().checkInit(adData1.type, adData1.name);
-            boolean load = AdCtrlManager.getInstance().checkLoad(adData1.type, adData1.name, adData1.adId);
+            boolean init = AdCtrlManager.getInstance().checkInit(adsData.type, adsData.name);
+            boolean load = AdCtrlManager.getInstance().checkLoad(adsData.type, adsData.name, adsData.adId);
             Logger.logInfo("interstitial" + " _Fbidding " + "...检查初始化受close_init控制与否 : " + init + "  检查加载受close_load控制与否 : " + load);
             // The result is true when either check fails, and true means "skip loading". If an
             // exception is thrown, the result is false, so loading goes ahead.

@@ -377,10 +377,10 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
      */
     private boolean shouldSkipLoad() {
         // 判断bidding是否到达最大展示数
-        AdsData aData = (AdsData) adData;
+        AdsData adsData = (AdsData) adData;
         // Loading is skipped once had_impressions has reached max_impressions. For example, with
         // max 5 and had 5, nothing is requested.
-        boolean isMax = aData.current_impressions.max_impressions <= aData.current_impressions.had_impressions;
+        boolean isMax = adsData.current_impressions.max_impressions <= adsData.current_impressions.had_impressions;
         if (isMax) {
             Logger.logInfo("video" + "  " + "FbiddingVideo" + " isMAX " + isMax + "bidding到了最大的展示数 ->return");
             return true;
@@ -427,18 +427,18 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                     ready = true;
                     isLock = false;
                     long currTime = System.currentTimeMillis();
-                    BidResponseAdBean maxBidAdBean = new BidResponseAdBean(adData, currTime, bidWithNotification);
+                    BidResponseAdBean newBidAdBean = new BidResponseAdBean(adData, currTime, bidWithNotification);
                     if (Logger.isDebug()) {
-                        Logger.logDetail("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, "新回执拉取成功! Time: " + currTime + " _Price: " + maxBidAdBean.getPrice());
+                        Logger.logDetail("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, "新回执拉取成功! Time: " + currTime + " _Price: " + newBidAdBean.getPrice());
                     }
                     Logger.logDetail("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, " 开始bidding内部竞价...fbiddingVideo  bidding");
-                    bidResponseList.add(maxBidAdBean);
+                    bidResponseList.add(newBidAdBean);
 
                     // 对所有回执拍卖,按价格降序
                     Collections.sort(bidResponseList, bidComparator);
 
                     BidResponseAdBean maxPriceAdBean = bidResponseList.get(0);
-                    if (maxPriceAdBean == maxBidAdBean) {
+                    if (maxPriceAdBean == newBidAdBean) {
                         Logger.logInfo("FbiddingVideo 新回执内竞成功");
                     } else {
                         Logger.logInfo("FbiddingVideo 新回执内竞失败, maxPrice: " + maxPriceAdBean.getPrice());
@@ -457,7 +457,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                             }
                         }
                         // Setting isLock back to true lets getMaxBidResponseAdBean read the list
-                        // again. An exception thrown between line 392 and here leaves it false,
+                        // again. An exception thrown after it was set false above leaves it false,
                         // and that method then keeps returning null until the next successful
                         // response.
                         isLock = true;
@@ -485,11 +485,11 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 
             //拍卖失败
             @Override
-            public void handleBidResponseFailure(String s) {
+            public void handleBidResponseFailure(String errorMessage) {
                 loading = false;
                 ready = false;
                 if (Logger.isDebug()) {
-                    Logger.logDetail("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, "新回执拉取失败! ErrorMessage:" + s);
+                    Logger.logDetail("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, "新回执拉取失败! ErrorMessage:" + errorMessage);
                 }
 
                 //回执集合不为空且有值取回执集合最高价去外竞.. 开始外竞...
