@@ -12,7 +12,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration(-1);
+    private static RequestConfiguration requestConfiguration = new RequestConfiguration(
+            RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED);
 
     public static RequestConfiguration getRequestConfiguration() {
         return requestConfiguration;

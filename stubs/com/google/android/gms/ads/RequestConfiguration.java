@@ -1,10 +1,13 @@
 /*
- * Stand-in for Google Mobile Ads' RequestConfiguration (play-services-ads 19): holds the child-directed tag
- * (1 true, 0 false, -1 unspecified).
+ * Stand-in for Google Mobile Ads' RequestConfiguration (play-services-ads 19): holds the child-directed tag.
  */
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED = -1;
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE = 0;
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
+
     public final int tagForChildDirectedTreatment;
 
     RequestConfiguration(int tagForChildDirectedTreatment) {
@@ -16,7 +19,7 @@ public class RequestConfiguration {
     }
 
     public static class Builder {
-        private int tag = -1;
+        private int tag = TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED;
 
         public Builder setTagForChildDirectedTreatment(int tag) {
             this.tag = tag;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.zenratra.core.common.CtrlConfig;
 import com.zenratra.utils.Logger;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
@@ -28,10 +29,10 @@ public class AdMobSDK {
             // Ages 13 and under are tagged child-directed (1), older ages not (0).
             if (CtrlConfig.age <= 13) {
                 MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
-                        .setTagForChildDirectedTreatment(1).build());
+                        .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build());
             } else {
                 MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
-                        .setTagForChildDirectedTreatment(0).build());
+                        .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE).build());
             }
             if (Logger.isDebug())
                 Logger.logInfo("NGAds_AdMobSDK now is init loading....");

@@ -137,7 +137,7 @@ public class VungleBanner extends BannerAdAdapter {
         @Override
         public void onError(String placementId, VungleException exception) {
             // Code 9 triggers a fresh SDK init before the error is passed on.
-            if (exception != null && exception.getExceptionCode() == 9) {
+            if (exception != null && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 

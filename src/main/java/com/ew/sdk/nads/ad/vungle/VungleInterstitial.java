@@ -111,7 +111,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         @Override
         public void onError(String placementId, VungleException exception) {
             // Code 9 restarts SDK init; the error is still reported, so this load is not retried.
-            if (exception != null && exception.getExceptionCode() == 9) {
+            if (exception != null && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 
@@ -188,7 +188,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         @Override
         public void onError(String placementId, VungleException exception) {
 
-            if (exception != null && exception.getExceptionCode() == 9) {
+            if (exception != null && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 
