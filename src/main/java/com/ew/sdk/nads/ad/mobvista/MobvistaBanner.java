@@ -58,7 +58,7 @@ public class MobvistaBanner extends BannerAdAdapter {
 
             // This runs on every load until init succeeds. If the app id or key is missing,
             // loading still goes ahead.
-            if (!MobvistaSDK.ironMobvistaInitialized) {
+            if (!MobvistaSDK.mobvistaInitialized) {
                 MobvistaSDK.initAd();
             }
 

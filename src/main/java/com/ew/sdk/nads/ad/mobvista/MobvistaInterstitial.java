@@ -45,7 +45,7 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
             // instead.
             adsListener.onAdInit(adData);
 
-            if (!MobvistaSDK.ironMobvistaInitialized) {
+            if (!MobvistaSDK.mobvistaInitialized) {
                 MobvistaSDK.initAd();
             }
             loadInterstitial();

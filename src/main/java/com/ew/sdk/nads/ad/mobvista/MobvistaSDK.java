@@ -18,10 +18,10 @@ import java.util.Map;
  */
 public class MobvistaSDK {
 
-    public static boolean ironMobvistaInitialized = false;
+    public static boolean mobvistaInitialized = false;
 
     public static void initAd() {
-        if (ironMobvistaInitialized) {
+        if (mobvistaInitialized) {
             return;
         }
 
@@ -49,7 +49,7 @@ public class MobvistaSDK {
             }
             Map<String, String> map = sdk.getMTGConfigurationMap(mobvistaAppId, mobvistaAppKey);
             // The flag is set before sdk.init. If init throws, the catch resets it to false.
-            ironMobvistaInitialized = true;
+            mobvistaInitialized = true;
             sdk.init(map, AppHolder.context);
             if(DLog.isDebug()){
                 DLog.d("MobVistaSDK", "onAdInit", "mobvista",null,null,"init ad");
@@ -57,7 +57,7 @@ public class MobvistaSDK {
         } catch (Exception ne) {
             AdManager.getInstance().adsListener.onAdError(new AdBase("mobvista", "app_id"),
                     "mobvista sdk not found,if not use mobvista, please ignore!", ne);
-            ironMobvistaInitialized = false;
+            mobvistaInitialized = false;
         }
     }
 }
