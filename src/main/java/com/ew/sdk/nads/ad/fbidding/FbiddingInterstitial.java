@@ -43,7 +43,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
      * This flag starts true. handleBidResponse sets it to false, and it is set back to true once
      * the overflow trim has run. While it is false, getMaxBidResponseAdBean returns null.
      */
-    boolean isLock = true;
+    boolean unlocked = true;
 
     public CopyOnWriteArrayList<BidResponseAdBean> bidResponseList = new CopyOnWriteArrayList<>();
     public CopyOnWriteArrayList<BidResponseAdBean> bidAdsList = new CopyOnWriteArrayList<>();
@@ -54,8 +54,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
     public BidResponseAdBean getMaxBidResponseAdBean() {
         // This blocks reading the top bid between the moment a new response arrives and the moment
         // the list has been trimmed.
-        if (!isLock) {
-            Logger.logInfo("FbiddingInterstitialgetMaxBidResponseAdBean + isLock = false -> return");
+        if (!unlocked) {
+            Logger.logInfo("FbiddingInterstitialgetMaxBidResponseAdBean + unlocked = false -> return");
             return null;
         }
         if (null == bidResponseList) {
@@ -351,10 +351,10 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             @Override
             public void handleBidResponse(BidWithNotification bidWithNotification) {
                 try {
-                    // Every successful bid unlocks the pool until it has been trimmed below.
+                    // Every successful bid locks the pool until it has been trimmed below.
                     loading = false;
                     ready = true;
-                    isLock = false;
+                    unlocked = false;
                     long curTime = System.currentTimeMillis();
                     BidResponseAdBean bidResponseAdBean = new BidResponseAdBean(adData, curTime, bidWithNotification);
                     if (Logger.isDebug()) {
@@ -372,7 +372,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                     } else {
                         Logger.logInfo("FbiddingInterstitial 新回执内竞失败, maxPrice: " + maxPriceBean.getPrice());
                     }
-                    if (!isLock) {
+                    if (!unlocked) {
                         // Only the top two responses are kept. Anything from index 2 onward gets a
                         // loss notice and is removed from both pools.
                         for (int i = 0; i < bidResponseList.size(); i++) {
@@ -383,8 +383,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                                 Logger.logInfo("FbiddingInterstitial 扔掉超出的低价回执: " + lowPrice.getPrice() + "_notifyLoss");
                             }
                         }
-                        // The lock is set back so getMaxBidResponseAdBean can be read again.
-                        isLock = true;
+                        // The pool is unlocked again so getMaxBidResponseAdBean can read it.
+                        unlocked = true;
                     }
 
                     AdManager.getInstance().startCheckBidding("interstitial");

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
     private String appId;
-    boolean isLock = true;
+    boolean unlocked = true;
     /**
      * fb回执集合
      **/
@@ -56,10 +56,10 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 
     @Override
     public BidResponseAdBean getMaxBidResponseAdBean() {
-        // isLock is false only while handleBidResponse is trimming the response list. During that
+        // unlocked is false only while handleBidResponse is trimming the response list. During that
         // time null is returned, so callers never read a list that is still being cut down.
-        if (!isLock) {
-            Logger.logInfo("FbiddingVideo" + "getMaxBidResponseAdBean" + " + isLock = false -> return");
+        if (!unlocked) {
+            Logger.logInfo("FbiddingVideo" + "getMaxBidResponseAdBean" + " + unlocked = false -> return");
             return null;
         }
         if (bidResponseList == null) {
@@ -425,7 +425,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                     // one included.
                     loading = false;
                     ready = true;
-                    isLock = false;
+                    unlocked = false;
                     long currTime = System.currentTimeMillis();
                     BidResponseAdBean newBidAdBean = new BidResponseAdBean(adData, currTime, bidWithNotification);
                     if (Logger.isDebug()) {
@@ -444,10 +444,10 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                         Logger.logInfo("FbiddingVideo 新回执内竞失败, maxPrice: " + maxPriceAdBean.getPrice());
                     }
 
-                    // isLock was set false just above, so this branch runs on every response.
+                    // unlocked was set false just above, so this branch runs on every response.
                     // Entries at index 2 and beyond are told they lost and dropped from both
-                    // lists. While isLock is false, getMaxBidResponseAdBean returns null.
-                    if (!isLock) {
+                    // lists. While unlocked is false, getMaxBidResponseAdBean returns null.
+                    if (!unlocked) {
                         for (int i = 0; i < bidResponseList.size(); i++) {
                             if (i >= 2) {
                                 BidResponseAdBean needLoss = bidResponseList.remove(i--);
@@ -456,11 +456,11 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                                 Logger.logInfo("FbiddingVideo " + "扔掉超出的低价回执: " + needLoss.getPrice() + "_notifyLoss");
                             }
                         }
-                        // Setting isLock back to true lets getMaxBidResponseAdBean read the list
+                        // Setting unlocked back to true lets getMaxBidResponseAdBean read the list
                         // again. An exception thrown after it was set false above leaves it false,
                         // and that method then keeps returning null until the next successful
                         // response.
-                        isLock = true;
+                        unlocked = true;
                     }
                     //开始检测..
                     AdManager.getInstance().startCheckBidding("video");
