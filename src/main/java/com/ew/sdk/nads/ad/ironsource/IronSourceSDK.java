@@ -28,11 +28,11 @@ public class IronSourceSDK {
 
     private static ISDemandOnlyRewardedVideoListener createRewardedVideoListener() {
         return new ISDemandOnlyRewardedVideoListener() {
-            public void onRewardedVideoAdClosed(String instanceId2) {
+            public void onRewardedVideoAdClosed(String instanceId) {
                 Logger.logInfo("InronSrc-onRewardedVideoAdClosed");
                 // getAdData returns null for an empty instance id, and getCreatedAdAdapter may
                 // then give null, so every callback checks the adapter before touching it.
-                AdBase adBase = IronSourceSDK.getAdData("video", instanceId2);
+                AdBase adBase = IronSourceSDK.getAdData("video", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.adsListener.onAdClosed(adBase);
@@ -40,8 +40,8 @@ public class IronSourceSDK {
             }
 
             // Clears both flags so the adapter is neither seen as still loading nor as ready.
-            public void onRewardedVideoAdLoadFailed(String instanceId2, IronSourceError error) {
-                AdBase adBase = IronSourceSDK.getAdData("video", instanceId2);
+            public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError error) {
+                AdBase adBase = IronSourceSDK.getAdData("video", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.loading = false;
@@ -55,8 +55,8 @@ public class IronSourceSDK {
                 }
             }
 
-            public void onRewardedVideoAdLoadSuccess(String instanceId2) {
-                AdBase adBase = IronSourceSDK.getAdData("video", instanceId2);
+            public void onRewardedVideoAdLoadSuccess(String instanceId) {
+                AdBase adBase = IronSourceSDK.getAdData("video", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.loading = false;
@@ -68,9 +68,9 @@ public class IronSourceSDK {
 
             // onAdShow is reported first, then the flags are cleared, so a shown ad is never
             // reported ready again.
-            public void onRewardedVideoAdOpened(String instanceId2) {
+            public void onRewardedVideoAdOpened(String instanceId) {
                 Logger.logInfo("InronSrc-onRewardedVideoAdOpened");
-                AdBase adBase = IronSourceSDK.getAdData("video", instanceId2);
+                AdBase adBase = IronSourceSDK.getAdData("video", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.adsListener.onAdShow(adBase);
@@ -82,9 +82,9 @@ public class IronSourceSDK {
 
             // The cast assumes the adapter found under a "video" key is a VideoAdAdapter; the
             // reward is forwarded only when that adapter asks for it.
-            public void onRewardedVideoAdRewarded(String instanceId2) {
+            public void onRewardedVideoAdRewarded(String instanceId) {
                 Logger.logInfo("InronSrc-onRewardedVideoAdRewarded");
-                AdBase adBase = IronSourceSDK.getAdData("video", instanceId2);
+                AdBase adBase = IronSourceSDK.getAdData("video", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     if(((VideoAdAdapter) ad).needRewarded){
@@ -93,9 +93,9 @@ public class IronSourceSDK {
                 }
             }
 
-            public void onRewardedVideoAdShowFailed(String instanceId2, IronSourceError error) {
+            public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error) {
                 Logger.logInfo("InronSrc-onRewardedVideoAdShowFailed");
-                AdBase adBase = IronSourceSDK.getAdData("video", instanceId2);
+                AdBase adBase = IronSourceSDK.getAdData("video", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.loading = false;
@@ -109,9 +109,9 @@ public class IronSourceSDK {
                 }
             }
 
-            public void onRewardedVideoAdClicked(String instanceId2) {
+            public void onRewardedVideoAdClicked(String instanceId) {
                 Logger.logInfo("InronSrc-onRewardedVideoAdClicked");
-                AdBase adBase = IronSourceSDK.getAdData("video", instanceId2);
+                AdBase adBase = IronSourceSDK.getAdData("video", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.adsListener.onAdClicked(adBase);
@@ -124,8 +124,8 @@ public class IronSourceSDK {
         return new ISDemandOnlyInterstitialListener() {
             // Marks the adapter ready before onAdLoadSucceeded, so listeners that call isReady see
             // true.
-            public void onInterstitialAdReady(String instanceId2) {
-                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId2);
+            public void onInterstitialAdReady(String instanceId) {
+                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.loading = false;
@@ -134,8 +134,8 @@ public class IronSourceSDK {
                 }
             }
 
-            public void onInterstitialAdLoadFailed(String instanceId2, IronSourceError error) {
-                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId2);
+            public void onInterstitialAdLoadFailed(String instanceId, IronSourceError error) {
+                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.loading = false;
@@ -150,8 +150,8 @@ public class IronSourceSDK {
             }
 
             // Only ready is cleared here; loading is left as it is.
-            public void onInterstitialAdOpened(String instanceId2) {
-                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId2);
+            public void onInterstitialAdOpened(String instanceId) {
+                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.adsListener.onAdShow(adBase);
@@ -159,16 +159,16 @@ public class IronSourceSDK {
                 }
             }
 
-            public void onInterstitialAdClosed(String instanceId2) {
-                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId2);
+            public void onInterstitialAdClosed(String instanceId) {
+                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.adsListener.onAdClosed(adBase);
                 }
             }
 
-            public void onInterstitialAdShowFailed(String instanceId2, IronSourceError error) {
-                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId2);
+            public void onInterstitialAdShowFailed(String instanceId, IronSourceError error) {
+                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.loading = false;
@@ -182,8 +182,8 @@ public class IronSourceSDK {
                 }
             }
 
-            public void onInterstitialAdClicked(String instanceId2) {
-                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId2);
+            public void onInterstitialAdClicked(String instanceId) {
+                AdBase adBase = IronSourceSDK.getAdData("interstitial", instanceId);
                 AdAdapter ad = AdManager.getInstance().getCreatedAdAdapter(adBase);
                 if (ad != null) {
                     ad.adsListener.onAdClicked(adBase);
