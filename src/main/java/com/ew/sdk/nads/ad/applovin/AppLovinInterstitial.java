@@ -148,10 +148,10 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 AppLovinInterstitial.this.ready = false;
                 AppLovinInterstitial.this.loading = false;
-                AppLovinInterstitial.this.adsListener.onAdError(adData, String.valueOf(i), null);
+                AppLovinInterstitial.this.adsListener.onAdError(adData, String.valueOf(errorCode), null);
             }
         };
     }

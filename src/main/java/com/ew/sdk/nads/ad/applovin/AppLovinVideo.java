@@ -183,11 +183,11 @@ public final class AppLovinVideo extends VideoAdAdapter {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 AppLovinVideo.this.ready = false;
                 AppLovinVideo.this.loading = false;
 
-                AppLovinVideo.this.adsListener.onAdError(adData, String.valueOf(i), null);
+                AppLovinVideo.this.adsListener.onAdError(adData, String.valueOf(errorCode), null);
             }
         };
     }
