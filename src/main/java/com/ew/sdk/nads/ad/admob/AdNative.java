@@ -95,7 +95,7 @@ public class AdNative extends NativeAdAdapter {
 
 		adView = (UnifiedNativeAdView) inflater.inflate(R.layout.ew_native_admob, null);
 
-		View clickableView = (View) adView.findViewById(R.id.ew_adLayout);
+		View clickableView = adView.findViewById(R.id.ew_adLayout);
 		// The ad view is sized from designWidth and designHeight and centred inside its parent.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(designWidth, designHeight);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -107,7 +107,7 @@ public class AdNative extends NativeAdAdapter {
 		TextView titleView = adView.findViewById(R.id.ew_nativeAdTitle);
 		TextView descView = adView.findViewById(R.id.ew_nativeAdDesc);
 		MediaView mediaView = adView.findViewById(R.id.ew_nativeAdMedia);
-		TextView callToAction = (TextView) adView.findViewById(R.id.ew_nativeAdCallToAction);
+		TextView callToAction = adView.findViewById(R.id.ew_nativeAdCallToAction);
 
 		try {
 			String callToActionText = nativeAd.getCallToAction();

@@ -115,10 +115,10 @@ public class AdNativeBanner extends BannerAdAdapter {
 			((ViewGroup) adView.getParent()).removeView(adView);
 		}
 
-        ImageView iconView = (ImageView) adView.findViewById(R.id.ew_adIconImageView);
-        TextView titleView = (TextView) adView.findViewById(R.id.ew_adTitleTextView);
-        TextView descView = (TextView) adView.findViewById(R.id.ew_adDescTextView);
-        TextView installBtn = (TextView) adView.findViewById(R.id.ew_installBtn);
+        ImageView iconView = adView.findViewById(R.id.ew_adIconImageView);
+        TextView titleView = adView.findViewById(R.id.ew_adTitleTextView);
+        TextView descView = adView.findViewById(R.id.ew_adDescTextView);
+        TextView installBtn = adView.findViewById(R.id.ew_installBtn);
 
 		// Install btn EMS适配
 		if (DeviceInfo.isCompactScreen(CoreContext.context)) {

@@ -265,16 +265,16 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 		closeBtn = adView.findViewById(R.id.ew_closeBtn);
 		closeBtn.setLayoutParams(closeParams);
 
-		closeText = (TextView) adView.findViewById(R.id.ew_nativeAdClose);
+		closeText = adView.findViewById(R.id.ew_nativeAdClose);
 
-		iconView = (ImageView) adView.findViewById(R.id.ew_nativeAdIcon);
-		TextView titleView = (TextView) adView.findViewById(R.id.ew_nativeAdTitle);
-		TextView descView = (TextView) adView.findViewById(R.id.ew_nativeAdDesc);
-		mediaView = (MediaView) adView.findViewById(R.id.ew_nativeAdMedia);
+		iconView = adView.findViewById(R.id.ew_nativeAdIcon);
+		TextView titleView = adView.findViewById(R.id.ew_nativeAdTitle);
+		TextView descView = adView.findViewById(R.id.ew_nativeAdDesc);
+		mediaView = adView.findViewById(R.id.ew_nativeAdMedia);
 
 		//Install btn
-		TextView installBtn = (TextView) adView.findViewById(R.id.ew_nativeAdCallToAction);
-		buttonLayout = (View) adView.findViewById(R.id.ew_buttonLayout);
+		TextView installBtn = adView.findViewById(R.id.ew_nativeAdCallToAction);
+		buttonLayout = adView.findViewById(R.id.ew_buttonLayout);
 		try {
 			String callToAction = nativeAd.getCallToAction();
 			String headline = nativeAd.getHeadline();
