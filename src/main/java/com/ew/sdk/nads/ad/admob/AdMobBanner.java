@@ -8,7 +8,6 @@ import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -61,9 +60,7 @@ public class AdMobBanner extends BannerAdAdapter {
             else
                 adView.setAdSize(AdSize.SMART_BANNER);
 
-            AdRequest adRequest = AdRequestHelper.getAdRequest();
-
-            adView.loadAd(adRequest);
+            adView.loadAd(AdRequestHelper.getAdRequest());
             // Start-load is reported only after loadAd returns without throwing.
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {

@@ -5,7 +5,6 @@ import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 public class AdMobInterstitial extends InterstitialAdAdapter {
@@ -40,8 +39,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
         try {
             interstitialAd.setAdUnitId(adData.adId);
 
-            AdRequest adRequest = AdRequestHelper.getAdRequest();
-            interstitialAd.loadAd(adRequest);
+            interstitialAd.loadAd(AdRequestHelper.getAdRequest());
             adsListener.onAdStartLoad(adData);
 
         } catch (Exception e) {

@@ -8,7 +8,6 @@ import com.zenratra.core.common.ActivityHolder;
 import com.zenratra.core.common.CoreContext;
 import com.zenratra.utils.Logger;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -64,8 +63,7 @@ public class AdMobNative extends NativeAdAdapter {
         try {
             adView.setAdUnitId(adData.adId);
 
-            AdRequest adRequest = AdRequestHelper.getAdRequest();
-            adView.loadAd(adRequest);
+            adView.loadAd(AdRequestHelper.getAdRequest());
             adsListener.onAdStartLoad(adData);
 
         } catch (Exception e) {

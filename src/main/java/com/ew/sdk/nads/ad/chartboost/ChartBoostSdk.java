@@ -146,7 +146,7 @@ public class ChartBoostSdk {
         // Every ad callback maps the Chartboost location back to the configured ad via findAdData,
         // then updates the adapter that AdManager created for it. When there is no such adapter,
         // the callback only logs.
-        final ChartboostDelegate delegate = new ChartboostDelegate() {
+        return new ChartboostDelegate() {
 
             /**
              * interstitial
@@ -446,7 +446,6 @@ public class ChartBoostSdk {
                 Logger.logErr("ChartBoostSdk didFailToRecordClick,error:" + msg + "_" + (null != adapter));
             }
         };
-        return delegate;
     }
 
     /**

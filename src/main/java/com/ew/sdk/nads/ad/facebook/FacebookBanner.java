@@ -125,9 +125,8 @@ public class FacebookBanner extends BannerAdAdapter {
             }
 
             public void onAdLoaded(Ad ad) {
-                String text = "FaceBook Banner onAdLoaded";
                 Logger.logEvent("FaceBook Banner -> onAdLoaded", "-> AD ID ", adData.adId, "");
-                Logger.logInfo(text);
+                Logger.logInfo("FaceBook Banner onAdLoaded");
                 ready = true;
                 if (null != adsListener)
                     adsListener.onAdLoadSucceeded(adData);

@@ -358,8 +358,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                     long curTime = System.currentTimeMillis();
                     BidResponseAdBean bidResponseAdBean = new BidResponseAdBean(adData, curTime, bidWithNotification);
                     if (Logger.isDebug()) {
-                        String log = "新回执拉取成功! Time: " + curTime + " _Price: " + bidResponseAdBean.getPrice();
-                        Logger.logDetail("FbiddingInterstitial", "bidInterstitial!", adData.name, "interstitial", adData.page, log);
+                        Logger.logDetail("FbiddingInterstitial", "bidInterstitial!", adData.name, "interstitial", adData.page, "新回执拉取成功! Time: " + curTime + " _Price: " + bidResponseAdBean.getPrice());
                     }
                     Logger.logDetail("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始bidding内部竞价...");
                     bidResponseList.add(bidResponseAdBean);

@@ -471,7 +471,6 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                         return;
                     } else {
                         Logger.logDetail("FbiddingVideo", "bidVideo", "fbidding", "video", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
-                        AdManager.getInstance();
                         AdManager.canbidValueMap.put("video", true);
                         //开始外竞
                         AdManager.getInstance().checkFBidding("video");
@@ -505,7 +504,6 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                     return;
                 } else {
                     Logger.logDetail("FbiddingVideo", "bidVideo", "fbidding", "video", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
-                    AdManager.getInstance();
                     AdManager.canbidValueMap.put("video", true);
                     //开始外竞
                     AdManager.getInstance().checkFBidding("video");
