@@ -22,14 +22,13 @@ public class FacebookBidder implements BidderWithNotifier {
     }
 
     public void retrieveBidWithNotificationCompleted(BidResponseCallback callback) {
-        final Builder r = request;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(r.placementId) || TextUtils.isEmpty(r.bidderToken)) {
+            if (TextUtils.isEmpty(request.placementId) || TextUtils.isEmpty(request.bidderToken)) {
                 callback.handleBidResponseFailure("no placement id or bidder token");
                 return;
             }
-            double price = (Math.floorMod((r.appId + r.placementId + r.format).hashCode(), 1000) + 1) / 100.0;
-            callback.handleBidResponse(new BidWithNotification(r.placementId, price, r.placementId + ":" + price));
+            double price = (Math.floorMod((request.appId + request.placementId + request.format).hashCode(), 1000) + 1) / 100.0;
+            callback.handleBidResponse(new BidWithNotification(request.placementId, price, request.placementId + ":" + price));
         });
     }
 

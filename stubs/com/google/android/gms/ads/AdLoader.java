@@ -17,11 +17,10 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        final Builder b = builder;
-        StandInAds.load(b.adUnitId,
-                () -> b.nativeAdLoadedListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(b.adUnitId,
-                        b.nativeAdOptions != null && b.nativeAdOptions.videoOptions != null)),
-                code -> b.adListener.onAdFailedToLoad(code));
+        StandInAds.load(builder.adUnitId,
+                () -> builder.nativeAdLoadedListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(builder.adUnitId,
+                        builder.nativeAdOptions != null && builder.nativeAdOptions.videoOptions != null)),
+                code -> builder.adListener.onAdFailedToLoad(code));
     }
 
     public static class Builder {
